@@ -1,0 +1,45 @@
+package com.evrerex.app.activities;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Date picker callback shared by four activities. The flag is passed through unchanged for the
+ * handler to interpret.
+ */
+public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+
+    public final BaseActivity activity;
+    public final boolean flag;
+
+    public final int selector;
+
+    public DateSetListener(BaseActivity activity, boolean flag, int selector) {
+        this.selector = selector;
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        switch (selector) {
+            case 0: {
+                EventsActivity.datePicked((EventsActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                return;
+            }
+            case 1: {
+                InvoicesActivity.onDatePicked((InvoicesActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                return;
+            }
+            case 2: {
+                MainActivity.onDatePicked((MainActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                return;
+            }
+            // Any selector above 2 assumes a SessionsActivity.
+            default: {
+
+                SessionsActivity.onDatePicked((SessionsActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+            }
+        }
+    }
+}

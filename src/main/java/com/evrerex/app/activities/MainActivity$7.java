@@ -1,0 +1,98 @@
+package com.evrerex.app.activities;
+
+import android.content.DialogInterface;
+
+import com.evrerex.app.AppResources;
+import com.evrerex.app.api.ApiClient;
+
+import dialog.AlertParams;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// بيجيب الباكيجات الإضافية (extra quotas) وبيعرضها للشراء
+class MainActivity$7 implements ApiClient.Callback {
+    final MainActivity activity;
+
+    public static void invokeConfirmDialog(MainActivity$7 callback, String[] texts, String[] ids, DialogInterface dialog, int which) {
+        callback.confirmDialog(texts, ids, dialog, which);
+    }
+
+    public static void invokeBuyQuota(MainActivity$7 callback, String[] ids, int which, DialogInterface dialog, int buttonWhich) {
+        callback.buyQuota(ids, which, dialog, buttonWhich);
+    }
+
+    /**
+     * Asks for confirmation of the tapped row. Here which is the list index into arrays filled in
+     * parallel in onSuccess, so the text and id belong to the same profile.
+     */
+    private void confirmDialog(String[] backupText, String[] backupId, DialogInterface dialog, int which) {
+        Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+        builder.setTitle(AppResources.string.card_confirm);
+        String text = backupText[which];
+        ((AlertParams) builder.params).message = text;
+        // The listener captures the row index, so the purchase uses the confirmed row, not the
+        // button index.
+        builder.setPositiveButton(AppResources.string.confirm, new ArrayDialogClickListener(this, backupId, which, 0));
+        builder.setNegativeButton(AppResources.string.cancel);
+        builder.show();
+    }
+
+    @Override  // com.evrerex.app.api.ApiClient$Callback
+    public void onSuccess(JSONObject response) {
+        // A missing "error" key is treated as failure and nothing is listed.
+        if(response.optBoolean("error", true)) {
+            activity.showResultDialog(false, response.optString("message", activity.getString(AppResources.string.error)));
+            return;
+        }
+        JSONArray profiles = response.optJSONArray("profiles");
+        if(profiles != null && profiles.length() != 0) {
+            try {
+                String[] labels = new String[profiles.length()];
+                String[] ids = new String[profiles.length()];
+                for(int i = 0; i < profiles.length(); ++i) {
+                    JSONObject profile = profiles.getJSONObject(i);
+                    // Each profile may carry its own currency; otherwise the activity's currency
+                    // is shown.
+                    String currency = profile.optString("currency", activity.currency);
+                    labels[i] = "📦 " + profile.optString("prof_qouta", "0") + "\n💰 " + profile.optString("price", "0") + " " + currency;
+                    // optInt yields 0 when "id" is absent or not numeric, so such a row would post
+                    // "0".
+                    ids[i] = String.valueOf(profile.optInt("id"));
+                }
+                Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+                String title = "🛒 " + activity.getString(AppResources.string.buy_gb);
+                ((AlertParams) builder.params).title = title;
+                builder.setItems(labels, new MultiDialogClickListener(this, labels, ids, 0));
+                builder.setNegativeButton(AppResources.string.cancel);
+                builder.show();
+            }
+            catch(Exception exception) {
+                activity.showResultDialog(false, exception.getMessage());
+            }
+            return;
+        }
+        // Reached when "profiles" is absent or empty.
+        activity.showResultDialog(false, activity.getString(AppResources.string.no_data));
+    }
+
+    public MainActivity$7(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    private void buyQuota(String[] profIds, int which, DialogInterface dialog, int btnWhich) {
+        HashMap<String, String> params = new HashMap<>();
+        // The profile comes from the row index captured at selection; the confirm button index is
+        // not used.
+        params.put("prof", profIds[which]);
+        activity.api.post("/buyextraquota", params, activity.defaultCallback());
+    }
+
+    @Override  // com.evrerex.app.api.ApiClient$Callback
+    public void onError(String s) {
+        activity.showResultDialog(false, s);
+    }
+}

@@ -1,0 +1,70 @@
+package com.evrerex.app.activities;
+
+import android.content.DialogInterface;
+
+import com.evrerex.app.AppResources;
+import com.evrerex.app.api.ApiClient;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class MainActivity$9 implements ApiClient.Callback {
+    final MainActivity activity;
+
+    public static void invokeSetProfile(MainActivity$9 callback, String[] ids, DialogInterface dialog, int which) {
+        callback.setProfile(ids, dialog, which);
+    }
+
+    public MainActivity$9(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    /**
+     * which is the tapped row. The labels and ids arrays share order, so ids[which] is that row's
+     * profile.
+     */
+    private void setProfile(String[] ids, DialogInterface dialog, int which) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("profile_id", ids[which]);
+        activity.api.post("/setprofile", params, activity.defaultCallback());
+    }
+
+    @Override  // com.evrerex.app.api.ApiClient$Callback
+    public void onError(String s) {
+        activity.toast(s);
+    }
+
+    @Override  // com.evrerex.app.api.ApiClient$Callback
+    public void onSuccess(JSONObject response) {
+        // getJSONObject throws on a non-object element; the catch below turns that into a toast.
+        try {
+            JSONArray profiles = response.optJSONArray("profiles");
+            if(profiles != null && profiles.length() != 0) {
+                String[] labels = new String[profiles.length()];
+                String[] ids = new String[profiles.length()];
+                for(int i = 0; i < profiles.length(); ++i) {
+                    JSONObject profile = profiles.getJSONObject(i);
+                    // A missing profile_name shows as an empty name. The price is always labelled
+                    // with the activity's currency.
+                    labels[i] = profile.optString("profile_name") + " — " + profile.optString("price", "0") + " " + activity.currency;
+                    // The id is kept as the string the server sent.
+                    ids[i] = profile.optString("id");
+                }
+                Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+                builder.setTitle(AppResources.string.ch_profile);
+                builder.setItems(labels, new ChoiceDialogClickListener(this, ids, 0));
+                builder.setNegativeButton(AppResources.string.cancel);
+                builder.show();
+                return;
+            }
+            // Reached when "profiles" is absent or empty.
+            activity.toast(activity.getString(AppResources.string.no_data));
+        }
+        catch(Exception exception) {
+            activity.toast(exception.getMessage());
+        }
+    }
+}

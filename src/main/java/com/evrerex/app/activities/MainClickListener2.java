@@ -1,0 +1,37 @@
+package com.evrerex.app.activities;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * One click listener for three MainActivity actions, chosen by type, each bound to its EditText.
+ */
+public final class MainClickListener2 implements View.OnClickListener {
+    public final int type;
+    public final MainActivity activity;
+    public final EditText editText;
+
+    public MainClickListener2(MainActivity mainActivity, EditText editText, int type) {
+        this.type = type;
+        this.activity = mainActivity;
+        this.editText = editText;
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public final void onClick(View view) {
+        switch(this.type) {
+            case 0: {
+                MainActivity.invokePrimaryInputClick(this.activity, this.editText, view);
+                return;
+            }
+            case 1: {
+                MainActivity.invokeSecondaryInputClick(this.activity, this.editText, view);
+                return;
+            }
+            // Any type other than 0 or 1 opens the card dialog.
+            default: {
+                MainActivity.invokeShowCardDialogClick(this.activity, this.editText, view);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrerex.app.activities;
+
+import android.view.View;
+
+public final class MainToggleClickListener implements View.OnClickListener {
+    public final int kind;
+    /**
+     * Fixed at construction and forwarded unchanged. This class never flips it.
+     */
+    public final boolean state;
+    public final MainActivity activity;
+
+    public MainToggleClickListener(MainActivity activity, boolean state, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.state = state;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                MainActivity.dispatchToggleClick0(activity, state, v);
+                return;
+            case 1:
+                MainActivity.dispatchToggleClick1(activity, state, v);
+                return;
+            // Every kind other than 0 and 1, including negatives, goes to dispatchToggleClick2.
+            default:
+                MainActivity.dispatchToggleClick2(activity, state, v);
+                return;
+        }
+    }
+}

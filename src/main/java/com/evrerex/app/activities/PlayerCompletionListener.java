@@ -1,0 +1,26 @@
+package com.evrerex.app.activities;
+
+import android.media.MediaPlayer;
+
+import com.google.zxing.client.android.BeepManager;
+
+public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final int action;
+
+    public PlayerCompletionListener(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        // Action 0 releases the player here, after which that MediaPlayer must not be used again.
+        switch (this.action) {
+            case 0:
+                mediaPlayer.release();
+                return;
+            default:
+                BeepManager.a(mediaPlayer);
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evrerex.app.activities;
+
+import android.widget.ScrollView;
+
+public final class ScrollRunnable implements Runnable {
+
+    public final int mode;
+    public final ScrollView scrollView;
+
+    public ScrollRunnable(ScrollView scrollView, int mode) {
+        this.mode = mode;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                TicketDetailActivity$1.scrollToBottom(this.scrollView);
+                break;
+            }
+            case 1: {
+                TicketDetailActivity$2.scrollToBottom(this.scrollView);
+                break;
+            }
+            default: {
+                TicketDetailActivity$4.scrollToBottom(this.scrollView);
+                break;
+            }
+        }
+    }
+}

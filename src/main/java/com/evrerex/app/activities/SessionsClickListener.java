@@ -1,0 +1,44 @@
+package com.evrerex.app.activities;
+
+import android.view.View;
+
+/**
+ * Click listener for SessionsActivity's back, date range, clear and refresh buttons.
+ */
+public final class SessionsClickListener implements View.OnClickListener {
+
+    public final int selector;
+    public final SessionsActivity activity;
+
+    public SessionsClickListener(SessionsActivity activity, int selector) {
+        this.selector = selector;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (selector) {
+            case 0: {
+                SessionsActivity.onBackClick(this.activity, view);
+                return;
+            }
+            case 1: {
+                SessionsActivity.onFromDateClick(this.activity, view);
+                return;
+            }
+            case 2: {
+                SessionsActivity.onToDateClick(this.activity, view);
+                return;
+            }
+            case 3: {
+                SessionsActivity.onClearDatesClick(this.activity, view);
+                return;
+            }
+            // Selectors 4 and up, and negatives, refresh. A new button needs its own case placed
+            // before the default.
+            default: {
+                SessionsActivity.onRefreshClick(this.activity, view);
+            }
+        }
+    }
+}

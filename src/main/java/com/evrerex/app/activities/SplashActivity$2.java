@@ -1,0 +1,58 @@
+package com.evrerex.app.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.evrerex.app.R;
+
+/**
+ * Handles the install-status broadcast for one session. It unregisters itself after any status,
+ * and an error from unregistering is ignored.
+ */
+class SplashActivity$2 extends android.content.BroadcastReceiver {
+    @Override
+    public void onReceive(Context ctx, android.content.Intent intent) {
+        int status = intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, -1);
+        String msg = intent.getStringExtra(android.content.pm.PackageInstaller.EXTRA_STATUS_MESSAGE);
+        activity.log("doInstallApk: broadcast status=" + status + " msg=" + msg);
+        // -1 is handled as a pending user action: the installer's confirmation screen arrives in
+        // EXTRA_INTENT and is launched from here.
+        if (status == -1) {
+            Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (confirmIntent != null) {
+                activity.log("doInstallApk: launching user confirmation");
+                confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(confirmIntent);
+            }
+        } else if (status == android.content.pm.PackageInstaller.STATUS_SUCCESS) {
+            activity.log("doInstallApk: install SUCCESS");
+            activity.safeRunOnUiThread(this::showSuccessToast);
+        } else {
+            activity.log("doInstallApk: install FAILED status=" + status);
+            activity.safeRunOnUiThread(this::showFailureToast);
+        }
+        try { activity.unregisterReceiver(this); } catch (Exception e) {}
+    }
+
+    public SplashActivity$2(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    final SplashActivity activity;
+
+    /**
+     * Success only closes the dialog and shows a toast. Failure does the same and then continues
+     * through goNext.
+     */
+    private void showSuccessToast() {
+        if (activity.installDialog != null && activity.installDialog.isShowing()) activity.installDialog.dismiss();
+        Toast.makeText(activity, "تم التحديث بنجاح", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showFailureToast() {
+        if (activity.installDialog != null && activity.installDialog.isShowing()) activity.installDialog.dismiss();
+        Toast.makeText(activity, activity.getString(R.string.install_failed), Toast.LENGTH_LONG).show();
+        activity.goNext();
+    }
+}

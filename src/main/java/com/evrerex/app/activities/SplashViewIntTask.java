@@ -1,0 +1,50 @@
+package com.evrerex.app.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/** Runnable that calls a SplashActivity handler with (int, view, activity or progress bar). */
+public final class SplashViewIntTask implements Runnable {
+
+    /**
+     * Typed as KeyEvent.Callback so it can hold either a SplashActivity or a ProgressBar, since
+     * both implement it.
+     */
+    private final KeyEvent.Callback activity;
+    private final View           view;
+    private final int            value;
+    private final int            mode;
+
+    /**
+     * This constructor always selects mode 1, the blink handler.
+     */
+    public SplashViewIntTask(int value, View view, SplashActivity activity) {
+        this.mode = 1;
+        this.activity = activity;
+        this.view = view;
+        this.value = value;
+    }
+
+    public SplashViewIntTask(KeyEvent.Callback activity, int value, View view, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.value = value;
+        this.view = view;
+    }
+
+    @Override public final void run() {
+        switch (mode) {
+            case 0:  SplashActivity.bobView(value, view, (SplashActivity) activity);   break;
+            case 1:  SplashActivity.blinkView(value, view, (SplashActivity) activity); break;
+            default:
+                // updateDownloadProgress(ProgressBar, int, TextView)
+                TextView tv = (TextView) view;
+                // Modes other than 0 and 1 need a ProgressBar in activity and a TextView in view,
+                // or a cast throws ClassCastException.
+                SplashActivity.updateDownloadProgress((ProgressBar) activity, value, tv);
+                break;
+        }
+    }
+}

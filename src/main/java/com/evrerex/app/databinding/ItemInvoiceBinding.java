@@ -1,0 +1,118 @@
+package com.evrerex.app.databinding;
+
+import viewutils.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrerex.app.AppResources;
+
+/**
+ * Holds one invoice row: pay and print buttons, a status bar view and six text views.
+ */
+public final class ItemInvoiceBinding {
+    private final LinearLayout rootView;
+    public final Button btnPay;
+    public final Button btnPrint;
+    /**
+     * Typed as a plain View, so any widget carrying the status_bar id satisfies bind.
+     */
+    public final View statusBar;
+    public final TextView tvInvAmount;
+    public final TextView tvInvDate;
+    public final TextView tvInvId;
+    public final TextView tvInvNotes;
+    public final TextView tvInvProfile;
+    public final TextView tvInvStatus;
+
+    public static ItemInvoiceBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    public static ItemInvoiceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToParent) {
+        // Inflated detached. A given root only supplies layout params unless attachToParent is
+        // true.
+        View rootView = inflater.inflate(AppResources.layout.item_invoice, root, false);
+        if (attachToParent) {
+            root.addView(rootView);
+        }
+        return bind(rootView);
+    }
+
+    public LinearLayout getRootLayout() {
+        return rootView;
+    }
+
+    private ItemInvoiceBinding(LinearLayout rootView, Button btnPay, Button btnPrint, View statusBar, TextView tvInvAmount, TextView tvInvDate, TextView tvInvId, TextView tvInvNotes, TextView tvInvProfile, TextView tvInvStatus) {
+        this.rootView = rootView;
+        this.btnPay = btnPay;
+        this.btnPrint = btnPrint;
+        this.statusBar = statusBar;
+        this.tvInvAmount = tvInvAmount;
+        this.tvInvDate = tvInvDate;
+        this.tvInvId = tvInvId;
+        this.tvInvNotes = tvInvNotes;
+        this.tvInvProfile = tvInvProfile;
+        this.tvInvStatus = tvInvStatus;
+    }
+
+    /**
+     * Nine lookups nest in a fixed order. viewId is updated before each one, so a failure reports
+     * exactly the first id that came back null.
+     */
+    public static ItemInvoiceBinding bind(View rootView) {
+        int viewId = AppResources.id.btn_pay;
+        Button button = (Button) ViewFinder.findChildViewById(viewId, rootView);
+        if (button != null) {
+            viewId = AppResources.id.btn_print;
+            Button button2 = (Button) ViewFinder.findChildViewById(viewId, rootView);
+            if (button2 != null) {
+                viewId = AppResources.id.status_bar;
+                // No cast here, unlike the buttons and text views, so this lookup cannot throw
+                // ClassCastException.
+                View statusBarView = ViewFinder.findChildViewById(viewId, rootView);
+                if (statusBarView != null) {
+                    viewId = AppResources.id.tv_inv_amount;
+                    TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                    if (textView != null) {
+                        viewId = AppResources.id.tv_inv_date;
+                        TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                        if (textView2 != null) {
+                            viewId = AppResources.id.tv_inv_id;
+                            TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                            if (textView3 != null) {
+                                viewId = AppResources.id.tv_inv_notes;
+                                TextView textView4 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                if (textView4 != null) {
+                                    viewId = AppResources.id.tv_inv_profile;
+                                    TextView textView5 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                    if (textView5 != null) {
+                                        viewId = AppResources.id.tv_inv_status;
+                                        TextView textView6 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                        if (textView6 != null) {
+                                            // Six TextView arguments go by position: amount, date,
+                                            // id, notes, profile, status. Swapping any two still
+                                            // compiles and shows text in the wrong field.
+                                            return new ItemInvoiceBinding((LinearLayout) rootView, button, button2, statusBarView, textView, textView2, textView3, textView4, textView5, textView6);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when any of the nine checks fails. The message names only the first missing id,
+        // even if several are absent.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(viewId)));
+    }
+}
