@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import L1.c_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,103 +153,103 @@ public final class ActivityListPageBinding implements ViewBinding {
       // id is reassigned before every lookup, so after a break it holds the id whose lookup
       // returned null. That id is what gets reported.
       id = AppResources.id.ad_container_list;
-      FrameLayout adContainerList = (FrameLayout) c_2.x(id, rootView);
+      FrameLayout adContainerList = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainerList == null) {
         break missingId;
       }
 
       id = AppResources.id.bottom_nav_sub;
-      BottomNavigationView bottomNavSub = (BottomNavigationView) c_2.x(id, rootView);
+      BottomNavigationView bottomNavSub = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavSub == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_back;
-      ImageView btnBack = (ImageView) c_2.x(id, rootView);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_date_clear;
-      LinearLayout btnDateClear = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout btnDateClear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnDateClear == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_date_from;
-      TextView btnDateFrom = (TextView) c_2.x(id, rootView);
+      TextView btnDateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnDateFrom == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_date_to;
-      TextView btnDateTo = (TextView) c_2.x(id, rootView);
+      TextView btnDateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnDateTo == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_refresh;
-      ImageView btnRefresh = (ImageView) c_2.x(id, rootView);
+      ImageView btnRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.chip_all;
-      Button chipAll = (Button) c_2.x(id, rootView);
+      Button chipAll = (Button) ViewBindings.findChildViewById(rootView, id);
       if (chipAll == null) {
         break missingId;
       }
 
       id = AppResources.id.chip_paid;
-      Button chipPaid = (Button) c_2.x(id, rootView);
+      Button chipPaid = (Button) ViewBindings.findChildViewById(rootView, id);
       if (chipPaid == null) {
         break missingId;
       }
 
       id = AppResources.id.chip_unpaid;
-      Button chipUnpaid = (Button) c_2.x(id, rootView);
+      Button chipUnpaid = (Button) ViewBindings.findChildViewById(rootView, id);
       if (chipUnpaid == null) {
         break missingId;
       }
 
       id = AppResources.id.et_search;
-      EditText etSearch = (EditText) c_2.x(id, rootView);
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = AppResources.id.filter_chips;
-      LinearLayout filterChips = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout filterChips = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterChips == null) {
         break missingId;
       }
 
       id = AppResources.id.list_container;
-      LinearLayout listContainer = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.progress;
-      ProgressBar progress = (ProgressBar) c_2.x(id, rootView);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_count;
-      TextView tvCount = (TextView) c_2.x(id, rootView);
+      TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_empty;
-      TextView tvEmpty = (TextView) c_2.x(id, rootView);
+      TextView tvEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_page_title;
-      TextView tvPageTitle = (TextView) c_2.x(id, rootView);
+      TextView tvPageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPageTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import L1.c_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,145 +195,145 @@ public final class ActivityLoginBinding implements ViewBinding {
       // Each id is stored before its lookup, so the thrown message names exactly the first one
       // that came back null.
       id = AppResources.id.ad_container_login;
-      FrameLayout adContainerLogin = (FrameLayout) c_2.x(id, rootView);
+      FrameLayout adContainerLogin = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainerLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_container;
-      FrameLayout bgContainer = (FrameLayout) c_2.x(id, rootView);
+      FrameLayout bgContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bgContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_pick_1;
-      TextView bgPick1 = (TextView) c_2.x(id, rootView);
+      TextView bgPick1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgPick1 == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_pick_2;
-      TextView bgPick2 = (TextView) c_2.x(id, rootView);
+      TextView bgPick2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgPick2 == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_pick_3;
-      TextView bgPick3 = (TextView) c_2.x(id, rootView);
+      TextView bgPick3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgPick3 == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_pick_4;
-      TextView bgPick4 = (TextView) c_2.x(id, rootView);
+      TextView bgPick4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgPick4 == null) {
         break missingId;
       }
 
       id = AppResources.id.bg_pick_5;
-      TextView bgPick5 = (TextView) c_2.x(id, rootView);
+      TextView bgPick5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bgPick5 == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_autologin;
-      Button btnAutologin = (Button) c_2.x(id, rootView);
+      Button btnAutologin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAutologin == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_lang;
-      LinearLayout btnLang = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout btnLang = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLang == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_login;
-      Button btnLogin = (Button) c_2.x(id, rootView);
+      Button btnLogin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_ocr_login;
-      ImageView btnOcrLogin = (ImageView) c_2.x(id, rootView);
+      ImageView btnOcrLogin = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnOcrLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_qr_login;
-      ImageView btnQrLogin = (ImageView) c_2.x(id, rootView);
+      ImageView btnQrLogin = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnQrLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_register;
-      TextView btnRegister = (TextView) c_2.x(id, rootView);
+      TextView btnRegister = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnRegister == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_toggle_pass;
-      ImageView btnTogglePass = (ImageView) c_2.x(id, rootView);
+      ImageView btnTogglePass = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnTogglePass == null) {
         break missingId;
       }
 
       id = AppResources.id.cb_remember;
-      CheckBox cbRemember = (CheckBox) c_2.x(id, rootView);
+      CheckBox cbRemember = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbRemember == null) {
         break missingId;
       }
 
       id = AppResources.id.et_password;
-      EditText etPassword = (EditText) c_2.x(id, rootView);
+      EditText etPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.et_port;
-      EditText etPort = (EditText) c_2.x(id, rootView);
+      EditText etPort = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPort == null) {
         break missingId;
       }
 
       id = AppResources.id.et_username;
-      EditText etUsername = (EditText) c_2.x(id, rootView);
+      EditText etUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etUsername == null) {
         break missingId;
       }
 
       id = AppResources.id.iv_logo;
-      ImageView ivLogo = (ImageView) c_2.x(id, rootView);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.login_card;
-      LinearLayout loginCard = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout loginCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginCard == null) {
         break missingId;
       }
 
       id = AppResources.id.logo_section;
-      LinearLayout logoSection = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout logoSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (logoSection == null) {
         break missingId;
       }
 
       id = AppResources.id.port_section;
-      LinearLayout portSection = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout portSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (portSection == null) {
         break missingId;
       }
 
       id = AppResources.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) c_2.x(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.register_section;
-      LinearLayout registerSection = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout registerSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (registerSection == null) {
         break missingId;
       }
@@ -344,19 +344,19 @@ public final class ActivityLoginBinding implements ViewBinding {
       FrameLayout rootLayout = (FrameLayout) rootView;
 
       id = AppResources.id.tv_device_ip;
-      TextView tvDeviceIp = (TextView) c_2.x(id, rootView);
+      TextView tvDeviceIp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceIp == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_error;
-      TextView tvError = (TextView) c_2.x(id, rootView);
+      TextView tvError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_lang;
-      TextView tvLang = (TextView) c_2.x(id, rootView);
+      TextView tvLang = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLang == null) {
         break missingId;
       }

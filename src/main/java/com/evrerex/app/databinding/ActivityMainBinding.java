@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -493,146 +493,146 @@ public final class ActivityMainBinding {
       // missing-view error; casting null itself is fine in Java. Lookups run in this fixed order.
       // When several views are missing, only the first in this order is reported, and fixing it
       // may reveal the next.
-      LinearLayout actionsContainer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout actionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionsContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.ad_container_bottom;
-      FrameLayout adContainerBottom = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout adContainerBottom = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainerBottom == null) {
         break missingId;
       }
 
       id = AppResources.id.bottom_nav;
       // The material BottomNavigationView class is required under bottom_nav.
-      BottomNavigationView bottomNav = (BottomNavigationView) ViewLookup.findChildViewById(id, rootView);
+      BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_activate_voucher;
-      Button btnActivateVoucher = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnActivateVoucher = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnActivateVoucher == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_buy_gb_circle;
-      TextView btnBuyGbCircle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView btnBuyGbCircle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBuyGbCircle == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_change_pass;
-      Button btnChangePass = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnChangePass = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnChangePass == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_dark_mode;
-      TextView btnDarkMode = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView btnDarkMode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnDarkMode == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_edit_profile;
-      Button btnEditProfile = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnEditProfile = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEditProfile == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_events;
-      Button btnEvents = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnEvents = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEvents == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_inv_date_clear;
-      LinearLayout btnInvDateClear = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout btnInvDateClear = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnInvDateClear == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_inv_date_from;
-      TextView btnInvDateFrom = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView btnInvDateFrom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnInvDateFrom == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_inv_date_to;
-      TextView btnInvDateTo = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView btnInvDateTo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnInvDateTo == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_inv_next;
-      Button btnInvNext = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnInvNext = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnInvNext == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_inv_prev;
-      Button btnInvPrev = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnInvPrev = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnInvPrev == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_invoices_refresh;
-      ImageView btnInvoicesRefresh = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView btnInvoicesRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnInvoicesRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_logout;
-      ImageView btnLogout = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView btnLogout = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_messages;
-      Button btnMessages = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnMessages = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnMessages == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_ocr_scan;
-      ImageView btnOcrScan = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView btnOcrScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnOcrScan == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_qr_scan;
-      ImageView btnQrScan = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView btnQrScan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnQrScan == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_renew_main;
-      Button btnRenewMain = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnRenewMain = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRenewMain == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_sessions;
-      Button btnSessions = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnSessions = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSessions == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_speed_test;
-      Button btnSpeedTest = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnSpeedTest = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSpeedTest == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_support;
-      Button btnSupport = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnSupport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSupport == null) {
         break missingId;
       }
@@ -640,61 +640,61 @@ public final class ActivityMainBinding {
       id = AppResources.id.btn_toggle_internet;
       // Another LinearLayout in a button-named slot. Replacing it in the layout with a Button or
       // TextView breaks this cast.
-      LinearLayout btnToggleInternet = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout btnToggleInternet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnToggleInternet == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_ubiquiti;
-      Button btnUbiquiti = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnUbiquiti = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUbiquiti == null) {
         break missingId;
       }
 
       id = AppResources.id.btn_usage_chart;
-      Button btnUsageChart = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnUsageChart = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUsageChart == null) {
         break missingId;
       }
 
       id = AppResources.id.card_account_info;
-      LinearLayout cardAccountInfo = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardAccountInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardAccountInfo == null) {
         break missingId;
       }
 
       id = AppResources.id.card_active_offer;
-      LinearLayout cardActiveOffer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardActiveOffer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardActiveOffer == null) {
         break missingId;
       }
 
       id = AppResources.id.card_balance;
-      LinearLayout cardBalance = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardBalance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardBalance == null) {
         break missingId;
       }
 
       id = AppResources.id.card_days;
-      LinearLayout cardDays = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardDays = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardDays == null) {
         break missingId;
       }
 
       id = AppResources.id.card_quota;
-      LinearLayout cardQuota = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardQuota = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.card_status;
-      LinearLayout cardStatus = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardStatus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.card_voucher;
-      LinearLayout cardVoucher = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout cardVoucher = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardVoucher == null) {
         break missingId;
       }
@@ -702,425 +702,425 @@ public final class ActivityMainBinding {
       id = AppResources.id.circular_quota;
       // The cast requires the app's own CircularQuotaView class; a generic view under this id
       // fails.
-      CircularQuotaView circularQuota = (CircularQuotaView) ViewLookup.findChildViewById(id, rootView);
+      CircularQuotaView circularQuota = (CircularQuotaView) ViewBindings.findChildViewById(rootView, id);
       if (circularQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.div_prof_address;
       // View-typed lookups have no cast, so any element carrying this id satisfies them.
-      View divProfAddress = ViewLookup.findChildViewById(id, rootView);
+      View divProfAddress = ViewBindings.findChildViewById(rootView, id);
       if (divProfAddress == null) {
         break missingId;
       }
 
       id = AppResources.id.div_prof_email;
-      View divProfEmail = ViewLookup.findChildViewById(id, rootView);
+      View divProfEmail = ViewBindings.findChildViewById(rootView, id);
       if (divProfEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.et_invoices_search;
-      EditText etInvoicesSearch = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText etInvoicesSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etInvoicesSearch == null) {
         break missingId;
       }
 
       id = AppResources.id.et_voucher;
-      EditText etVoucher = (EditText) ViewLookup.findChildViewById(id, rootView);
+      EditText etVoucher = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etVoucher == null) {
         break missingId;
       }
 
       id = AppResources.id.invoices_empty;
-      LinearLayout invoicesEmpty = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout invoicesEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (invoicesEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.layout_dashboard;
-      LinearLayout layoutDashboard = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout layoutDashboard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDashboard == null) {
         break missingId;
       }
 
       id = AppResources.id.layout_invoices;
-      LinearLayout layoutInvoices = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout layoutInvoices = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutInvoices == null) {
         break missingId;
       }
 
       id = AppResources.id.layout_profile;
-      LinearLayout layoutProfile = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout layoutProfile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutProfile == null) {
         break missingId;
       }
 
       id = AppResources.id.layout_tickets;
-      LinearLayout layoutTickets = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout layoutTickets = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTickets == null) {
         break missingId;
       }
 
       id = AppResources.id.ll_invoices_list;
-      LinearLayout llInvoicesList = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout llInvoicesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInvoicesList == null) {
         break missingId;
       }
 
       id = AppResources.id.ll_invoices_pager;
-      LinearLayout llInvoicesPager = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout llInvoicesPager = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInvoicesPager == null) {
         break missingId;
       }
 
       id = AppResources.id.main_container;
-      FrameLayout mainContainer = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+      FrameLayout mainContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.offer_quota_row;
-      LinearLayout offerQuotaRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout offerQuotaRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (offerQuotaRow == null) {
         break missingId;
       }
 
       id = AppResources.id.pb_offer_quota;
-      ProgressBar pbOfferQuota = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar pbOfferQuota = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbOfferQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.pb_quota;
-      ProgressBar pbQuota = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar pbQuota = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.row_extra_actions;
-      LinearLayout rowExtraActions = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout rowExtraActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowExtraActions == null) {
         break missingId;
       }
 
       id = AppResources.id.rv_invoices;
       // Must be the androidx RecyclerView class; the cast fails on any other list view.
-      RecyclerView rvInvoices = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView rvInvoices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvInvoices == null) {
         break missingId;
       }
 
       id = AppResources.id.rv_tickets;
-      RecyclerView rvTickets = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+      RecyclerView rvTickets = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvTickets == null) {
         break missingId;
       }
 
       id = AppResources.id.spinner_expiry_days;
-      Spinner spinnerExpiryDays = (Spinner) ViewLookup.findChildViewById(id, rootView);
+      Spinner spinnerExpiryDays = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerExpiryDays == null) {
         break missingId;
       }
 
       id = AppResources.id.spinner_quota_percent;
-      Spinner spinnerQuotaPercent = (Spinner) ViewLookup.findChildViewById(id, rootView);
+      Spinner spinnerQuotaPercent = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerQuotaPercent == null) {
         break missingId;
       }
 
       id = AppResources.id.status_dot;
-      View statusDot = ViewLookup.findChildViewById(id, rootView);
+      View statusDot = ViewBindings.findChildViewById(rootView, id);
       if (statusDot == null) {
         break missingId;
       }
 
       id = AppResources.id.style_dot_0;
-      View styleDot0 = ViewLookup.findChildViewById(id, rootView);
+      View styleDot0 = ViewBindings.findChildViewById(rootView, id);
       if (styleDot0 == null) {
         break missingId;
       }
 
       id = AppResources.id.style_dot_1;
-      View styleDot1 = ViewLookup.findChildViewById(id, rootView);
+      View styleDot1 = ViewBindings.findChildViewById(rootView, id);
       if (styleDot1 == null) {
         break missingId;
       }
 
       id = AppResources.id.style_dot_2;
-      View styleDot2 = ViewLookup.findChildViewById(id, rootView);
+      View styleDot2 = ViewBindings.findChildViewById(rootView, id);
       if (styleDot2 == null) {
         break missingId;
       }
 
       id = AppResources.id.style_dot_3;
-      View styleDot3 = ViewLookup.findChildViewById(id, rootView);
+      View styleDot3 = ViewBindings.findChildViewById(rootView, id);
       if (styleDot3 == null) {
         break missingId;
       }
 
       id = AppResources.id.sw_internet;
       // The cast needs androidx SwitchCompat or a subclass.
-      SwitchCompat swInternet = (SwitchCompat) ViewLookup.findChildViewById(id, rootView);
+      SwitchCompat swInternet = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (swInternet == null) {
         break missingId;
       }
 
       id = AppResources.id.swipe_refresh;
       // The androidx SwipeRefreshLayout is required here; any other class fails the cast.
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewLookup.findChildViewById(id, rootView);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.tap_hint;
-      TextView tapHint = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tapHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tapHint == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_amber;
-      View themeAmber = ViewLookup.findChildViewById(id, rootView);
+      View themeAmber = ViewBindings.findChildViewById(rootView, id);
       if (themeAmber == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_default;
-      View themeDefault = ViewLookup.findChildViewById(id, rootView);
+      View themeDefault = ViewBindings.findChildViewById(rootView, id);
       if (themeDefault == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_emerald;
-      View themeEmerald = ViewLookup.findChildViewById(id, rootView);
+      View themeEmerald = ViewBindings.findChildViewById(rootView, id);
       if (themeEmerald == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_ocean;
-      View themeOcean = ViewLookup.findChildViewById(id, rootView);
+      View themeOcean = ViewBindings.findChildViewById(rootView, id);
       if (themeOcean == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_purple;
-      View themePurple = ViewLookup.findChildViewById(id, rootView);
+      View themePurple = ViewBindings.findChildViewById(rootView, id);
       if (themePurple == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_rose;
-      View themeRose = ViewLookup.findChildViewById(id, rootView);
+      View themeRose = ViewBindings.findChildViewById(rootView, id);
       if (themeRose == null) {
         break missingId;
       }
 
       id = AppResources.id.theme_sunset;
-      View themeSunset = ViewLookup.findChildViewById(id, rootView);
+      View themeSunset = ViewBindings.findChildViewById(rootView, id);
       if (themeSunset == null) {
         break missingId;
       }
 
       id = AppResources.id.tickets_empty;
-      LinearLayout ticketsEmpty = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout ticketsEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ticketsEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_balance_header;
-      TextView tvBalanceHeader = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvBalanceHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBalanceHeader == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_balance_val;
-      TextView tvBalanceVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvBalanceVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBalanceVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_days_val;
-      TextView tvDaysVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDaysVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDaysVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_debts_info;
-      TextView tvDebtsInfo = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDebtsInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDebtsInfo == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_dl_val;
-      TextView tvDlVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDlVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDlVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_expiration;
-      TextView tvExpiration = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvExpiration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExpiration == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_expiry_card;
-      TextView tvExpiryCard = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvExpiryCard = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExpiryCard == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_internet_label;
-      TextView tvInternetLabel = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvInternetLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInternetLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_inv_page;
-      TextView tvInvPage = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvInvPage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvPage == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_invoices_count;
-      TextView tvInvoicesCount = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvInvoicesCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvoicesCount == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_offer_name;
-      TextView tvOfferName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvOfferName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfferName == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_offer_quota;
-      TextView tvOfferQuota = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvOfferQuota = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfferQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_offer_time;
-      TextView tvOfferTime = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvOfferTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfferTime == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_address;
-      TextView tvProfAddress = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfAddress == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_balance;
-      TextView tvProfBalance = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfBalance == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_email;
-      TextView tvProfEmail = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_exp;
-      TextView tvProfExp = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfExp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfExp == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_mobile;
-      TextView tvProfMobile = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfMobile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfMobile == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_name;
-      TextView tvProfName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfName == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_speed;
-      TextView tvProfSpeed = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfSpeed == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_prof_user;
-      TextView tvProfUser = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfUser = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfUser == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_profile_name;
-      TextView tvProfileName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvProfileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProfileName == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_quota_percent;
-      TextView tvQuotaPercent = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvQuotaPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuotaPercent == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_quota_remain;
-      TextView tvQuotaRemain = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvQuotaRemain = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuotaRemain == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_quota_tag;
-      TextView tvQuotaTag = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvQuotaTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuotaTag == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_quota_val;
-      TextView tvQuotaVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvQuotaVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuotaVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_speed;
-      TextView tvSpeed = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_status;
-      TextView tvStatus = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_status_sub;
-      TextView tvStatusSub = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvStatusSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatusSub == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_tickets_count;
-      TextView tvTicketsCount = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTicketsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTicketsCount == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_total_val;
-      TextView tvTotalVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTotalVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ul_val;
-      TextView tvUlVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvUlVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUlVal == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_welcome;
-      TextView tvWelcome = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvWelcome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWelcome == null) {
         break missingId;
       }

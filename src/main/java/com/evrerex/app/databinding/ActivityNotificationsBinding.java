@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import L1.c_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,25 +80,25 @@ public final class ActivityNotificationsBinding implements ViewBinding {
     // only when all four are present.
     missingId: {
       id = AppResources.id.btn_back;
-      ImageButton btnBack = (ImageButton) c_2.x(id, rootView);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = AppResources.id.ll_empty;
-      LinearLayout llEmpty = (LinearLayout) c_2.x(id, rootView);
+      LinearLayout llEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) c_2.x(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.rv_notifications;
-      RecyclerView rvNotifications = (RecyclerView) c_2.x(id, rootView);
+      RecyclerView rvNotifications = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvNotifications == null) {
         break missingId;
       }

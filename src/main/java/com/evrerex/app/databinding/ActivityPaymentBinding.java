@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,7 +179,7 @@ public final class ActivityPaymentBinding {
         id = AppResources.id.btn_activate_card;
         // If a view exists under this id but has a different type, this fails with a
         // ClassCastException instead of the missing-view message.
-        Button btnActivateCard = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnActivateCard = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnActivateCard == null) {
             // break_ always throws, so every local below is non-null by the time the constructor
             // runs.
@@ -187,187 +187,187 @@ public final class ActivityPaymentBinding {
         }
 
         id = AppResources.id.btn_back;
-        ImageButton btnBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+        ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (btnBack == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_card_ocr;
-        ImageView btnCardOcr = (ImageView) ViewFinder.findChildViewById(id, rootView);
+        ImageView btnCardOcr = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnCardOcr == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_card_qr;
-        ImageView btnCardQr = (ImageView) ViewFinder.findChildViewById(id, rootView);
+        ImageView btnCardQr = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (btnCardQr == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_pay;
-        Button btnPay = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnPay = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnPay == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_send_trans;
-        Button btnSendTrans = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnSendTrans = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnSendTrans == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_verify;
-        Button btnVerify = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnVerify = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnVerify == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_amount;
-        EditText etAmount = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etAmount = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etAmount == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_card_number;
-        EditText etCardNumber = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etCardNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etCardNumber == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_trans_number;
-        EditText etTransNumber = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etTransNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etTransNumber == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_card_section;
-        LinearLayout llCardSection = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llCardSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llCardSection == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_form;
-        LinearLayout llForm = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llForm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llForm == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_gateways;
-        LinearLayout llGateways = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llGateways = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llGateways == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_manual;
-        LinearLayout llManual = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llManual = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llManual == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_tabs;
-        LinearLayout llTabs = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llTabs == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_wallet_section;
-        LinearLayout llWalletSection = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llWalletSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llWalletSection == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.progress_bar;
-        ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.progress_card;
-        ProgressBar progressCard = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+        ProgressBar progressCard = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressCard == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.progress_wallet;
-        ProgressBar progressWallet = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+        ProgressBar progressWallet = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressWallet == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.sp_type;
-        Spinner spType = (Spinner) ViewFinder.findChildViewById(id, rootView);
+        Spinner spType = (Spinner) ViewBindings.findChildViewById(rootView, id);
         if (spType == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tab_card;
-        Button tabCard = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button tabCard = (Button) ViewBindings.findChildViewById(rootView, id);
         if (tabCard == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tab_online;
-        Button tabOnline = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button tabOnline = (Button) ViewBindings.findChildViewById(rootView, id);
         if (tabOnline == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tab_wallet;
-        Button tabWallet = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button tabWallet = (Button) ViewBindings.findChildViewById(rootView, id);
         if (tabWallet == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_card_error;
-        TextView tvCardError = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvCardError = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvCardError == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_error;
-        TextView tvError = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvError = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvError == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_gateway_info;
-        TextView tvGatewayInfo = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvGatewayInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvGatewayInfo == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_manual_msg;
-        TextView tvManualMsg = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvManualMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvManualMsg == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_manual_title;
-        TextView tvManualTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvManualTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvManualTitle == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_order_id;
-        TextView tvOrderId = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvOrderId = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvOrderId == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_wallet_error;
-        TextView tvWalletError = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvWalletError = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvWalletError == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_wallet_explanation;
-        TextView tvWalletExplanation = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvWalletExplanation = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvWalletExplanation == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.web_view;
-        WebView webView = (WebView) ViewFinder.findChildViewById(id, rootView);
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
         if (webView == null) {
             break_(rootView, id);
         }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,74 +94,74 @@ public final class ActivityProfileEditBinding {
         // The lookup is given this root, so the btn_back bound here is the one in this layout,
         // even though other layouts use the same id.
         id = AppResources.id.btn_back;
-        ImageButton btnBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+        ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (btnBack == null) {
             // break_ never returns, so the locals passed to the constructor are all non-null.
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_change_pass;
-        Button btnChangePass = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnChangePass = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnChangePass == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_save;
-        Button btnSave = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnSave == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_address;
-        EditText etAddress = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etAddress == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_email;
-        EditText etEmail = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etEmail == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_first;
-        EditText etFirst = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etFirst = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etFirst == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_last;
-        EditText etLast = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etLast = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etLast == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_new_pass;
-        EditText etNewPass = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etNewPass = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etNewPass == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_old_pass;
-        EditText etOldPass = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etOldPass = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etOldPass == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.et_phone;
-        EditText etPhone = (EditText) ViewFinder.findChildViewById(id, rootView);
+        EditText etPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (etPhone == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_pass_msg;
-        TextView tvPassMsg = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvPassMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvPassMsg == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_save_msg;
-        TextView tvSaveMsg = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvSaveMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvSaveMsg == null) {
             break_(rootView, id);
         }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,56 +112,56 @@ public final class ActivityRouterBinding {
         // id is overwritten before each lookup so that break_ reports the view that failed, not
         // the last one checked.
         id = AppResources.id.btn_back;
-        ImageButton btnBack = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+        ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (btnBack == null) {
             // break_ always throws, so every value handed to the constructor is non-null.
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_router_block;
-        Button btnRouterBlock = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnRouterBlock = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnRouterBlock == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_router_reboot;
-        Button btnRouterReboot = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnRouterReboot = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnRouterReboot == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_router_refresh;
-        Button btnRouterRefresh = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnRouterRefresh = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnRouterRefresh == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_router_wifi;
-        Button btnRouterWifi = (Button) ViewFinder.findChildViewById(id, rootView);
+        Button btnRouterWifi = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnRouterWifi == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.btn_show_log;
-        ImageButton btnShowLog = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+        ImageButton btnShowLog = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (btnShowLog == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_actions;
-        LinearLayout llActions = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llActions == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.ll_devices;
-        LinearLayout llDevices = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+        LinearLayout llDevices = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (llDevices == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.pb_router;
-        ProgressBar pbRouter = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+        ProgressBar pbRouter = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (pbRouter == null) {
             break_(rootView, id);
         }
@@ -169,43 +169,43 @@ public final class ActivityRouterBinding {
         id = AppResources.id.status_indicator;
         // There is no cast here, so unlike the other lookups this one can't fail with a
         // ClassCastException. Only absence is checked.
-        View statusIndicator = ViewFinder.findChildViewById(id, rootView);
+        View statusIndicator = ViewBindings.findChildViewById(rootView, id);
         if (statusIndicator == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.sv_router;
-        ScrollView svRouter = (ScrollView) ViewFinder.findChildViewById(id, rootView);
+        ScrollView svRouter = (ScrollView) ViewBindings.findChildViewById(rootView, id);
         if (svRouter == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_devices_title;
-        TextView tvDevicesTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvDevicesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvDevicesTitle == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_gateway;
-        TextView tvGateway = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvGateway = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvGateway == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_router_log;
-        TextView tvRouterLog = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvRouterLog = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvRouterLog == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_router_status;
-        TextView tvRouterStatus = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvRouterStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvRouterStatus == null) {
             break_(rootView, id);
         }
 
         id = AppResources.id.tv_router_type;
-        TextView tvRouterType = (TextView) ViewFinder.findChildViewById(id, rootView);
+        TextView tvRouterType = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvRouterType == null) {
             break_(rootView, id);
         }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,28 +75,28 @@ public final class ActivitySpeedTestBinding {
         int id;
         missingId: {
             id = AppResources.id.btn_back;
-            ImageButton btnBack = (ImageButton) ViewLookup.findChildViewById(id, root);
+            ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(root, id);
             if (btnBack != null) {
                 id = AppResources.id.btn_start_test;
-                Button btnStartTest = (Button) ViewLookup.findChildViewById(id, root);
+                Button btnStartTest = (Button) ViewBindings.findChildViewById(root, id);
                 if (btnStartTest != null) {
                     id = AppResources.id.ll_history;
-                    LinearLayout llHistory = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                    LinearLayout llHistory = (LinearLayout) ViewBindings.findChildViewById(root, id);
                     if (llHistory != null) {
                         id = AppResources.id.pb_test;
-                        ProgressBar pbTest = (ProgressBar) ViewLookup.findChildViewById(id, root);
+                        ProgressBar pbTest = (ProgressBar) ViewBindings.findChildViewById(root, id);
                         if (pbTest != null) {
                             id = AppResources.id.tv_dl_speed;
-                            TextView tvDlSpeed = (TextView) ViewLookup.findChildViewById(id, root);
+                            TextView tvDlSpeed = (TextView) ViewBindings.findChildViewById(root, id);
                             if (tvDlSpeed != null) {
                                 id = AppResources.id.tv_ping;
-                                TextView tvPing = (TextView) ViewLookup.findChildViewById(id, root);
+                                TextView tvPing = (TextView) ViewBindings.findChildViewById(root, id);
                                 if (tvPing != null) {
                                     id = AppResources.id.tv_test_status;
-                                    TextView tvTestStatus = (TextView) ViewLookup.findChildViewById(id, root);
+                                    TextView tvTestStatus = (TextView) ViewBindings.findChildViewById(root, id);
                                     if (tvTestStatus != null) {
                                         id = AppResources.id.tv_ul_speed;
-                                        TextView tvUlSpeed = (TextView) ViewLookup.findChildViewById(id, root);
+                                        TextView tvUlSpeed = (TextView) ViewBindings.findChildViewById(root, id);
                                         if (tvUlSpeed != null) {
                                             return new ActivitySpeedTestBinding((LinearLayout) root, btnBack, btnStartTest, llHistory, pbTest, tvDlSpeed, tvPing, tvTestStatus, tvUlSpeed);
                                         }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,46 +102,46 @@ public final class ActivitySplashBinding {
             id = AppResources.id.dot1;
             // Views kept as plain View are not cast. Any widget type under these ids is accepted.
             // Only the ImageView, LinearLayout and TextView lookups can fail on type.
-            View dot1 = ViewLookup.findChildViewById(id, root);
+            View dot1 = ViewBindings.findChildViewById(root, id);
             if (dot1 != null) {
                 id = AppResources.id.dot2;
-                View dot2 = ViewLookup.findChildViewById(id, root);
+                View dot2 = ViewBindings.findChildViewById(root, id);
                 if (dot2 != null) {
                     id = AppResources.id.dot3;
-                    View dot3 = ViewLookup.findChildViewById(id, root);
+                    View dot3 = ViewBindings.findChildViewById(root, id);
                     if (dot3 != null) {
                         id = AppResources.id.iv_splash_logo;
-                        ImageView ivSplashLogo = (ImageView) ViewLookup.findChildViewById(id, root);
+                        ImageView ivSplashLogo = (ImageView) ViewBindings.findChildViewById(root, id);
                         if (ivSplashLogo != null) {
                             id = AppResources.id.ll_loading;
-                            LinearLayout llLoading = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                            LinearLayout llLoading = (LinearLayout) ViewBindings.findChildViewById(root, id);
                             if (llLoading != null) {
                                 id = AppResources.id.logo_glow;
-                                View logoGlow = ViewLookup.findChildViewById(id, root);
+                                View logoGlow = ViewBindings.findChildViewById(root, id);
                                 if (logoGlow != null) {
                                     id = AppResources.id.particle1;
-                                    View particle1 = ViewLookup.findChildViewById(id, root);
+                                    View particle1 = ViewBindings.findChildViewById(root, id);
                                     if (particle1 != null) {
                                         id = AppResources.id.particle2;
-                                        View particle2 = ViewLookup.findChildViewById(id, root);
+                                        View particle2 = ViewBindings.findChildViewById(root, id);
                                         if (particle2 != null) {
                                             id = AppResources.id.particle3;
-                                            View particle3 = ViewLookup.findChildViewById(id, root);
+                                            View particle3 = ViewBindings.findChildViewById(root, id);
                                             if (particle3 != null) {
                                                 id = AppResources.id.particle4;
-                                                View particle4 = ViewLookup.findChildViewById(id, root);
+                                                View particle4 = ViewBindings.findChildViewById(root, id);
                                                 if (particle4 != null) {
                                                     id = AppResources.id.particle5;
-                                                    View particle5 = ViewLookup.findChildViewById(id, root);
+                                                    View particle5 = ViewBindings.findChildViewById(root, id);
                                                     if (particle5 != null) {
                                                         id = AppResources.id.ring_inner;
-                                                        View ringInner = ViewLookup.findChildViewById(id, root);
+                                                        View ringInner = ViewBindings.findChildViewById(root, id);
                                                         if (ringInner != null) {
                                                             id = AppResources.id.ring_outer;
-                                                            View ringOuter = ViewLookup.findChildViewById(id, root);
+                                                            View ringOuter = ViewBindings.findChildViewById(root, id);
                                                             if (ringOuter != null) {
                                                                 id = AppResources.id.splash_divider;
-                                                                View splashDivider = ViewLookup.findChildViewById(id, root);
+                                                                View splashDivider = ViewBindings.findChildViewById(root, id);
                                                                 if (splashDivider != null) {
                                                                     // The root is cast between lookups, not at the end.
                                                                     // If the root is not a FrameLayout,
@@ -150,16 +150,16 @@ public final class ActivitySplashBinding {
                                                                     // is reported first.
                                                                     FrameLayout splashRoot = (FrameLayout) root;
                                                                     id = AppResources.id.tv_splash_name;
-                                                                    TextView tvSplashName = (TextView) ViewLookup.findChildViewById(id, root);
+                                                                    TextView tvSplashName = (TextView) ViewBindings.findChildViewById(root, id);
                                                                     if (tvSplashName != null) {
                                                                         id = AppResources.id.tv_splash_status;
-                                                                        TextView tvSplashStatus = (TextView) ViewLookup.findChildViewById(id, root);
+                                                                        TextView tvSplashStatus = (TextView) ViewBindings.findChildViewById(root, id);
                                                                         if (tvSplashStatus != null) {
                                                                             id = AppResources.id.tv_splash_sub;
-                                                                            TextView tvSplashSub = (TextView) ViewLookup.findChildViewById(id, root);
+                                                                            TextView tvSplashSub = (TextView) ViewBindings.findChildViewById(root, id);
                                                                             if (tvSplashSub != null) {
                                                                                 id = AppResources.id.tv_splash_version;
-                                                                                TextView tvSplashVersion = (TextView) ViewLookup.findChildViewById(id, root);
+                                                                                TextView tvSplashVersion = (TextView) ViewBindings.findChildViewById(root, id);
                                                                                 if (tvSplashVersion != null) {
                                                                                     // splashRoot is passed twice, once as rootView and
                                                                                     // once for the public splashRoot field, so both

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,25 +73,25 @@ public final class ActivityTicketDetailBinding {
         int id;
         missingId: {
             id = AppResources.id.btn_back;
-            ImageButton btnBack = (ImageButton) ViewLookup.findChildViewById(id, root);
+            ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(root, id);
             if (btnBack != null) {
                 id = AppResources.id.btn_reopen;
-                Button btnReopen = (Button) ViewLookup.findChildViewById(id, root);
+                Button btnReopen = (Button) ViewBindings.findChildViewById(root, id);
                 if (btnReopen != null) {
                     id = AppResources.id.btn_send_reply;
-                    Button btnSendReply = (Button) ViewLookup.findChildViewById(id, root);
+                    Button btnSendReply = (Button) ViewBindings.findChildViewById(root, id);
                     if (btnSendReply != null) {
                         id = AppResources.id.et_reply;
-                        EditText etReply = (EditText) ViewLookup.findChildViewById(id, root);
+                        EditText etReply = (EditText) ViewBindings.findChildViewById(root, id);
                         if (etReply != null) {
                             id = AppResources.id.ll_replies;
-                            LinearLayout llReplies = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                            LinearLayout llReplies = (LinearLayout) ViewBindings.findChildViewById(root, id);
                             if (llReplies != null) {
                                 id = AppResources.id.reply_bar;
-                                LinearLayout replyBar = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                                LinearLayout replyBar = (LinearLayout) ViewBindings.findChildViewById(root, id);
                                 if (replyBar != null) {
                                     id = AppResources.id.tv_ticket_title;
-                                    TextView tvTicketTitle = (TextView) ViewLookup.findChildViewById(id, root);
+                                    TextView tvTicketTitle = (TextView) ViewBindings.findChildViewById(root, id);
                                     if (tvTicketTitle != null) {
                                         return new ActivityTicketDetailBinding((LinearLayout) root, btnBack, btnReopen, btnSendReply, etReply, llReplies, replyBar, tvTicketTitle);
                                     }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,25 +71,25 @@ public final class ActivityUsageChartBinding {
         int id;
         missingId: {
             id = AppResources.id.btn_14d;
-            Button btn14d = (Button) ViewLookup.findChildViewById(id, root);
+            Button btn14d = (Button) ViewBindings.findChildViewById(root, id);
             if (btn14d != null) {
                 id = AppResources.id.btn_30d;
-                Button btn30d = (Button) ViewLookup.findChildViewById(id, root);
+                Button btn30d = (Button) ViewBindings.findChildViewById(root, id);
                 if (btn30d != null) {
                     id = AppResources.id.btn_7d;
-                    Button btn7d = (Button) ViewLookup.findChildViewById(id, root);
+                    Button btn7d = (Button) ViewBindings.findChildViewById(root, id);
                     if (btn7d != null) {
                         id = AppResources.id.btn_back;
-                        ImageButton btnBack = (ImageButton) ViewLookup.findChildViewById(id, root);
+                        ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(root, id);
                         if (btnBack != null) {
                             id = AppResources.id.ll_chart;
-                            LinearLayout llChart = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                            LinearLayout llChart = (LinearLayout) ViewBindings.findChildViewById(root, id);
                             if (llChart != null) {
                                 id = AppResources.id.ll_legend;
-                                LinearLayout llLegend = (LinearLayout) ViewLookup.findChildViewById(id, root);
+                                LinearLayout llLegend = (LinearLayout) ViewBindings.findChildViewById(root, id);
                                 if (llLegend != null) {
                                     id = AppResources.id.tv_chart_title;
-                                    TextView tvChartTitle = (TextView) ViewLookup.findChildViewById(id, root);
+                                    TextView tvChartTitle = (TextView) ViewBindings.findChildViewById(root, id);
                                     if (tvChartTitle != null) {
                                         return new ActivityUsageChartBinding((LinearLayout) root, btn14d, btn30d, btn7d, btnBack, llChart, llLegend, tvChartTitle);
                                     }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,16 +60,16 @@ public final class DialogBroadcastBinding {
         int id;
         missingId: {
             id = AppResources.id.tv_bc_icon;
-            TextView tvBcIcon = (TextView) ViewLookup.findChildViewById(id, root);
+            TextView tvBcIcon = (TextView) ViewBindings.findChildViewById(root, id);
             if (tvBcIcon != null) {
                 id = AppResources.id.tv_bc_message;
-                TextView tvBcMessage = (TextView) ViewLookup.findChildViewById(id, root);
+                TextView tvBcMessage = (TextView) ViewBindings.findChildViewById(root, id);
                 if (tvBcMessage != null) {
                     id = AppResources.id.tv_bc_timer;
-                    TextView tvBcTimer = (TextView) ViewLookup.findChildViewById(id, root);
+                    TextView tvBcTimer = (TextView) ViewBindings.findChildViewById(root, id);
                     if (tvBcTimer != null) {
                         id = AppResources.id.tv_bc_title;
-                        TextView tvBcTitle = (TextView) ViewLookup.findChildViewById(id, root);
+                        TextView tvBcTitle = (TextView) ViewBindings.findChildViewById(root, id);
                         if (tvBcTitle != null) {
                             return new DialogBroadcastBinding((LinearLayout) root, tvBcIcon, tvBcMessage, tvBcTimer, tvBcTitle);
                         }

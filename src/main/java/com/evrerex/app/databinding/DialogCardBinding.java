@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +60,13 @@ public final class DialogCardBinding {
         int id;
         missingId: {
             id = AppResources.id.btn_dialog_ocr;
-            ImageView btnDialogOcr = (ImageView) ViewLookup.findChildViewById(id, root);
+            ImageView btnDialogOcr = (ImageView) ViewBindings.findChildViewById(root, id);
             if (btnDialogOcr != null) {
                 id = AppResources.id.btn_dialog_qr;
-                ImageView btnDialogQr = (ImageView) ViewLookup.findChildViewById(id, root);
+                ImageView btnDialogQr = (ImageView) ViewBindings.findChildViewById(root, id);
                 if (btnDialogQr != null) {
                     id = AppResources.id.et_card_input;
-                    EditText etCardInput = (EditText) ViewLookup.findChildViewById(id, root);
+                    EditText etCardInput = (EditText) ViewBindings.findChildViewById(root, id);
                     if (etCardInput != null) {
                         return new DialogCardBinding((LinearLayout) root, btnDialogOcr, btnDialogQr, etCardInput);
                     }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public final class DialogInputBinding {
      */
     public static DialogInputBinding bind(View root) {
         int id = AppResources.id.et_input;
-        EditText etInput = (EditText) ViewLookup.findChildViewById(id, root);
+        EditText etInput = (EditText) ViewBindings.findChildViewById(root, id);
         if (etInput == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,10 +52,10 @@ public final class DialogNewTicketBinding {
         int id;
         missingId: {
             id = AppResources.id.et_message;
-            EditText etMessage = (EditText) ViewLookup.findChildViewById(id, root);
+            EditText etMessage = (EditText) ViewBindings.findChildViewById(root, id);
             if (etMessage != null) {
                 id = AppResources.id.et_title;
-                EditText etTitle = (EditText) ViewLookup.findChildViewById(id, root);
+                EditText etTitle = (EditText) ViewBindings.findChildViewById(root, id);
                 if (etTitle != null) {
                     return new DialogNewTicketBinding((LinearLayout) root, etMessage, etTitle);
                 }

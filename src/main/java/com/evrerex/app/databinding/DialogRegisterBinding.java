@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,16 +57,16 @@ public final class DialogRegisterBinding {
      */
     public static DialogRegisterBinding bind(View rootView) {
         int viewId = AppResources.id.et_reg_name;
-        EditText editText = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText != null) {
             viewId = AppResources.id.et_reg_pass;
-            EditText editText2 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
             if (editText2 != null) {
                 viewId = AppResources.id.et_reg_phone;
-                EditText editText3 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+                EditText editText3 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
                 if (editText3 != null) {
                     viewId = AppResources.id.sp_reg_profile;
-                    Spinner spinner = (Spinner) ViewFinder.findChildViewById(viewId, rootView);
+                    Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, viewId);
                     if (spinner != null) {
                         // The three EditText arguments share one type and go by position, so
                         // swapping two still compiles but binds the wrong fields.

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,13 +54,13 @@ public final class DialogRouterLoginBinding {
      */
     public static DialogRouterLoginBinding bind(View rootView) {
         int viewId = AppResources.id.et_router_ip;
-        EditText editText = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText != null) {
             viewId = AppResources.id.et_router_pass;
-            EditText editText2 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
             if (editText2 != null) {
                 viewId = AppResources.id.et_router_user;
-                EditText editText3 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+                EditText editText3 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
                 if (editText3 != null) {
                     // A root that is not a LinearLayout fails here with ClassCastException, and
                     // only after all three fields were found.

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,10 +52,10 @@ public final class DialogRouterWifiBinding {
      */
     public static DialogRouterWifiBinding bind(View rootView) {
         int viewId = AppResources.id.et_wifi_pass;
-        EditText editText = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText != null) {
             viewId = AppResources.id.et_wifi_ssid;
-            EditText editText2 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
             if (editText2 != null) {
                 // Both arguments are EditText and passed by position. Pass must stay first to
                 // match the constructor.

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,10 +52,10 @@ public final class DialogTransferBinding {
         int viewId = AppResources.id.et_amount;
         // A view of another type under this id throws ClassCastException at the cast, not the
         // NullPointerException below.
-        EditText editText = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText != null) {
             viewId = AppResources.id.et_user;
-            EditText editText2 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
             if (editText2 != null) {
                 return new DialogTransferBinding((LinearLayout) rootView, editText, editText2);
             }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,16 +59,16 @@ public final class DialogUpdateBinding {
         int viewId = AppResources.id.progress_download;
         // Casting null passes, but a view of another type under this id throws ClassCastException
         // before the null check.
-        ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(viewId, rootView);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, viewId);
         if (progressBar != null) {
             viewId = AppResources.id.tv_progress_text;
-            TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
             if (textView != null) {
                 viewId = AppResources.id.tv_update_message;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                 if (textView2 != null) {
                     viewId = AppResources.id.tv_update_version;
-                    TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                     if (textView3 != null) {
                         // The three TextView arguments go by position: progress text, message,
                         // version. A swap compiles silently.

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +47,10 @@ public final class DialogWalletBinding {
     public static DialogWalletBinding bind(View rootView) {
         // Shares the et_amount id with the transfer dialog. Each bind searches only its own root.
         int viewId = AppResources.id.et_amount;
-        EditText editText = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText != null) {
             viewId = AppResources.id.et_code;
-            EditText editText2 = (EditText) ViewFinder.findChildViewById(viewId, rootView);
+            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
             if (editText2 != null) {
                 // Both arguments are EditText, so amount must stay first to land in etAmount.
                 return new DialogWalletBinding((LinearLayout) rootView, editText, editText2);

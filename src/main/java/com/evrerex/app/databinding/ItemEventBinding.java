@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,13 +55,13 @@ public final class ItemEventBinding {
      */
     public static ItemEventBinding bind(View rootView) {
         int viewId = AppResources.id.tv_date;
-        TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (textView != null) {
             viewId = AppResources.id.tv_detail;
-            TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
             if (textView2 != null) {
                 viewId = AppResources.id.tv_type;
-                TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                 if (textView3 != null) {
                     // All three arguments are TextView and passed by position, so their order must
                     // follow the constructor's.

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,33 +70,33 @@ public final class ItemInvoiceBinding {
      */
     public static ItemInvoiceBinding bind(View rootView) {
         int viewId = AppResources.id.btn_pay;
-        Button button = (Button) ViewFinder.findChildViewById(viewId, rootView);
+        Button button = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (button != null) {
             viewId = AppResources.id.btn_print;
-            Button button2 = (Button) ViewFinder.findChildViewById(viewId, rootView);
+            Button button2 = (Button) ViewBindings.findChildViewById(rootView, viewId);
             if (button2 != null) {
                 viewId = AppResources.id.status_bar;
                 // No cast here, unlike the buttons and text views, so this lookup cannot throw
                 // ClassCastException.
-                View statusBarView = ViewFinder.findChildViewById(viewId, rootView);
+                View statusBarView = ViewBindings.findChildViewById(rootView, viewId);
                 if (statusBarView != null) {
                     viewId = AppResources.id.tv_inv_amount;
-                    TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                     if (textView != null) {
                         viewId = AppResources.id.tv_inv_date;
-                        TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                         if (textView2 != null) {
                             viewId = AppResources.id.tv_inv_id;
-                            TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                             if (textView3 != null) {
                                 viewId = AppResources.id.tv_inv_notes;
-                                TextView textView4 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                                 if (textView4 != null) {
                                     viewId = AppResources.id.tv_inv_profile;
-                                    TextView textView5 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                                     if (textView5 != null) {
                                         viewId = AppResources.id.tv_inv_status;
-                                        TextView textView6 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                                         if (textView6 != null) {
                                             // Six TextView arguments go by position: amount, date,
                                             // id, notes, profile, status. Swapping any two still

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,22 +68,22 @@ public final class ItemNotificationBinding {
         int viewId = AppResources.id.dot_unread;
         // dotUnread and vStrip are plain Views with no cast. Only the four text views can fail on
         // type.
-        View dotUnreadView = ViewFinder.findChildViewById(viewId, rootView);
+        View dotUnreadView = ViewBindings.findChildViewById(rootView, viewId);
         if (dotUnreadView != null) {
             viewId = AppResources.id.tv_icon;
-            TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
             if (textView != null) {
                 viewId = AppResources.id.tv_message;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                 if (textView2 != null) {
                     viewId = AppResources.id.tv_time;
-                    TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                     if (textView3 != null) {
                         viewId = AppResources.id.tv_title;
-                        TextView textView4 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                         if (textView4 != null) {
                             viewId = AppResources.id.v_strip;
-                            View stripView = ViewFinder.findChildViewById(viewId, rootView);
+                            View stripView = ViewBindings.findChildViewById(rootView, viewId);
                             if (stripView != null) {
                                 // The four TextView arguments go by position: icon, message, time,
                                 // title. A swap compiles silently.

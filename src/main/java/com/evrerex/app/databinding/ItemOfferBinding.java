@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,25 +65,25 @@ public final class ItemOfferBinding {
         int viewId = AppResources.id.btn_offer_activate;
         // A non-Button view under this id throws ClassCastException at the cast, before the null
         // check can report it.
-        Button button = (Button) ViewFinder.findChildViewById(viewId, rootView);
+        Button button = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (button != null) {
             viewId = AppResources.id.tv_offer_desc;
-            TextView textView = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
             if (textView != null) {
                 viewId = AppResources.id.tv_offer_duration;
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                 if (textView2 != null) {
                     viewId = AppResources.id.tv_offer_icon;
-                    TextView textView3 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                     if (textView3 != null) {
                         viewId = AppResources.id.tv_offer_name;
-                        TextView textView4 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                         if (textView4 != null) {
                             viewId = AppResources.id.tv_offer_quota;
-                            TextView textView5 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                             if (textView5 != null) {
                                 viewId = AppResources.id.tv_offer_speed;
-                                TextView textView6 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
+                                TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                                 if (textView6 != null) {
                                     // Six TextView arguments are matched by position: desc,
                                     // duration, icon, name, quota, speed. A swap compiles and

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,55 +101,55 @@ public final class ItemQuotaPackageBinding {
     // even if several are missing.
     missingId: {
       id = AppResources.id.btn_buy;
-      Button btnBuy = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnBuy = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBuy == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_carry;
-      TextView tvPkgCarry = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgCarry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgCarry == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_desc;
-      TextView tvPkgDesc = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_duration;
-      TextView tvPkgDuration = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgDuration == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_icon;
-      TextView tvPkgIcon = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_name;
-      TextView tvPkgName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgName == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_price;
-      TextView tvPkgPrice = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgPrice == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_quota;
-      TextView tvPkgQuota = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgQuota = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgQuota == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_pkg_speed;
-      TextView tvPkgSpeed = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvPkgSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPkgSpeed == null) {
         break missingId;
       }

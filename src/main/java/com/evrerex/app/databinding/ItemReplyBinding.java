@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class ItemReplyBinding {
       id = AppResources.id.reply_bubble;
       // The bubble must be a LinearLayout, like the root. A view of another type throws
       // ClassCastException instead of the missing-view error.
-      LinearLayout replyBubble = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+      LinearLayout replyBubble = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (replyBubble == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_reply_date;
-      TextView tvReplyDate = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvReplyDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplyDate == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_reply_sender;
-      TextView tvReplySender = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvReplySender = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplySender == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_reply_text;
-      TextView tvReplyText = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvReplyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplyText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,25 +78,25 @@ public final class ItemRouterDeviceBinding {
     missingId: {
       id = AppResources.id.btn_device_block;
       // Must be a Button or a subclass of it, or the cast throws before the null check runs.
-      Button btnDeviceBlock = (Button) ViewLookup.findChildViewById(id, rootView);
+      Button btnDeviceBlock = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDeviceBlock == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_device_ip;
-      TextView tvDeviceIp = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDeviceIp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceIp == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_device_mac;
-      TextView tvDeviceMac = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDeviceMac = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceMac == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_device_name;
-      TextView tvDeviceName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDeviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceName == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,37 +86,37 @@ public final class ItemSessionBinding {
     // missing is reported.
     missingId: {
       id = AppResources.id.tv_dl;
-      TextView tvDl = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvDl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDl == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ip;
-      TextView tvIp = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvIp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIp == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_mac;
-      TextView tvMac = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvMac = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMac == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_start;
-      TextView tvStart = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStart == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_stop;
-      TextView tvStop = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvStop = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStop == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ul;
-      TextView tvUl = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvUl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUl == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,31 +79,31 @@ public final class ItemTicketBinding {
       id = AppResources.id.ticket_status_bar;
       // Taken as a plain View with no cast, so the layout may use any view type here. The text
       // fields that follow must be TextViews or the cast throws.
-      View ticketStatusBar = ViewLookup.findChildViewById(id, rootView);
+      View ticketStatusBar = ViewBindings.findChildViewById(rootView, id);
       if (ticketStatusBar == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ticket_date;
-      TextView tvTicketDate = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTicketDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTicketDate == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ticket_id;
-      TextView tvTicketId = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTicketId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTicketId == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ticket_status;
-      TextView tvTicketStatus = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTicketStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTicketStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.tv_ticket_title;
-      TextView tvTicketTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView tvTicketTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTicketTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,51 +98,51 @@ public final class NotificationStatusBinding {
     // also read by NotificationStatusExpandedBinding. Renaming one breaks both bindings.
     missingId: {
       id = AppResources.id.n_balance;
-      TextView nBalance = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nBalance == null) {
         break missingId;
       }
 
       id = AppResources.id.n_btn_refresh;
       // An ImageButton also passes this cast because it extends ImageView.
-      ImageView nBtnRefresh = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView nBtnRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nBtnRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.n_days;
-      TextView nDays = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nDays == null) {
         break missingId;
       }
 
       id = AppResources.id.n_name;
-      TextView nName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nName == null) {
         break missingId;
       }
 
       id = AppResources.id.n_percent;
-      TextView nPercent = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nPercent == null) {
         break missingId;
       }
 
       id = AppResources.id.n_progress;
       // Must be a ProgressBar or subclass, or the cast throws before the null check.
-      ProgressBar nProgress = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar nProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (nProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.n_remain;
-      TextView nRemain = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nRemain = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nRemain == null) {
         break missingId;
       }
 
       id = AppResources.id.n_status_dot;
-      TextView nStatusDot = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nStatusDot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nStatusDot == null) {
         break missingId;
       }

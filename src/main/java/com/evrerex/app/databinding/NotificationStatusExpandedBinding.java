@@ -1,6 +1,6 @@
 package com.evrerex.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,68 +114,68 @@ public final class NotificationStatusExpandedBinding {
       // n_balance, n_btn_refresh, n_days, n_name, n_progress and n_status_dot are shared with
       // NotificationStatusBinding. A rename must keep both layouts in step.
       id = AppResources.id.n_balance;
-      TextView nBalance = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nBalance == null) {
         break missingId;
       }
 
       id = AppResources.id.n_btn_refresh;
       // An ImageButton also satisfies this cast, since it extends ImageView.
-      ImageView nBtnRefresh = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView nBtnRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nBtnRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.n_days;
-      TextView nDays = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nDays = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nDays == null) {
         break missingId;
       }
 
       id = AppResources.id.n_name;
-      TextView nName = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nName == null) {
         break missingId;
       }
 
       id = AppResources.id.n_package;
-      TextView nPackage = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nPackage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nPackage == null) {
         break missingId;
       }
 
       id = AppResources.id.n_progress;
-      ProgressBar nProgress = (ProgressBar) ViewLookup.findChildViewById(id, rootView);
+      ProgressBar nProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (nProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.n_remain_pct;
-      TextView nRemainPct = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nRemainPct = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nRemainPct == null) {
         break missingId;
       }
 
       id = AppResources.id.n_remain_val;
-      TextView nRemainVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nRemainVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nRemainVal == null) {
         break missingId;
       }
 
       id = AppResources.id.n_status_dot;
-      TextView nStatusDot = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nStatusDot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nStatusDot == null) {
         break missingId;
       }
 
       id = AppResources.id.n_used_pct;
-      TextView nUsedPct = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nUsedPct = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nUsedPct == null) {
         break missingId;
       }
 
       id = AppResources.id.n_used_val;
-      TextView nUsedVal = (TextView) ViewLookup.findChildViewById(id, rootView);
+      TextView nUsedVal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nUsedVal == null) {
         break missingId;
       }

@@ -188,8 +188,13 @@ public class AnimationHelper {
                 ValueAnimator anim = ValueAnimator.ofInt(from, to);
                 anim.setDuration(durationMs);
                 anim.setInterpolator(new DecelerateInterpolator(1.5f));
-                anim.addUpdateListener(a -> tv.setText(a.getAnimatedValue() + suffix));
+                anim.addUpdateListener(new AnimatorDispatchListener(1, tv, suffix));
                 anim.start();
+        }
+
+        /** One frame of animateCounterInt: the animated value with its suffix. */
+        public static void onAnimationFrame(TextView tv, String suffix, ValueAnimator a) {
+                tv.setText(a.getAnimatedValue() + suffix);
         }
 
         /** Animate a float TextView from->to with a format and suffix. */
@@ -237,7 +242,11 @@ public class AnimationHelper {
         public static void addRipplePress(View view) {
                 if (view == null)
                         return;
-                view.setOnTouchListener((v, event) -> {
+                view.setOnTouchListener(AnimationHelper::handleTouchAnimation);
+        }
+
+        /** Scales the touched view down on press and springs it back on release or cancel. */
+        public static boolean handleTouchAnimation(View v, android.view.MotionEvent event) {
                         switch (event.getAction()) {
                                 case android.view.MotionEvent.ACTION_DOWN:
                                         v.animate()
@@ -256,7 +265,6 @@ public class AnimationHelper {
                                         break;
                         }
                         return false; // let click listener fire
-                });
         }
 
         // ─── Cascading List Entrance ─────────────────────────────────────────────
