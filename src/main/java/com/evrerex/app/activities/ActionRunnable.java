@@ -8,9 +8,9 @@ import java.io.File;
 
 /**
  * Generic Runnable that holds 6 Object fields + a mode selector:
- *   - mode 0: LoginActivity.sendInstallReport(6 strings)
- *   - mode 1: SplashActivity.onDownloadComplete(activity, progress bar, 2 text views, dialog, file)
- *   - other modes: UbiquitiActivity.lambdaTryLocalFetch(activity, 5 strings)
+ *   - mode 0: LoginActivity.sendInstallReport(HARDCODED_HOSTS, 6 strings)
+ *   - mode 1: SplashActivity.completeDownload(progress bar, 2 text views, dialog, file) on the activity
+ *   - other modes: UbiquitiActivity.tryLocalFetch(server IP, user, pass, fail message) on the activity
  *
  * Fields are typed Object so mixed types still fit.
  */
@@ -40,17 +40,17 @@ public final class ActionRunnable implements Runnable {
 
     @Override public void run() {
         switch (mode) {
-            case 0: LoginActivity.sendInstallReport(
+            case 0: LoginActivity.sendInstallReport(LoginActivity.HARDCODED_HOSTS,
                         (String) first, (String) second, (String) third,
                         (String) fourth, (String) fifth, (String) sixth); break;
-            case 1: SplashActivity.onDownloadComplete(
-                        (SplashActivity) first, (ProgressBar) second,
+            case 1: ((SplashActivity) first).completeDownload(
+                        (ProgressBar) second,
                         (TextView) third, (TextView) fourth,
                         (AlertDialog) fifth, (File) sixth); break;
             // Here the activity comes from sixth, while the five strings come from first through
-            // fifth, so the field order differs from the call order.
-            default: UbiquitiActivity.lambdaTryLocalFetch(
-                        (UbiquitiActivity) sixth, (String) first, (String) second,
+            // fifth (server IP, user, pass, gateway IP, fail message).
+            default: ((UbiquitiActivity) sixth).fetchLocal(
+                        (String) first, (String) second,
                         (String) third, (String) fourth, (String) fifth); break;
         }
     }

@@ -8,11 +8,11 @@ import android.view.View;
 
 /**
  * Runnable holding one target and one argument, dispatching by mode:
- *  - mode 0: MainActivity.runAction(activity, runnable)
- *  - mode 1: MainActivity.applySavedPreferences(view, prefs)
- *  - mode 2: SplashActivity.launchNextScreen(activity, intent)
- *  - mode 3: SplashActivity.dismissAndGoNext(activity, dialog)
- *  - other modes: UbiquitiActivity.lambdaShowFailed(activity, reason)
+ *  - mode 0: MainActivity.runAdServerCheck(runnable)
+ *  - mode 1: MainActivity.revealTapHint(view, prefs)
+ *  - mode 2: SplashActivity.launchNext(intent)
+ *  - mode 3: dismiss the dialog, then SplashActivity.goNext()
+ *  - other modes: UbiquitiActivity.showFailed(reason)
  */
 public final class ActivityTask implements Runnable {
 
@@ -36,12 +36,12 @@ public final class ActivityTask implements Runnable {
 
     @Override public final void run() {
         switch (mode) {
-            case 0:  MainActivity.runAction((MainActivity) target, (Runnable) argument); break;
+            case 0:  ((MainActivity) target).runAdServerCheck((Runnable) argument); break;
             // In this mode the target is a View, not an activity.
-            case 1:  MainActivity.applySavedPreferences((View) target, (SharedPreferences) argument); break;
-            case 2:  SplashActivity.launchNextScreen((SplashActivity) target, (Intent) argument); break;
-            case 3:  SplashActivity.dismissAndGoNext((SplashActivity) target, (AlertDialog) argument); break;
-            default: UbiquitiActivity.lambdaShowFailed((UbiquitiActivity) target, (String) argument); break;
+            case 1:  MainActivity.revealTapHint((View) target, (SharedPreferences) argument); break;
+            case 2:  ((SplashActivity) target).launchNext((Intent) argument); break;
+            case 3:  ((AlertDialog) argument).dismiss(); ((SplashActivity) target).goNext(); break;
+            default: ((UbiquitiActivity) target).showFailed((String) argument); break;
         }
     }
 }

@@ -5,19 +5,18 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import callbacks.ResultCallback;
-import handlers.ResultHandler;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Forwards a completed task, with the stored activity, callback and prefs, to
- * MainActivity.dispatchReviewResult.
+ * MainActivity.onReviewFlowRequested.
  */
 public final class ActivityTaskListener implements OnCompleteListener {
     public final MainActivity activity;
-    public final ResultCallback callback;
+    public final ReviewManager callback;
     public final SharedPreferences prefs;
 
-    public ActivityTaskListener(MainActivity mainactivity, ResultHandler listener,
+    public ActivityTaskListener(MainActivity mainactivity, ReviewManager listener,
                                 SharedPreferences prefs) {
         this.activity = mainactivity;
         this.callback = listener;
@@ -26,7 +25,6 @@ public final class ActivityTaskListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        // The cast holds because the constructor only accepts a ResultHandler.
-        MainActivity.dispatchReviewResult(activity, (ResultHandler) callback, prefs, task);
+        activity.onReviewFlowRequested(callback, prefs, task);
     }
 }

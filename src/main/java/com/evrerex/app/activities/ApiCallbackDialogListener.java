@@ -28,28 +28,28 @@ public final class ApiCallbackDialogListener implements DialogInterface.OnClickL
         // ClassCastException at click time, not when the listener is built.
         switch (selector) {
             case 0: {
-                BuyQuotaActivity$2.confirmDialogResult((BuyQuotaActivity$2)this.callback, this.flag, dialog, which);
+                QuotaPurchaseCallback.invokeConfirm((QuotaPurchaseCallback)this.callback, this.flag, dialog, which);
                 return;
             }
             case 1: {
-                ChangeProfileActivity$4.dispatchSuccessDialogOk((ChangeProfileActivity$4)this.callback, this.flag, dialog, which);
+                ((ChangeProfileCallback)this.callback).dispatchSuccessDialogOk(this.flag, dialog, which);
                 return;
             }
             case 2: {
-                InvoicesActivity$3.onResultConfirmed((InvoicesActivity$3)this.callback, this.flag, dialog, which);
+                ((InvoicesActivity.PayInvoiceResultCallback)this.callback).onResultConfirmed(this.flag, dialog, which);
                 return;
             }
             case 3: {
-                MainActivity$20.dispatchDialogClick((MainActivity$20)this.callback, this.flag, dialog, which);
+                ((PayInvoiceCallback)this.callback).dispatchDialogClick(this.flag, dialog, which);
                 return;
             }
             case 4: {
-                OffersActivity$3.onDialogOk((OffersActivity$3)this.callback, this.flag, dialog, which);
+                ((OffersActivity.OfferResultCallback)this.callback).onDialogOk(this.flag, dialog, which);
                 return;
             }
-            // Selectors 5 and above, and negatives, reach OffersActivity$4.
+            // Selectors 5 and above, and negatives, reach the cancel-offer OfferResultCallback.
             default: {
-                OffersActivity$4.onDialogOk((OffersActivity$4)this.callback, this.flag, dialog, which);
+                ((OffersActivity.OfferResultCallback)this.callback).onDialogOk(this.flag, dialog, which);
             }
         }
     }

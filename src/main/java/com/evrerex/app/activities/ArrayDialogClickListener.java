@@ -29,12 +29,12 @@ public final class ArrayDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (selector) {
             case 0: {
-                MainActivity$7.invokeBuyQuota((MainActivity$7)this.target, (String[])this.items, this.position, dialog, which);
+                ExtraQuotaCallback.invokeBuyQuota((ExtraQuotaCallback)this.target, (String[])this.items, this.position, dialog, which);
                 return;
             }
             // Any selector but 0 treats items as a JSONArray and target as a MainActivity.
             default: {
-                MainActivity.onJsonArrayItemClick((MainActivity)this.target, (JSONArray)this.items, this.position, dialog, which);
+                ((MainActivity)this.target).onPopupOkClick((JSONArray)this.items, this.position, dialog, which);
             }
         }
     }

@@ -11,9 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
-import appcompat.ActivityContextListener;
-import appcompat.ActivityStateProvider;
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrerex.app.R;
 
@@ -21,16 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     protected final List<Animator> continuousAnimators = new ArrayList<>();
-
-    public BaseActivity() {
-        // Both hooks are installed in the constructor, before attachBaseContext and onCreate run,
-        // so they are in place before the context and saved state arrive.
-        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new ActivityStateProvider(this));
-        addOnContextAvailableListener(new ActivityContextListener(this));
-    }
 
     // جسور ثابتة تستدعيها أصناف المستمعين
     public static void invokeResetPulse(View v) {

@@ -25,16 +25,16 @@ public final class BaseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                InvoicesActivity.onPayClick((InvoicesActivity) this.activity, (String) this.first, (String) this.second, view);
+                ((InvoicesActivity) this.activity).payInvoice((String) this.first, (String) this.second);
                 return;
             }
             case 1: {
-                MainActivity.onTextViewPairClick((MainActivity)this.activity, (TextView) this.first, (TextView) this.second, view);
+                ((MainActivity)this.activity).onInvClearClick((TextView) this.first, (TextView) this.second, view);
                 return;
             }
             // Selectors other than 0 and 1 assume a MainActivity, not an InvoicesActivity.
             default: {
-                MainActivity.onStringPairClick((MainActivity)this.activity, (String) this.first, (String) this.second, view);
+                ((MainActivity)this.activity).onInvoicePayClick((String) this.first, (String) this.second, view);
                 return;
             }
         }

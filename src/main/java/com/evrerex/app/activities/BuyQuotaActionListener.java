@@ -25,6 +25,6 @@ public final class BuyQuotaActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BuyQuotaActivity.confirmPurchase(this.activity, this.productId, this.price, this.currency, this.title, view);
+        BuyQuotaActivity.invokeConfirmPurchase(this.activity, this.productId, this.price, this.currency, this.title, view);
     }
 }

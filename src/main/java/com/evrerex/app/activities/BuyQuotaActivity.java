@@ -11,14 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import appcompat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.Session;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import dialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -166,14 +164,13 @@ public class BuyQuotaActivity extends BaseActivity {
         String msg = "📦 " + profileName
                 + "\n💰 " + (price > 0 ? String.format(Locale.ENGLISH, "%.2f %s", price, currency) : getString(R.string.free));
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.card_confirm);
-        AlertParams alertParams = (AlertParams) builder.params;
-        alertParams.title = title;
-        alertParams.message = msg;
+        builder.setTitle(title);
+        builder.setMessage(msg);
         builder.setPositiveButton(R.string.confirm, new ChoiceDialogClickListener(this, profId, 1));
         // No listener is set, so cancel only closes the dialog.
-        builder.setNegativeButton(R.string.cancel);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 

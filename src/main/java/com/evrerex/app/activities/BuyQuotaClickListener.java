@@ -20,11 +20,11 @@ public final class BuyQuotaClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                BuyQuotaActivity.closeScreen(this.activity, view);
+                BuyQuotaActivity.invokeBack(this.activity, view);
                 return;
             }
             default: {
-                BuyQuotaActivity.openPayment(this.activity, view);
+                BuyQuotaActivity.invokeRecharge(this.activity, view);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.evrerex.app.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.Session;
@@ -21,8 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import f.f_2;
 
 import java.util.HashMap;
 
@@ -112,7 +113,7 @@ public class ChangeProfileActivity extends BaseActivity {
      * built. Profiles load whether details succeed or fail, and refresh runs the whole sequence
      * again.
      */
-    private void loadData() {
+    void loadData() {
         progress.setVisibility(View.VISIBLE);
         // جلب بيانات المستخدم أولاً (لحساب الباقي)
         ApiClient.get().post("/details", new java.util.HashMap<>(), new ApiClient.Callback() {
@@ -292,7 +293,7 @@ public class ChangeProfileActivity extends BaseActivity {
         card.addView(sep);
 
         // السعر
-        addRow(card, getString(R.string.price_label), l0.a_2.z(price, " ", currency));
+        addRow(card, getString(R.string.price_label), price + " " + currency);
 
         // حجم الباقة - أو غير محدود
         if (!quota.isEmpty() && !quota.equals("0")) {
@@ -303,7 +304,7 @@ public class ChangeProfileActivity extends BaseActivity {
 
         // السرعة (إذا موجودة)
         if (!down.isEmpty() && !down.equals("0")) {
-            addRow(card, getString(R.string.speed_label), l0.a_2.o("↓ ", down, " / ↑ ", up));
+            addRow(card, getString(R.string.speed_label), "↓ " + down + " / ↑ " + up);
         }
 
         // المدة (إذا موجودة)
@@ -397,17 +398,22 @@ public class ChangeProfileActivity extends BaseActivity {
         }
         msg.append("\n\n").append(getString(R.string.are_you_sure));
 
-        K.i_2 builder = new K.i_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.confirm_change_package);
-        f_2 params = (f_2) builder.f_3;
-        params.d = title;
-        params.f = msg.toString();
-        builder.e(R.string.confirm, (dialog, which) -> {
-            HashMap body = l0.a_2.u("profile_id", profileId);
-            ApiClient.get().post("/setprofile", body, new ChangeProfileCallback(this));
-        });
-        builder.c(R.string.cancel);
-        builder.g();
+        builder.setTitle(title);
+        builder.setMessage(msg.toString());
+        builder.setPositiveButton(R.string.confirm, new ChoiceDialogClickListener(this, profileId, 2));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
+    }
+
+    /**
+     * Confirm button of confirmChange (ChoiceDialogClickListener selector 2).
+     */
+    void dispatchProfileConfirm(String profileId, DialogInterface dialog, int which) {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("profile_id", profileId);
+        ApiClient.get().post("/setprofile", body, new ChangeProfileCallback(this));
     }
 
     private void addRow(LinearLayout card, String label, String value) {

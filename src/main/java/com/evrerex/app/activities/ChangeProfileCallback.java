@@ -1,11 +1,12 @@
 package com.evrerex.app.activities;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
-
-import f.f_2;
 
 import org.json.JSONObject;
 
@@ -22,24 +23,26 @@ class ChangeProfileCallback implements ApiClient.Callback
         // be gone.
         if (this.activity.isFinishing() || this.activity.isDestroyed()) return;
         final boolean err = r.optBoolean("error", true);
-        K.i_2 builder = new K.i_2(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         String title = err ? "❌" : "✅";
-        f_2 params = (f_2) builder.f_3;
-        params.d = title;
-        params.f = r.optString("message", this.activity.getString(err
+        builder.setTitle(title);
+        builder.setMessage(r.optString("message", this.activity.getString(err
             	? R.string.error
-                : R.string.success));
+                : R.string.success)));
         // عند النجاح تُغلق الصفحة بنتيجة موفقة
-        builder.e(R.string.ok, (dialog, which) -> {
-            // Only success closes the page with RESULT_OK. After a failure the user stays on the
-            // page.
-            if (!err)
-            {
-                this.activity.setResult(Activity.RESULT_OK);
-                this.activity.finish();
-            }
-        });
-        builder.g();
+        builder.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 1));
+        builder.show();
+    }
+
+    void dispatchSuccessDialogOk(final boolean err, final DialogInterface dialog, final int which)
+    {
+        // Only success closes the page with RESULT_OK. After a failure the user stays on the
+        // page.
+        if (!err)
+        {
+            this.activity.setResult(Activity.RESULT_OK);
+            this.activity.finish();
+        }
     }
 
     @Override
@@ -47,12 +50,11 @@ class ChangeProfileCallback implements ApiClient.Callback
     {
         if (this.activity.isFinishing() || this.activity.isDestroyed()) return;
 
-        K.i_2 builder = new K.i_2(this.activity);
-        f_2 params = (f_2) builder.f_3;
-        params.d = "❌";
-        params.f = m;
-        builder.e(R.string.ok, null);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle("❌");
+        builder.setMessage(m);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
     }
 
     final ChangeProfileActivity activity;

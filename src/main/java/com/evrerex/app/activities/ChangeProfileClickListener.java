@@ -20,11 +20,11 @@ public final class ChangeProfileClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (selector) {
             case 0: {
-                ChangeProfileActivity.dispatchBackClick(this.activity, v);
+                this.activity.finish();
                 return;
             }
             default: {
-                ChangeProfileActivity.dispatchRefreshClick(this.activity, v);
+                this.activity.loadData();
             }
         }
 

@@ -26,20 +26,20 @@ public final class ChoiceDialogClickListener implements DialogInterface.OnClickL
         switch (selector) {
             // Only selector 0 expects extra as a String array; the other cases cast it to String.
             case 0:
-                MainActivity$9.invokeSetProfile((MainActivity$9)this.target, (String[])this.extra, dialog, which);
+                ProfilesCallback.invokeSetProfile((ProfilesCallback)this.target, (String[])this.extra, dialog, which);
                 break;
             case 1:
-                BuyQuotaActivity.submitPurchase((BuyQuotaActivity)this.target, (String)this.extra, dialog, which);
+                BuyQuotaActivity.invokeSubmitPurchase((BuyQuotaActivity)this.target, (String)this.extra, dialog, which);
                 break;
             case 2:
-                ChangeProfileActivity.dispatchProfileConfirm((ChangeProfileActivity)this.target, (String)this.extra, dialog, which);
+                ((ChangeProfileActivity)this.target).dispatchProfileConfirm((String)this.extra, dialog, which);
                 break;
             case 3:
-                InvoicesActivity.onPayConfirmed((InvoicesActivity)this.target, (String)this.extra, dialog, which);
+                ((InvoicesActivity)this.target).onPayConfirmed((String)this.extra, dialog, which);
                 break;
             // Selectors 4 and up, and negatives, all go to the payment confirmation.
             default:
-                PaymentActivity.onConfirmTransaction((PaymentActivity)this.target, (String)this.extra, dialog, which);
+                ((PaymentActivity)this.target).onConfirmTransaction((String)this.extra, dialog, which);
         }
     }
 }

@@ -24,21 +24,21 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         switch (selector) {
             case 0: {
-                EventsActivity.datePicked((EventsActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                ((EventsActivity)this.activity).datePicked(this.flag, view, year, month, dayOfMonth);
                 return;
             }
             case 1: {
-                InvoicesActivity.onDatePicked((InvoicesActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                ((InvoicesActivity)this.activity).onDatePicked(this.flag, view, year, month, dayOfMonth);
                 return;
             }
             case 2: {
-                MainActivity.onDatePicked((MainActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                ((MainActivity)this.activity).onInvDateSet(this.flag, view, year, month, dayOfMonth);
                 return;
             }
             // Any selector above 2 assumes a SessionsActivity.
             default: {
 
-                SessionsActivity.onDatePicked((SessionsActivity)this.activity, this.flag, view, year, month, dayOfMonth);
+                ((SessionsActivity)this.activity).onDatePicked(this.flag, view, year, month, dayOfMonth);
             }
         }
     }

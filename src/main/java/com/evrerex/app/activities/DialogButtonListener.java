@@ -23,25 +23,25 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 0: {
                 EditText first = this.firstInput;
                 EditText second = this.secondInput;
-                MainActivity.lambdaInputDialogClickFirst(this.activity, first, second, dialogInterface, id);
+                this.activity.submitNewTicket(first, second, dialogInterface, id);
                 break;
             }
             case 1: {
                 EditText first = this.firstInput;
                 EditText second = this.secondInput;
-                MainActivity.lambdaInputDialogClickSecond(this.activity, first, second, dialogInterface, id);
+                this.activity.submitUserTrans(first, second, dialogInterface, id);
                 break;
             }
             case 2: {
                 EditText first = this.firstInput;
                 EditText second = this.secondInput;
-                MainActivity.lambdaInputDialogClickThird(this.activity, first, second, dialogInterface, id);
+                this.activity.submitPaymentRequest(first, second, dialogInterface, id);
                 break;
             }
             default: {
                 EditText first = this.firstInput;
                 EditText second = this.secondInput;
-                MainActivity.lambdaInputDialogClickOther(this.activity, first, second, dialogInterface, id);
+                this.activity.submitSettrans(first, second, dialogInterface, id);
             }
         }
     }

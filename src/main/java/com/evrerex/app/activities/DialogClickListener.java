@@ -16,19 +16,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int id) {
         switch (this.which) {
             case 0: {
-                MainActivity.lambdaDialogClickFirst(this.activity, dialogInterface, id);
+                this.activity.onLogoutConfirm(dialogInterface, id);
                 break;
             }
             case 1: {
-                MainActivity.lambdaDialogClickSecond(this.activity, dialogInterface, id);
+                this.activity.onBorrowConfirm(dialogInterface, id);
                 break;
             }
             case 2: {
-                MainActivity.lambdaDialogClickThird(this.activity, dialogInterface, id);
+                this.activity.onExitConfirm(dialogInterface, id);
                 break;
             }
             default: {
-                MainActivity.lambdaDialogClickOther(this.activity, dialogInterface, id);
+                this.activity.submitRenew(dialogInterface, id);
                 break;
             }
         }

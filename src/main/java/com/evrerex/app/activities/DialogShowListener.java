@@ -3,14 +3,16 @@ package com.evrerex.app.activities;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
     public final MainActivity activity;
-    public final f.j_2 callback;
+    public final AlertDialog callback;
     public final EditText firstInput;
     public final EditText secondInput;
 
-    public DialogShowListener(EditText firstInput, EditText secondInput, MainActivity activity, f.j_2 callback) {
+    public DialogShowListener(EditText firstInput, EditText secondInput, MainActivity activity, AlertDialog callback) {
         this.activity = activity;
         this.callback = callback;
         this.firstInput = firstInput;
@@ -19,6 +21,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        MainActivity.lambdaInputDialogShown(this.activity, this.callback, this.firstInput, this.secondInput, dialogInterface);
+        this.activity.onTransferDialogShown(this.callback, this.firstInput, this.secondInput, dialogInterface);
     }
 }

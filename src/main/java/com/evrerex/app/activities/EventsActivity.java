@@ -215,9 +215,15 @@ public class EventsActivity extends BaseActivity {
         }
     }
 
-    private void pickDate(boolean from) {
+    void pickDate(boolean from) {
         java.util.Calendar c = java.util.Calendar.getInstance();
-        new DatePickerDialog(this, (view, year, month, day) -> {
+        new DatePickerDialog(this, new DateSetListener(this, from, 0),
+            c.get(java.util.Calendar.YEAR),
+            c.get(java.util.Calendar.MONTH),
+            c.get(java.util.Calendar.DAY_OF_MONTH)).show();
+    }
+
+    void datePicked(boolean from, android.widget.DatePicker view, int year, int month, int day) {
                 String d = String.format(java.util.Locale.ENGLISH,
                                          "%04d-%02d-%02d", year, month + 1, day);
                 if (from) {
@@ -228,13 +234,9 @@ public class EventsActivity extends BaseActivity {
                     btnDateTo.setText("📅 " + d);
                 }
                 applyFilters();
-            },
-            c.get(java.util.Calendar.YEAR),
-            c.get(java.util.Calendar.MONTH),
-            c.get(java.util.Calendar.DAY_OF_MONTH)).show();
     }
 
-    private void clearDates() {
+    void clearDates() {
         dateFrom = "";
         dateTo = "";
         btnDateFrom.setText(getString(AppResources.string.date_from));
@@ -242,7 +244,7 @@ public class EventsActivity extends BaseActivity {
         applyFilters();
     }
 
-    private void forceRefresh() {
+    void forceRefresh() {
         DataCache.clear(CACHE_KEY);
         allItems.clear();
         loadData();

@@ -19,25 +19,25 @@ public final class EventsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                EventsActivity.backClicked(this.activity, view);
+                this.activity.finish();
                 return;
             }
             case 1: {
-                EventsActivity.dateFromClicked(this.activity, view);
+                this.activity.pickDate(true);
                 return;
             }
             case 2: {
-                EventsActivity.dateToClicked(this.activity, view);
+                this.activity.pickDate(false);
                 return;
             }
             case 3: {
-                EventsActivity.clearDatesClicked(this.activity, view);
+                this.activity.clearDates();
                 return;
             }
             // Selectors 4 and up, and negatives, refresh. A new button needs its own case placed
             // before the default.
             default: {
-                EventsActivity.refreshClicked(this.activity, view);
+                this.activity.forceRefresh();
                 return;
             }
         }

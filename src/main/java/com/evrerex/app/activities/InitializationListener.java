@@ -19,10 +19,10 @@ public final class InitializationListener implements OnInitializationCompleteLis
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
         switch (selector) {
             case 0:
-                LoginActivity.onAdInitialized(initializationStatus);
+                // LoginActivity requests its ad without waiting for this callback.
                 return;
             default:
-                MainActivity.onMobileAdsInitialized(initializationStatus);
+                MainActivity.onAdsInitialized(initializationStatus);
         }
     }
 }

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.DataCache;
 import com.evrerex.app.utils.Session;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import f.f_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -330,52 +330,55 @@ public class InvoicesActivity extends BaseActivity {
      * Nothing is sent until the listener registered with R.string.confirm runs. The listener
      * registered with R.string.cancel sends nothing.
      */
-    private void payInvoice(String invoiceId, String amount) {
-        K.i_2 builder = new K.i_2(this);
-        f_2 params = (f_2) builder.f_3;
-        params.d = getString(R.string.pay_invoice);
-        params.f = getString(R.string.confirm_pay_invoice, amount,
-                new Session(this).getCurrency());
-        builder.e(R.string.confirm, (d,w) -> {
+    void payInvoice(String invoiceId, String amount) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.pay_invoice));
+        builder.setMessage(getString(R.string.confirm_pay_invoice, amount,
+                new Session(this).getCurrency()));
+        builder.setPositiveButton(R.string.confirm, new ChoiceDialogClickListener(this, invoiceId, 3));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
+    }
+
+    void onPayConfirmed(String invoiceId, android.content.DialogInterface d, int w) {
             HashMap<String,String> p = new HashMap<>();
             p.put("invoice_id", invoiceId);
-            ApiClient.get().post("/pay_invoice", p, new ApiClient.Callback() {
+            ApiClient.get().post("/pay_invoice", p, new PayInvoiceResultCallback());
+    }
+
+    /** The answer of /pay_invoice: a result dialog whose OK reloads the list after a payment. */
+    final class PayInvoiceResultCallback implements ApiClient.Callback {
                 @Override public void onSuccess(JSONObject r) {
                     // The reply can arrive after the screen closed. No dialog is built then.
                     if (isFinishing() || isDestroyed()) return;
                     // A reply without "error" is treated as a failure.
                     boolean err = r.optBoolean("error", true);
-                    K.i_2 result = new K.i_2(InvoicesActivity.this);
-                    f_2 resultParams = (f_2) result.f_3;
-                    resultParams.d = err ? "❌" : "✅";
-                    resultParams.f = r.optString("message","");
-                    result.e(R.string.ok, (d2,w2) -> {
+                    AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
+                    result.setTitle(err ? "❌" : "✅");
+                    result.setMessage(r.optString("message",""));
+                    result.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 2));
+                    result.show();
+                }
+                void onResultConfirmed(boolean err, android.content.DialogInterface d2, int w2) {
                         // On success, every DataCache entry is dropped, not only invoices, and
                         // then the list reloads.
                         if (!err) { DataCache.clearAll(); forceRefresh(); }
-                    });
-                    result.g();
                 }
                 @Override public void onError(String m) {
                     if (isFinishing() || isDestroyed()) return;
-                    K.i_2 result = new K.i_2(InvoicesActivity.this);
-                    f_2 resultParams = (f_2) result.f_3;
-                    resultParams.d = "❌";
-                    resultParams.f = m;
-                    result.e(R.string.ok, null);
-                    result.g();
+                    AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
+                    result.setTitle("❌");
+                    result.setMessage(m);
+                    result.setPositiveButton(R.string.ok, null);
+                    result.show();
                 }
-            });
-        });
-        builder.c(R.string.cancel);
-        builder.g();
     }
 
     /**
      * يطبع الفاتورة — يبني HTML كامل مع CSS مضمّن
      * ويمرره إلى PrintActivity
      */
-    private void printInvoice(JSONObject inv) {
+    void printInvoice(JSONObject inv) {
         Session s = new Session(this);
 
         String invId   = inv.optString("ID", inv.optString("id",""));
@@ -499,18 +502,22 @@ public class InvoicesActivity extends BaseActivity {
         loadData();
     }
 
-    private void reloadInvoices(View v) { forceRefresh(); }
+    void reloadInvoices(View v) { forceRefresh(); }
 
-    private void closeScreen(View v) { finish(); }
+    void closeScreen(View v) { finish(); }
 
-    private void pickFromDate(View v) { showDatePicker(true); }
+    void pickFromDate(View v) { showDatePicker(true); }
 
-    private void pickToDate(View v)   { showDatePicker(false); }
+    void pickToDate(View v)   { showDatePicker(false); }
 
     private void showDatePicker(boolean isFrom) {
         // The picker always opens on today, not on the currently chosen bound.
         Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, (dp, y, m, d) -> {
+        new DatePickerDialog(this, new DateSetListener(this, isFrom, 1),
+                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    void onDatePicked(boolean isFrom, android.widget.DatePicker dp, int y, int m, int d) {
             // The picker's month is 0-based. For example, m=0 gives "01". Zero-padding keeps
             // string comparison valid.
             String date = String.format(Locale.ENGLISH,"%04d-%02d-%02d",y,m+1,d);
@@ -519,10 +526,9 @@ public class InvoicesActivity extends BaseActivity {
             if (isFrom) { dateFrom = date; btnDateFrom.setText("📅 " + date); }
             else        { dateTo   = date; btnDateTo.setText("📅 " + date); }
             applyFilters();
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private void resetDates(View v) { clearDates(); }
+    void resetDates(View v) { clearDates(); }
 
     /**
      * Empties both bounds and restores the button labels before re-filtering.

@@ -20,26 +20,26 @@ public final class InvoicesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                InvoicesActivity.onBackClick(this.activity, view);
+                this.activity.closeScreen(view);
                 return;
             }
             case 1: {
-                InvoicesActivity.onDateFromClick(this.activity, view);
+                this.activity.pickFromDate(view);
                 return;
             }
             case 2: {
-                InvoicesActivity.onDateToClick(this.activity, view);
+                this.activity.pickToDate(view);
                 return;
             }
             case 3: {
-                InvoicesActivity.onClearDatesClick(this.activity, view);
+                this.activity.resetDates(view);
                 return;
             }
             // Selectors 4 and up, and negatives, refresh, so an unlisted selector is never left
             // unhandled.
             default: {
 
-                InvoicesActivity.onRefreshClick(this.activity, view);
+                this.activity.reloadInvoices(view);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowInsetsController;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.inputmethod.EditorInfo;
@@ -49,12 +50,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
-import compat.AlertParams;
-import compat.ThemeHelper;
-
-import dialog.AlertDialogBuilder;
-
-import insets.InsetsHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,7 +100,9 @@ public class LoginActivity extends BaseActivity {
     private final androidx.activity.result.ActivityResultLauncher<Intent>
             ocrCameraLauncher = registerForActivityResult(
                     new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-                    result -> {
+                    this::handleOcrCameraResult);
+
+    final void handleOcrCameraResult(androidx.activity.result.ActivityResult result) {
                         // Only the thumbnail in the "data" extra is read. No EXTRA_OUTPUT is set
                         // on the capture intent, so no full-size file is written.
                         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
@@ -116,13 +114,13 @@ public class LoginActivity extends BaseActivity {
                                 if (bitmap != null) processOCR(bitmap);
                             }
                         }
-                    });
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new Session(this);
-        ThemeHelper.setNightMode(session.isDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(session.isDarkMode() ? 2 : 1);
 
         // An existing session skips this screen. The return comes before setContentView, so none
         // of the view fields below are set on that path.
@@ -140,7 +138,9 @@ public class LoginActivity extends BaseActivity {
         // The insets controller exists from Android 11; older versions use the system UI
         // visibility flags instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            InsetsHelper.setLightStatusBars(getWindow().getInsetsController());
+            int lightBars = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                    | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
+            getWindow().getInsetsController().setSystemBarsAppearance(lightBars, lightBars);
         } else {
             // Android 10 and older: light status and navigation bars
             getWindow().getDecorView().setSystemUiVisibility(
@@ -200,18 +200,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(AppResources.id.bg_pick_5).setOnClickListener(v -> setBackground(5));
 
         // إظهار/إخفاء كلمة المرور
-        btnTogglePass.setOnClickListener(v -> {
-            passwordVisible = !passwordVisible;
-            etPassword.setTransformationMethod(passwordVisible
-                    ? HideReturnsTransformationMethod.getInstance()
-                    : PasswordTransformationMethod.getInstance());
-            btnTogglePass.setImageResource(passwordVisible
-                    ? AppResources.drawable.ic_eye_off
-                    : AppResources.drawable.ic_eye);
-            // Puts the cursor back at the end of the text after the transformation method is
-            // swapped.
-            etPassword.setSelection(etPassword.getText().length());
-        });
+        btnTogglePass.setOnClickListener(this::togglePassword);
 
         // زر اللغة
         findViewById(AppResources.id.btn_lang).setOnClickListener(v -> showLanguagePicker());
@@ -273,11 +262,24 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    final void togglePassword(View v) {
+            passwordVisible = !passwordVisible;
+            etPassword.setTransformationMethod(passwordVisible
+                    ? HideReturnsTransformationMethod.getInstance()
+                    : PasswordTransformationMethod.getInstance());
+            btnTogglePass.setImageResource(passwordVisible
+                    ? AppResources.drawable.ic_eye_off
+                    : AppResources.drawable.ic_eye);
+            // Puts the cursor back at the end of the text after the transformation method is
+            // swapped.
+            etPassword.setSelection(etPassword.getText().length());
+    }
+
     // ═══════════════════════════════════════════════════════
     // QR CODE SCAN
     // ═══════════════════════════════════════════════════════
 
-    private void startQrScan() {
+    void startQrScan() {
         ScanOptions options = new ScanOptions();
         options.setPrompt("وجّه الكاميرا نحو رمز QR أو باركود");
         options.setBeepEnabled(true);
@@ -290,7 +292,7 @@ public class LoginActivity extends BaseActivity {
      * بعد مسح الكود ضوئياً (QR/Barcode)، نعبّئ اسم المستخدم وكلمة السر
      * ثم ننفّذ الدخول تلقائياً.
      */
-    private void handleScanResult(String contents) {
+    void handleScanResult(String contents) {
         // Blank scans are ignored and never trigger a login.
         if (contents == null || contents.trim().isEmpty()) return;
         String raw = contents.trim();
@@ -340,7 +342,7 @@ public class LoginActivity extends BaseActivity {
     // OCR CAMERA
     // ═══════════════════════════════════════════════════════
 
-    private void startCameraOcr() {
+    void startCameraOcr() {
         try {
             // launch throws when no app handles image capture; the catch shows a toast instead.
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -361,7 +363,7 @@ public class LoginActivity extends BaseActivity {
                 .addOnFailureListener(this::handleOcrError);
     }
 
-    private void handleOcrText(Text result) {
+    void handleOcrText(Text result) {
         // Recognition finishes asynchronously. If the activity is already gone, the toasts and
         // dialogs are skipped.
         if (isFinishing() || isDestroyed()) return;
@@ -398,19 +400,21 @@ public class LoginActivity extends BaseActivity {
                     .setNeutralButton("الأول فقط", (d, w) -> {
                         handleScanResult(cleanLines.get(0));
                     })
-                    .setNegativeButton("اختيار يدوي", (d, w) -> {
+                    .setNegativeButton("اختيار يدوي", (d, w) -> showLinePicker(options))
+                    .show();
+        }
+    }
+
+    final void showLinePicker(String[] options) {
                         // Same guard before the second dialog opens.
                         if (isFinishing() || isDestroyed()) return;
                         new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle("اختر السطر")
                                 .setItems(options, (d1, which) -> handleScanResult(options[which]))
                                 .show();
-                    })
-                    .show();
-        }
     }
 
-    private void handleOcrError(Exception e) {
+    void handleOcrError(Exception e) {
         if (isFinishing() || isDestroyed()) return;
         Toast.makeText(this, "فشل قراءة النص", Toast.LENGTH_LONG).show();
     }
@@ -471,7 +475,7 @@ public class LoginActivity extends BaseActivity {
     private java.util.List<String> profileNames = new java.util.ArrayList<>();
     private java.util.List<String> profileIds   = new java.util.ArrayList<>();
 
-    private void showRegisterDialog() {
+    void showRegisterDialog() {
         // The list stays empty until a profiles check has succeeded, so there is nothing to pick.
         if (profileNames.isEmpty()) {
             Toast.makeText(this, getString(AppResources.string.no_data), Toast.LENGTH_SHORT).show();
@@ -489,9 +493,9 @@ public class LoginActivity extends BaseActivity {
                 android.R.layout.simple_spinner_dropdown_item, profileNames);
         spinnerProf.setAdapter(adapter);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(AppResources.string.create_account);
-        ((AlertParams) builder.params).view = dialogView;
+        builder.setView(dialogView);
         builder.setPositiveButton(AppResources.string.register, (d, w) -> {
                     String name  = etRegName.getText().toString().trim();
                     String pass  = etRegPass.getText().toString().trim();
@@ -547,7 +551,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     });
                 });
-        builder.setNegativeButton(AppResources.string.cancel);
+        builder.setNegativeButton(AppResources.string.cancel, null);
         builder.show();
     }
 
@@ -555,7 +559,7 @@ public class LoginActivity extends BaseActivity {
     // AUTO LOGIN (device IP/MAC — no username/password needed)
     // ═══════════════════════════════════════════════════════
 
-    private void doAutologin() {
+    void doAutologin() {
         String port     = getEffectivePort();
 
         // Autologin needs an explicit port. Unlike doLogin, there is no host-based port choice.
@@ -635,7 +639,7 @@ public class LoginActivity extends BaseActivity {
     // LOGIN / LOGOUT
     // ═══════════════════════════════════════════════════════
 
-    private void doLogin() {
+    void doLogin() {
         // All three values pass through BaseActivity.arToEn, the same conversion getEffectivePort
         // applies to the port.
         String username = BaseActivity.arToEn(etUsername.getText().toString().trim());
@@ -769,7 +773,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void goToMain() {
+    void goToMain() {
         // Restore the saved host, port and key before opening the main screen
         ApiClient.get().setup(session.getHost(), session.getPort());
         ApiClient.get().setKey(session.getApiKey());
@@ -784,7 +788,7 @@ public class LoginActivity extends BaseActivity {
     // BACKGROUND
     // ═══════════════════════════════════════════════════════
 
-    private void setBackground(int theme) {
+    void setBackground(int theme) {
         session.setLoginBg(theme);
         // The choice is stored first so the next launch restores it. Old views are removed so only
         // one background runs at a time.
@@ -836,7 +840,7 @@ public class LoginActivity extends BaseActivity {
         new android.os.Handler().postDelayed(() -> runEntrance(), 200);
     }
 
-    private void runEntrance() {
+    void runEntrance() {
         loginCard.animate().alpha(1f).translationY(0f).scaleX(1f).scaleY(1f)
                 .setDuration(500).setInterpolator(new DecelerateInterpolator(2f)).start();
 
@@ -861,7 +865,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /** Slight scale-up of a field while it has focus */
-    private static void animateFieldFocus(View v, boolean hasFocus) {
+    static void animateFieldFocus(View v, boolean hasFocus) {
         // Grows 1% while focused; the overshoot gives a small bounce.
         v.animate().scaleX(hasFocus ? 1.01f : 1f).scaleY(hasFocus ? 1.01f : 1f)
                 .setDuration(200)
@@ -1034,8 +1038,8 @@ public class LoginActivity extends BaseActivity {
         return BaseActivity.arToEn(etPort.getText().toString().trim());
     }
 
-    private void showLanguagePicker() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+    void showLanguagePicker() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(AppResources.string.language);
         builder.setItems(new String[]{"العربية", "English"}, (dialog, which) -> {
                 // Item order matches the codes: index 0 is "ar", everything else "en".
@@ -1084,7 +1088,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Static and takes only strings, so the background thread holds no reference to the activity.
      */
-    private static void sendInstallReport(String licenseId, String username, String deviceId, String host,
+    static void sendInstallReport(String licenseId, String username, String deviceId, String host,
             String appVersion, String deviceModel, String androidVersion) {
         HttpURLConnection connection = null;
         // All failures are swallowed, so the report never affects the login flow.

@@ -31,12 +31,12 @@ public final class LoginCallback
     public void onSuccess(Object o) {
         // The task must yield a Text result, or this cast throws ClassCastException.
         Text t = (Text) o;
-        LoginActivity.onTextRecognized(activity, t);
+        activity.handleOcrText(t);
     }
 
     @Override
     public void onFailure(Exception e) {
-        LoginActivity.onOcrFailed(activity, e);
+        activity.handleOcrError(e);
     }
 
     @Override @SuppressWarnings("unchecked")
@@ -44,8 +44,8 @@ public final class LoginCallback
         switch (mode) {
             // Mode 2 expects a ScanIntentResult. Every other mode casts to ActivityResult, so a
             // wrong pairing of mode and launcher fails here.
-            case 2:  LoginActivity.onQrScanResult(activity, (ScanIntentResult) o); break;
-            default: LoginActivity.handleActivityResult(activity, (androidx.activity.result.ActivityResult) o); break;
+            case 2:  activity.handleScanResult(((ScanIntentResult) o).getContents()); break;
+            default: activity.handleOcrCameraResult((androidx.activity.result.ActivityResult) o); break;
         }
     }
 }

@@ -21,52 +21,52 @@ public final class LoginClickListener implements View.OnClickListener {
             // Selectors 0 to 3 pick backgrounds 2 to 5, while background 1 is the default branch.
             // A selector's number is therefore one less than its background's number.
             case 0: {
-                LoginActivity.onBgPick2Clicked(this.activity, view);
+                this.activity.setBackground(2);
                 return;
             }
             case 1: {
-                LoginActivity.onBgPick3Clicked(this.activity, view);
+                this.activity.setBackground(3);
                 return;
             }
             case 2: {
-                LoginActivity.onBgPick4Clicked(this.activity, view);
+                this.activity.setBackground(4);
                 return;
             }
             case 3: {
-                LoginActivity.onBgPick5Clicked(this.activity, view);
+                this.activity.setBackground(5);
                 return;
             }
             case 4: {
-                LoginActivity.onPasswordToggleClicked(this.activity, view);
+                this.activity.togglePassword(view);
                 return;
             }
             case 5: {
-                LoginActivity.onLanguagePickerClicked(this.activity, view);
+                this.activity.showLanguagePicker();
                 return;
             }
             case 6: {
-                LoginActivity.onLoginButtonClicked(this.activity, view);
+                this.activity.doLogin();
                 return;
             }
             case 7: {
-                LoginActivity.onAutologinButtonClicked(this.activity, view);
+                this.activity.doAutologin();
                 return;
             }
             case 8: {
-                LoginActivity.onRegisterButtonClicked(this.activity, view);
+                this.activity.showRegisterDialog();
                 return;
             }
             case 9: {
-                LoginActivity.onQrButtonClicked(this.activity, view);
+                this.activity.startQrScan();
                 return;
             }
             case 10: {
-                LoginActivity.onCameraOcrClicked(this.activity, view);
+                this.activity.startCameraOcr();
                 return;
             }
             // Any selector above 10 or below 0 picks background 1 rather than being ignored.
             default: {
-                LoginActivity.onBgPick1Clicked(this.activity, view);
+                this.activity.setBackground(1);
             }
         }
     }

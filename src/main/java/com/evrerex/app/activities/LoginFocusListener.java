@@ -6,6 +6,6 @@ import android.view.View;
 public final class LoginFocusListener implements View.OnFocusChangeListener {
     @Override public final void onFocusChange(View v, boolean hasFocus) {
         // Holds no state, so one instance can serve every field.
-        LoginActivity.onFieldFocusAnimated(v, hasFocus);
+        LoginActivity.animateFieldFocus(v, hasFocus);
     }
 }

@@ -26,12 +26,12 @@ public final class LoginListDialogListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         switch (selector) {
             case 0: {
-                LoginActivity.onFirstTwoLinesChosen(this.activity, (ArrayList) this.list, dialog, which);
+                this.activity.handleScanResult(this.list.get(0) + "\n" + this.list.get(1));
                 return;
             }
             // Every selector but 0 takes the single-line path.
             default: {
-                LoginActivity.onSingleLineChosen(this.activity, (ArrayList) this.list, dialog, which);
+                this.activity.handleScanResult((String) this.list.get(0));
             }
         }
     }

@@ -18,10 +18,10 @@ public final class LoginRunnable implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                LoginActivity.openMainFromLogin(activity);
+                activity.goToMain();
                 return;
             default:
-                LoginActivity.runEntranceAnimation(activity);
+                activity.runEntrance();
         }
     }
 }

@@ -21,13 +21,12 @@ public final class LoginStringDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         switch (selector) {
             case 0: {
-                LoginActivity.onShowLineDialogPicked(activity, this.names,
-                        dialog, which);
+                activity.showLinePicker(this.names);
                 return;
             }
-            // Any selector but 0 goes to onIndexedLineChosen.
+            // Any selector but 0 logs in with the chosen line.
             default: {
-                LoginActivity.onIndexedLineChosen(activity, names, dialog, which);
+                activity.handleScanResult(names[which]);
                 return;
             }
         }

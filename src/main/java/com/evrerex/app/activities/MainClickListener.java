@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * One listener class for many MainActivity buttons. The kind is fixed at construction and selects
- * one of 29 static targets: cases 0 to 27 plus the default.
+ * one of 29 targets: cases 0 to 27 plus the default.
  */
 public final class MainClickListener implements View.OnClickListener {
     public final int kind;
@@ -17,92 +17,92 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Case numbers do not match the numeric suffix of the target names. For example, 13 calls
-        // dispatchInitClick30 and 20 calls dispatchInitClick16, so look up the case, not the name.
+        // 0-3 are the action tiles, 4-8 the invoice controls and 9 the retry button; 10-27 follow
+        // the order in which initViews and loadProfile wire their buttons.
         switch (kind) {
             case 0:
-                MainActivity.invokeBuildActionButtonsClick(activity, v);
+                activity.onCardClick(v);
                 return;
             case 1:
-                MainActivity.dispatchMainClick1(activity, v);
+                activity.onWalletClick(v);
                 return;
             case 2:
-                MainActivity.dispatchMainClick2(activity, v);
+                activity.onTransferClick(v);
                 return;
             case 3:
-                MainActivity.dispatchMainClick3(activity, v);
+                activity.onOffersActionClicked(v);
                 return;
             case 4:
-                MainActivity.invokeWireInvoicesCardClick(activity, v);
+                activity.onInvFromClick(v);
                 return;
             case 5:
-                MainActivity.dispatchMainClick5(activity, v);
+                activity.onInvToClick(v);
                 return;
             case 6:
-                MainActivity.dispatchMainClick6(activity, v);
+                activity.onInvRefreshClick(v);
                 return;
             case 7:
-                MainActivity.invokeWireInvoicesControlClick(activity, v);
+                activity.onInvPrevPage(v);
                 return;
             case 8:
-                MainActivity.dispatchInvoicesClick(activity, v);
+                activity.onInvNextPage(v);
                 return;
             case 9:
-                MainActivity.dispatchMainClick9(activity, v);
+                activity.recreateOnRetry(v);
                 return;
             case 10:
-                MainActivity.dispatchMainClick10(activity, v);
+                activity.onRenewClick(v);
                 return;
             case 11:
-                MainActivity.dispatchMainClick11(activity, v);
+                activity.onLogoutClick(v);
                 return;
             case 12:
-                MainActivity.dispatchMainClick12(activity, v);
+                activity.onEventsClick(v);
                 return;
             case 13:
-                MainActivity.dispatchInitClick30(activity, v);
+                activity.onSessionsClick(v);
                 return;
             case 14:
-                MainActivity.dispatchMainClick14(activity, v);
+                activity.onMessagesClick(v);
                 return;
             case 15:
-                MainActivity.dispatchMainClick15(activity, v);
+                activity.onSpeedTestClick(v);
                 return;
             case 16:
-                MainActivity.dispatchInitClick33(activity, v);
+                activity.onUbiquitiClick(v);
                 return;
             case 17:
-                MainActivity.dispatchMainClick17(activity, v);
+                activity.onUsageChartClick(v);
                 return;
             case 18:
-                MainActivity.dispatchMainClick18(activity, v);
+                activity.onThemeDefaultClick(v);
                 return;
             case 19:
-                MainActivity.dispatchInitClick36(activity, v);
+                activity.onThemeOceanClick(v);
                 return;
             case 20:
-                MainActivity.dispatchInitClick16(activity, v);
+                activity.onThemeEmeraldClick(v);
                 return;
             case 21:
-                MainActivity.invokeInitViewsTapClick(activity, v);
+                activity.onThemeSunsetClick(v);
                 return;
             case 22:
-                MainActivity.dispatchInitClick39(activity, v);
+                activity.onThemeRoseClick(v);
                 return;
             case 23:
-                MainActivity.dispatchInitClick23(activity, v);
+                activity.onThemeAmberClick(v);
                 return;
             case 24:
-                MainActivity.dispatchMainClick24(activity, v);
+                activity.onThemePurpleClick(v);
                 return;
             case 25:
-                MainActivity.dispatchMainClick25(activity, v);
+                activity.onEditProfileClick(v);
                 return;
             case 26:
-                MainActivity.invokeInitViewsClick(activity, v);
+                activity.onChangePassClick(v);
                 return;
             case 27:
-                MainActivity.dispatchMainClick27(activity, v);
+                activity.onSupportClick(v);
                 return;
             // Any kind above 27 or below 0 lands here. No out-of-range kind is rejected.
             default:

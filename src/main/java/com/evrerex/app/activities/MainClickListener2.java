@@ -21,16 +21,16 @@ public final class MainClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.type) {
             case 0: {
-                MainActivity.invokePrimaryInputClick(this.activity, this.editText, view);
+                this.activity.onCardDialogQrClick(this.editText, view);
                 return;
             }
             case 1: {
-                MainActivity.invokeSecondaryInputClick(this.activity, this.editText, view);
+                this.activity.onCardDialogOcrClick(this.editText, view);
                 return;
             }
-            // Any type other than 0 or 1 opens the card dialog.
+            // Any type other than 0 or 1 asks to activate the voucher.
             default: {
-                MainActivity.invokeShowCardDialogClick(this.activity, this.editText, view);
+                this.activity.onActivateVoucherClick(this.editText, view);
             }
         }
     }

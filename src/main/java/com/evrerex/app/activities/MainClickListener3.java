@@ -17,10 +17,10 @@ public final class MainClickListener3 implements View.OnClickListener {
         // secondary handler.
         switch (this.action) {
             case 0:
-                MainActivity.handlePrimaryClick(this.activity, view);
+                this.activity.onScanVoucherQrClicked(view);
                 return;
             default:
-                MainActivity.handleSecondaryClick(this.activity, view);
+                this.activity.onCaptureVoucherClicked(view);
                 return;
         }
     }

@@ -18,15 +18,15 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * Selector 0 confirms, 1 cancels, and any other value goes to dispatchOtherInput. The dialog,
+     * Selector 0 saves the phone, 1 submits the wallet code, and any other value activates the card. The dialog,
      * the button index and the input field given at construction are all passed on unchanged.
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (this.selector) {
-            case 0 -> MainActivity.dispatchConfirmInput(activity, input, dialog, which);
-            case 1 -> MainActivity.dispatchCancelInput(activity, input, dialog, which);
-            default -> MainActivity.dispatchOtherInput(activity, input, dialog, which);
+            case 0 -> activity.onChangePhoneConfirmed(input, dialog, which);
+            case 1 -> activity.onWalletSubmit(input, dialog, which);
+            default -> activity.onCardDialogActivate(input, dialog, which);
         }
     }
 }

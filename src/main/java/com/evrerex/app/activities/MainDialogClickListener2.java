@@ -3,8 +3,8 @@ package com.evrerex.app.activities;
 import android.content.DialogInterface;
 
 /**
- * The key picks the handler: 0 gives onConfirmClick and 1 gives onAcceptClick. Any other value
- * gives onProceedClick. value is passed on unchanged with the dialog and button.
+ * The key picks the handler: 0 gives onPayInvoiceConfirmed and 1 gives onBroadcastDismiss. Any other value
+ * gives onWalletTransactionConfirmed. value is passed on unchanged with the dialog and button.
  */
 public final class MainDialogClickListener2 implements DialogInterface.OnClickListener {
     public final int key;
@@ -17,9 +17,9 @@ public final class MainDialogClickListener2 implements DialogInterface.OnClickLi
     }
     @Override public final void onClick(DialogInterface dialog, int which) {
         switch (key) {
-            case 0: MainActivity.onConfirmClick(arg, value, dialog, which); break;
-            case 1: MainActivity.onAcceptClick(arg, value, dialog, which); break;
-            default: MainActivity.onProceedClick(arg, value, dialog, which);
+            case 0: arg.onPayInvoiceConfirmed(value, dialog, which); break;
+            case 1: arg.onBroadcastDismiss(value, dialog, which); break;
+            default: arg.onWalletTransactionConfirmed(value, dialog, which);
         }
     }
 }

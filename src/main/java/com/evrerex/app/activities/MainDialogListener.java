@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * DialogInterface.OnClickListener for MainActivity dialogs that show a
  * String[] of choices:
  *
- *   - mode 0 -> dispatchOcrChoice(parent, items, dialog, which)
- *   - other modes -> invokeProcessVoucherOcrChoice(parent, items, dialog, which)
+ *   - mode 0 -> onCardOcrPick(items, dialog, which)
+ *   - other modes -> onVoucherOcrPick(items, dialog, which)
  */
 public final class MainDialogListener implements DialogInterface.OnClickListener {
 
@@ -25,8 +25,8 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
 
     @Override public final void onClick(DialogInterface d, int w) {
         switch (mode) {
-            case 0: MainActivity.dispatchOcrChoice(activity, items, d, w);          break;
-            default: MainActivity.invokeProcessVoucherOcrChoice(activity, items, d, w);                   break;
+            case 0: activity.onCardOcrPick(items, d, w);          break;
+            default: activity.onVoucherOcrPick(items, d, w);                   break;
         }
     }
 }

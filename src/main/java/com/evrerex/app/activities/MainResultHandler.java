@@ -6,19 +6,17 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.evrerex.app.api.ApiClient;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.vision.text.Text;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 
-import menu.MenuItemListener;
-import navigation.ItemSelectedListener;
-import update.UpdateInfo;
-
 // يوزّع نتائج المهام والشاشات والتنقل على دوال MainActivity حسب kind.
 public final class MainResultHandler
         implements OnSuccessListener, OnFailureListener, ApiClient.ReloginCallback,
-                   ActivityResultCallback, MenuItemListener, ItemSelectedListener {
+                   ActivityResultCallback, NavigationBarView.OnItemSelectedListener {
     /**
      * One instance serves one callback role. The same kind number routes to different targets in
      * each callback method, so read it per method.
@@ -35,8 +33,8 @@ public final class MainResultHandler
      * Menu selection ignores kind, so every instance handles items the same way.
      */
     @Override
-    public boolean onItemSelected(MenuItem item) {
-        return MainActivity.handleMenuItemSelected(activity, item);
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return activity.onBottomNavItemSelected(item);
     }
 
     @Override
@@ -46,38 +44,38 @@ public final class MainResultHandler
         // ClassCastException.
         switch (kind) {
             case 5:
-                MainActivity.processRemoteScan6(activity, (ScanIntentResult) result);
+                activity.onVoucherScanned((ScanIntentResult) result);
                 return;
             case 6:
-                MainActivity.invokeActivityResult(activity, (ActivityResult) result);
+                activity.onVoucherOcrResult((ActivityResult) result);
                 return;
             case 7:
-                MainActivity.processRemoteScan7(activity, (ScanIntentResult) result);
+                activity.onCardScanned((ScanIntentResult) result);
                 return;
             case 8:
-                MainActivity.openFilePicker8(activity, (ActivityResult) result);
+                activity.onDialogOcrResult((ActivityResult) result);
                 return;
             default:
-                MainActivity.openCameraIntent(activity, (ActivityResult) result);
+                activity.onDashboardActionResult((ActivityResult) result);
                 return;
         }
     }
 
     @Override
     public void doRelogin(Runnable runnable, Runnable otherRunnable) {
-        MainActivity.invokeOnCreateRunnables(activity, runnable, otherRunnable);
+        activity.onReloginRequest(runnable, otherRunnable);
     }
 
     @Override
     public void onFailure(Exception e) {
-        // Only kind 3 goes to handleTaskFailure. Every other kind, including ones used for success
+        // Only kind 3 goes to onCardOcrError. Every other kind, including ones used for success
         // routing, reports as a voucher OCR error.
         switch (kind) {
             case 3:
-                MainActivity.handleTaskFailure(activity, e);
+                activity.onCardOcrError(e);
                 return;
             default:
-                MainActivity.invokeProcessVoucherOcrError(activity, e);
+                activity.onVoucherOcrError(e);
                 return;
         }
     }
@@ -85,22 +83,22 @@ public final class MainResultHandler
     @Override
     public void onSuccess(Object result) {
         // Any kind not listed, however large, reaches the default branch and is cast to
-        // UpdateInfo.
+        // AppUpdateInfo.
         switch (kind) {
             case 0:
-                MainActivity.showCustomersPage(activity, (String) result);
+                activity.onFcmToken((String) result);
                 return;
             case 1:
-                MainActivity.invokeCheckForUpdateResult(activity, (UpdateInfo) result);
+                activity.onUpdateInfoReceived((AppUpdateInfo) result);
                 return;
             case 2:
-                MainActivity.handleRecognizedText(activity, (Text) result);
+                activity.onDialogTextRecognized((Text) result);
                 return;
             case 12:
-                MainActivity.showPrintAutoNotice(activity, (Text) result);
+                activity.onVoucherTextRecognized((Text) result);
                 return;
             default:
-                MainActivity.handleUpdateInfo(activity, (UpdateInfo) result);
+                activity.onAppUpdateInfo((AppUpdateInfo) result);
                 return;
         }
     }

@@ -12,10 +12,10 @@ public final class MainTask implements Runnable {
     }
 
     @Override public final void run() {
-        // Mode 0 runs the pending work; every other value runs the follow-up work.
+        // Mode 0 reloads with the cached data dropped; every other value reloads keeping it.
         switch (mode) {
-            case 0: MainActivity.runPendingWork(activity); break;
-            default: MainActivity.runFollowUpWork(activity);     break;
+            case 0: activity.reloadDashboardFresh(); break;
+            default: activity.reloadDashboard();     break;
         }
     }
 }

@@ -20,14 +20,14 @@ public final class MainToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                MainActivity.dispatchToggleClick0(activity, state, v);
+                activity.onBorrowClick(state, v);
                 return;
             case 1:
-                MainActivity.dispatchToggleClick1(activity, state, v);
+                activity.onBuyQuotaActionClicked(state, v);
                 return;
-            // Every kind other than 0 and 1, including negatives, goes to dispatchToggleClick2.
+            // Every kind other than 0 and 1, including negatives, goes to onChangeProfileActionClicked.
             default:
-                MainActivity.dispatchToggleClick2(activity, state, v);
+                activity.onChangeProfileActionClicked(state, v);
                 return;
         }
     }

@@ -29,20 +29,20 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
         // mismatched arguments throws ClassCastException on click, not at construction.
         switch (selector) {
             case 0: {
-                MainActivity$7.invokeConfirmDialog((MainActivity$7)this.target, (String[])this.extra, (String[])this.value, dialog, which);
+                ExtraQuotaCallback.invokeConfirmDialog((ExtraQuotaCallback)this.target, (String[])this.extra, (String[])this.value, dialog, which);
                 return;
             }
             case 1: {
-                MainActivity.onIndexedInputConfirmed((MainActivity)this.target, (int[])this.extra, (EditText)this.value, dialog, which);
+                ((MainActivity)this.target).submitRating((int[])this.extra, (EditText)this.value, dialog, which);
                 return;
             }
             case 2: {
-                MainActivity.dispatchAddCardConfirm((MainActivity)this.target, (String)this.extra, (EditText)this.value, dialog, which);
+                ((MainActivity)this.target).onVoucherCardConfirmed((String)this.extra, (EditText)this.value, dialog, which);
                 return;
             }
             // Every selector above 2 reaches the splash update handler.
             default: {
-                SplashActivity.onUpdateNowClicked((SplashActivity)this.target, (String)this.extra, (String)this.value, dialog, which);
+                ((SplashActivity)this.target).showDownloadDialog((String)this.extra, (String)this.value, false);
             }
         }
     }

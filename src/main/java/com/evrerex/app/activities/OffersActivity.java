@@ -1,5 +1,6 @@
 package com.evrerex.app.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -352,7 +353,7 @@ public class OffersActivity extends BaseActivity {
                 .setPositiveButton(R.string.activate_offer, (d, w) -> {
                     HashMap<String, String> p = new HashMap<>();
                     p.put("offer_id", String.valueOf(offerId));
-                    ApiClient.get().post("/activate_offer", p, new ApiClient.Callback() {
+                    ApiClient.get().post("/activate_offer", p, new OfferResultCallback() {
                         @Override public void onSuccess(JSONObject r) {
                             if (!canShowDialog()) return;
                             // A missing "error" key counts as failure.
@@ -362,7 +363,7 @@ public class OffersActivity extends BaseActivity {
                             new AlertDialog.Builder(OffersActivity.this)
                                     .setTitle(err ? "❌" : "✅")
                                     .setMessage(r.optString("message", ""))
-                                    .setPositiveButton(R.string.ok, (dd, ww) -> { if (!err) { setResult(RESULT_OK); loadOffers(); }})
+                                    .setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 4))
                                     .show();
                         }
                         @Override public void onError(String msg) {
@@ -380,21 +381,21 @@ public class OffersActivity extends BaseActivity {
      * The cancel request carries an empty parameter map. The dialog's confirm button is the only
      * path that sends it.
      */
-    private void cancelOffer() {
+    void cancelOffer() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.cancel_offer)
                 .setMessage(R.string.confirm_cancel_offer)
                 .setPositiveButton(R.string.confirm, (d, w) -> {
                     // Success handling mirrors activation: result set and reload only on OK after
                     // success.
-                    ApiClient.get().post("/cancel_offer", new HashMap<>(), new ApiClient.Callback() {
+                    ApiClient.get().post("/cancel_offer", new HashMap<>(), new OfferResultCallback() {
                         @Override public void onSuccess(JSONObject r) {
                             if (!canShowDialog()) return;
                             boolean err = r.optBoolean("error", true);
                             new AlertDialog.Builder(OffersActivity.this)
                                     .setTitle(err ? "❌" : "✅")
                                     .setMessage(r.optString("message", ""))
-                                    .setPositiveButton(R.string.ok, (dd, ww) -> { if (!err) { setResult(RESULT_OK); loadOffers(); }})
+                                    .setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 5))
                                     .show();
                         }
                         @Override public void onError(String msg) {
@@ -408,7 +409,15 @@ public class OffersActivity extends BaseActivity {
                 .show();
     }
 
-    private void openPayment() {
+    /**
+     * Result callback of /activate_offer and /cancel_offer. OK after a success sets RESULT_OK and
+     * reloads the list.
+     */
+    abstract class OfferResultCallback implements ApiClient.Callback {
+        void onDialogOk(boolean err, DialogInterface d, int w) { if (!err) { setResult(RESULT_OK); loadOffers(); }}
+    }
+
+    void openPayment() {
         startActivity(new Intent(this, PaymentActivity.class));
     }
 

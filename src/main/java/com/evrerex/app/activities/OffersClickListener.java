@@ -19,21 +19,21 @@ public final class OffersClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                OffersActivity.openPayment(this.activity, view);
+                this.activity.openPayment();
                 return;
             }
             case 1: {
-                OffersActivity.requestCancel(this.activity, view);
+                this.activity.cancelOffer();
                 return;
             }
             case 2: {
-                OffersActivity.closeScreen(this.activity, view);
+                this.activity.finish();
                 return;
             }
             // Any selector outside 0 to 2 reloads the offers, so a wrong selector reloads instead
             // of failing.
             default: {
-                OffersActivity.reloadOffers(this.activity, view);
+                this.activity.loadOffers();
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.evrerex.app.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -20,21 +21,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrerex.app.AppResources;
 import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.AnimationHelper;
 import com.evrerex.app.utils.Session;
 import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.journeyapps.barcodescanner.ScanOptions;
-
-import alertcontroller.AlertParams;
-import alertdialog.AlertDialogBuilder;
-import formatting.DialogMessageFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,7 +212,7 @@ public class PaymentActivity extends BaseActivity {
     //  Tab switching
     // ===================================================
 
-    private void switchTab(int tab) {
+    void switchTab(int tab) {
         currentTab = tab;
 
         // Update tab button styles
@@ -458,7 +460,7 @@ public class PaymentActivity extends BaseActivity {
         return String.format(Locale.US, "%.2f", val);
     }
 
-    private void processPayment() {
+    void processPayment() {
         if (selectedIndex < 0 || selectedIndex >= gateways.size()) {
             showError(tvError, getString(AppResources.string.select_gateway));
             return;
@@ -494,7 +496,8 @@ public class PaymentActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         int typeIndex = spType.getSelectedItemPosition();
-        Map<String, String> params = DialogMessageFormatter.createMap("amount", amountStr);
+        Map<String, String> params = new HashMap<>();
+        params.put("amount", amountStr);
         params.put("payment_type", typeIndex == 0 ? "recharge" : "renew");
         params.put("gateway", gw.key);
 
@@ -544,7 +547,7 @@ public class PaymentActivity extends BaseActivity {
         });
     }
 
-    private void verifyPayment() {
+    void verifyPayment() {
         if (currentOrderId == null || currentOrderId.isEmpty()) return;
 
         btnVerify.setEnabled(false);
@@ -588,58 +591,68 @@ public class PaymentActivity extends BaseActivity {
     private void setupCardScanners() {
         cardQrLauncher = registerForActivityResult(
                 new ScanContract(),
-                result -> {
-                    if (result.getContents() != null) {
-                        etCardNumber.setText(result.getContents());
-                    }
-                }
+                new PaymentResultListener(this, 1)
         );
 
         cardOcrLauncher = registerForActivityResult(
-                new androidx.fragment.app.S_2(3),
-                result -> {
-                    if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-                        Bitmap bitmap = (Bitmap) result.getData().getExtras().get("data");
-                        if (bitmap != null) {
-                            try {
-                                InputImage inputImage = InputImage.fromBitmap(bitmap, 0);
-                                TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
-                                        .process(inputImage)
-                                        .addOnSuccessListener(text -> {
-                                            String detected = text.getText();
-                                            String cleaned = detected.replaceAll("[^0-9a-zA-Z]", "");
-                                            if (!cleaned.isEmpty()) {
-                                                etCardNumber.setText(cleaned);
-                                            }
-                                        });
-                            } catch (Exception e) {
-                                Toast.makeText(PaymentActivity.this, "OCR Error", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
-                }
+                new ActivityResultContracts.StartActivityForResult(),
+                new PaymentResultListener(this, 0)
         );
 
-        findViewById(AppResources.id.btn_card_qr).setOnClickListener(v -> {
-            ScanOptions options = new ScanOptions();
-            options.setPrompt(getString(AppResources.string.scan_prompt));
-            options.setBeepEnabled(true);
-            options.setOrientationLocked(false);
-            cardQrLauncher.launch(options);
-        });
+        findViewById(AppResources.id.btn_card_qr).setOnClickListener(new PaymentClickListener(this, 0));
 
-        findViewById(AppResources.id.btn_card_ocr).setOnClickListener(v -> {
-            try {
-                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cardOcrLauncher.launch(intent);
-            } catch (Exception e) {
-                Toast.makeText(PaymentActivity.this,
-                        getString(AppResources.string.camera_unavailable), Toast.LENGTH_SHORT).show();
-            }
-        });
+        findViewById(AppResources.id.btn_card_ocr).setOnClickListener(new PaymentClickListener(this, 1));
     }
 
-    private void activateCard() {
+    void onQrScanResult(ScanIntentResult result) {
+        if (result.getContents() != null) {
+            etCardNumber.setText(result.getContents());
+        }
+    }
+
+    void onOcrResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Bitmap bitmap = (Bitmap) result.getData().getExtras().get("data");
+            if (bitmap != null) {
+                try {
+                    InputImage inputImage = InputImage.fromBitmap(bitmap, 0);
+                    TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+                            .process(inputImage)
+                            .addOnSuccessListener(new PaymentResultListener(this, 0));
+                } catch (Exception e) {
+                    Toast.makeText(PaymentActivity.this, "OCR Error", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    void onOcrTextRecognized(Text text) {
+        String detected = text.getText();
+        String cleaned = detected.replaceAll("[^0-9a-zA-Z]", "");
+        if (!cleaned.isEmpty()) {
+            etCardNumber.setText(cleaned);
+        }
+    }
+
+    void onCardQrClick(View v) {
+        ScanOptions options = new ScanOptions();
+        options.setPrompt(getString(AppResources.string.scan_prompt));
+        options.setBeepEnabled(true);
+        options.setOrientationLocked(false);
+        cardQrLauncher.launch(options);
+    }
+
+    void onCameraCaptureClick(View v) {
+        try {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            cardOcrLauncher.launch(intent);
+        } catch (Exception e) {
+            Toast.makeText(PaymentActivity.this,
+                    getString(AppResources.string.camera_unavailable), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    void activateCard() {
         String cardNum = arToEn(etCardNumber.getText().toString().trim());
         if (cardNum.isEmpty()) {
             showError(tvCardError, getString(AppResources.string.fill_all_fields));
@@ -704,7 +717,7 @@ public class PaymentActivity extends BaseActivity {
         });
     }
 
-    private void sendTransaction() {
+    void sendTransaction() {
         String transNum = arToEn(etTransNumber.getText().toString().trim());
         if (transNum.isEmpty()) {
             showError(tvWalletError, getString(AppResources.string.fill_all_fields));
@@ -713,45 +726,47 @@ public class PaymentActivity extends BaseActivity {
         }
 
         // Confirm dialog
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(AppResources.string.card_confirm);
         String message = getString(AppResources.string.trans_code) + ": " + transNum;
-        ((AlertParams) builder.params).message = message;
-        builder.setPositiveButton(AppResources.string.confirm, (dialog, which) -> {
-            tvWalletError.setVisibility(View.GONE);
-            btnSendTrans.setEnabled(false);
-            progressWallet.setVisibility(View.VISIBLE);
-
-            Map<String, String> params = new HashMap<>();
-            params.put("transnum", transNum);
-
-            ApiClient.get().post("/settransacion", params, new ApiClient.Callback() {
-                @Override public void onSuccess(JSONObject response) {
-                    btnSendTrans.setEnabled(true);
-                    progressWallet.setVisibility(View.GONE);
-                    String msg = response.optString("message", "");
-                    if (response.optBoolean("error", true)) {
-                        showError(tvWalletError, msg.isEmpty() ? getString(AppResources.string.error) : msg);
-                    } else {
-                        if (!isFinishing() && !isDestroyed()) {
-                            Toast.makeText(PaymentActivity.this,
-                                    msg.isEmpty() ? getString(AppResources.string.success) : msg,
-                                    Toast.LENGTH_LONG).show();
-                        }
-                        etTransNumber.setText("");
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-                }
-                @Override public void onError(String msg) {
-                    btnSendTrans.setEnabled(true);
-                    progressWallet.setVisibility(View.GONE);
-                    showError(tvWalletError, msg);
-                }
-            });
-        });
-        builder.setNegativeButton(AppResources.string.cancel);
+        builder.setMessage(message);
+        builder.setPositiveButton(AppResources.string.confirm, new ChoiceDialogClickListener(this, transNum, 4));
+        builder.setNegativeButton(AppResources.string.cancel, null);
         builder.show();
+    }
+
+    void onConfirmTransaction(String transNum, DialogInterface dialog, int which) {
+        tvWalletError.setVisibility(View.GONE);
+        btnSendTrans.setEnabled(false);
+        progressWallet.setVisibility(View.VISIBLE);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("transnum", transNum);
+
+        ApiClient.get().post("/settransacion", params, new ApiClient.Callback() {
+            @Override public void onSuccess(JSONObject response) {
+                btnSendTrans.setEnabled(true);
+                progressWallet.setVisibility(View.GONE);
+                String msg = response.optString("message", "");
+                if (response.optBoolean("error", true)) {
+                    showError(tvWalletError, msg.isEmpty() ? getString(AppResources.string.error) : msg);
+                } else {
+                    if (!isFinishing() && !isDestroyed()) {
+                        Toast.makeText(PaymentActivity.this,
+                                msg.isEmpty() ? getString(AppResources.string.success) : msg,
+                                Toast.LENGTH_LONG).show();
+                    }
+                    etTransNumber.setText("");
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+            @Override public void onError(String msg) {
+                btnSendTrans.setEnabled(true);
+                progressWallet.setVisibility(View.GONE);
+                showError(tvWalletError, msg);
+            }
+        });
     }
 
     // ===================================================
@@ -764,7 +779,7 @@ public class PaymentActivity extends BaseActivity {
         AnimationHelper.shake(textView);
     }
 
-    private void handleBack() {
+    void handleBack() {
         if (webView.getVisibility() == View.VISIBLE) {
             webView.setVisibility(View.GONE);
             llForm.setVisibility(View.VISIBLE);

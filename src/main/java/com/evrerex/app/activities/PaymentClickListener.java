@@ -22,45 +22,45 @@ public final class PaymentClickListener implements View.OnClickListener {
         // one-off actions.
         switch (selector) {
             case 0: {
-                PaymentActivity.onCardQrClick(this.activity, view);
+                this.activity.onCardQrClick(view);
                 return;
             }
             case 1: {
-                PaymentActivity.onCameraCaptureClick(this.activity, view);
+                this.activity.onCameraCaptureClick(view);
                 return;
             }
             case 2: {
-                PaymentActivity.onBackClick(this.activity, view);
+                this.activity.handleBack();
                 return;
             }
             case 3: {
-                PaymentActivity.onTabOnlineClick(this.activity, view);
+                this.activity.switchTab(0);
                 return;
             }
             case 4: {
-                PaymentActivity.onTabCardClick(this.activity, view);
+                this.activity.switchTab(1);
                 return;
             }
             case 5: {
-                PaymentActivity.onTabWalletClick(this.activity, view);
+                this.activity.switchTab(2);
                 return;
             }
             case 6: {
-                PaymentActivity.onPayClick(this.activity, view);
+                this.activity.processPayment();
                 return;
             }
             case 7: {
-                PaymentActivity.onVerifyClick(this.activity, view);
+                this.activity.verifyPayment();
                 return;
             }
             case 8: {
-                PaymentActivity.onActivateCardClick(this.activity, view);
+                this.activity.activateCard();
                 return;
             }
             // Any selector outside 0 to 8 sends the transaction, so a wrong selector triggers a
             // send rather than doing nothing.
             default: {
-                PaymentActivity.onSendTransClick(this.activity, view);
+                this.activity.sendTransaction();
             }
         }
     }

@@ -24,18 +24,18 @@ public final class PaymentResultListener implements OnSuccessListener, ActivityR
      */
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object obj) {
-        PaymentActivity.onOcrTextRecognized(activity, (Text) obj);
+        activity.onOcrTextRecognized((Text) obj);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         switch (selector) {
             case 1:
-                PaymentActivity.onQrScanResult(activity, (ScanIntentResult) obj);
+                activity.onQrScanResult((ScanIntentResult) obj);
                 break;
             // Every selector but 1, including 0, is read as a plain ActivityResult.
             default:
-                PaymentActivity.onOcrResult(activity, (ActivityResult) obj);
+                activity.onOcrResult((ActivityResult) obj);
                 break;
         }
     }

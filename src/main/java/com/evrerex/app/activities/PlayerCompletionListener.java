@@ -2,8 +2,6 @@ package com.evrerex.app.activities;
 
 import android.media.MediaPlayer;
 
-import com.google.zxing.client.android.BeepManager;
-
 public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int action;
 
@@ -19,7 +17,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
                 mediaPlayer.release();
                 return;
             default:
-                BeepManager.a(mediaPlayer);
+                mediaPlayer.stop(); mediaPlayer.reset(); mediaPlayer.release();
                 return;
         }
     }

@@ -74,7 +74,7 @@ public class PrintActivity extends Activity {
         webView.loadDataWithBaseURL("https://localhost", html, "text/html", "UTF-8", null);
     }
 
-    private void printPage(WebView view, String jobName) {
+    void printPage(WebView view, String jobName) {
         try {
             PrintManager pm = (PrintManager) getSystemService(Context.PRINT_SERVICE);
             if (pm == null) {

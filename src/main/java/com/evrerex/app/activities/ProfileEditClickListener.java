@@ -19,16 +19,16 @@ public final class ProfileEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                ProfileEditActivity.onBackClicked(this.activity, view);
+                ProfileEditActivity.dispatchBackClick(this.activity, view);
                 return;
             }
             case 1: {
-                ProfileEditActivity.onSaveClicked(this.activity, view);
+                ProfileEditActivity.dispatchSaveClick(this.activity, view);
                 return;
             }
             // Any other selector opens the password change, so a new button needs its own case.
             default: {
-                ProfileEditActivity.onChangePassClicked(this.activity, view);
+                ProfileEditActivity.dispatchChangePassClick(this.activity, view);
             }
         }
     }

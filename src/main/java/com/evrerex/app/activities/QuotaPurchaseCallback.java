@@ -3,12 +3,10 @@ package com.evrerex.app.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import appcompat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
-
-import dialog.AlertDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -26,11 +24,10 @@ class QuotaPurchaseCallback implements ApiClient.Callback {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         // A missing flag is treated as failure.
         boolean err = r.optBoolean("error", true);
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String title = err ? "❌" : "✅";
-        AlertParams params = (AlertParams) builder.params;
-        params.title = title;
-        params.message = r.optString("message", "");
+        builder.setTitle(title);
+        builder.setMessage(r.optString("message", ""));
         builder.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 0));
         builder.show();
     }
@@ -50,10 +47,9 @@ class QuotaPurchaseCallback implements ApiClient.Callback {
     @Override
     public void onError(String m) {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = "❌";
-            params.message = m;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("❌");
+            builder.setMessage(m);
             // A null listener means OK only dismisses the dialog.
             builder.setPositiveButton(R.string.ok, null);
             builder.show();

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
@@ -16,10 +19,6 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.journeyapps.barcodescanner.ScanOptions;
-
-import dialog.AlertDialogBuilder;
-import dialogparams.AlertParams;
-import permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +41,17 @@ public class ScannerActivity extends BaseActivity {
      * Registered as field initializers so registration happens before the activity starts, which
      * registerForActivityResult requires.
      */
-    private final androidx.activity.result.c_2 cameraLauncher =
+    private final androidx.activity.result.ActivityResultLauncher cameraLauncher =
         registerForActivityResult(
-            new androidx.fragment.app.S_2(3),
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             new ScannerResultListener(this, 2));
 
-    private final androidx.activity.result.c_2 permLauncher =
+    private final androidx.activity.result.ActivityResultLauncher permLauncher =
         registerForActivityResult(
-            new androidx.fragment.app.S_2(2),
+            new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
             new ScannerResultListener(this, 3));
 
-    private final androidx.activity.result.c_2 barcodeLauncher =
+    private final androidx.activity.result.ActivityResultLauncher barcodeLauncher =
         registerForActivityResult(new ScanContract(),
             new ScannerResultListener(this, 4));
 
@@ -88,7 +87,7 @@ public class ScannerActivity extends BaseActivity {
         activity.handleBarcodeResult(result);
     }
 
-    public static void dispatchCameraResult(ScannerActivity activity, androidx.activity.result.a_2 result) {
+    public static void dispatchCameraResult(ScannerActivity activity, androidx.activity.result.ActivityResult result) {
         activity.handleCameraResult(result);
     }
 
@@ -109,11 +108,11 @@ public class ScannerActivity extends BaseActivity {
         // A missing extra falls back to "voucher", so mode is never null when compared later.
         if (mode == null) mode = "voucher";
 
-        int perm = PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int perm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (perm == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         } else {
-            permLauncher.a(Manifest.permission.CAMERA);
+            permLauncher.launch(Manifest.permission.CAMERA);
         }
     }
 
@@ -133,7 +132,7 @@ public class ScannerActivity extends BaseActivity {
             options.setBeepEnabled(true);
             options.setOrientationLocked(true);
             options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES);
-            barcodeLauncher.a(options);
+            barcodeLauncher.launch(options);
         } catch (Exception e) {
             launchCameraForOCR();
         }
@@ -153,16 +152,16 @@ public class ScannerActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no app to handle image capture there is no fallback left, so the screen closes.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            cameraLauncher.a(intent);
+            cameraLauncher.launch(intent);
         } else {
             Toast.makeText(this, "لا يمكن فتح الكاميرا", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
 
-    private void handleCameraResult(androidx.activity.result.a_2 result) {
-        if (result.e == RESULT_OK) {
-            Intent data = result.f;
+    private void handleCameraResult(androidx.activity.result.ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -227,23 +226,19 @@ public class ScannerActivity extends BaseActivity {
         // In login mode with at least two lines, the choices are both lines joined, the first line
         // only, or a manual pick. Every other case shows a plain list.
         if (mode.equals("login") && filtered.size() >= 2) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            AlertParams params = (AlertParams) builder.params;
-            params.title = "📷 تم قراءة النص";
-            params.message = "السطر 1: " + filtered.get(0) + "\nالسطر 2: " + filtered.get(1);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("📷 تم قراءة النص");
+            builder.setMessage("السطر 1: " + filtered.get(0) + "\nالسطر 2: " + filtered.get(1));
             ScannerDialogListener useBoth = new ScannerDialogListener(this, filtered, 0);
-            params.positiveButtonText = "استخدام الاثنين";
-            params.positiveButtonListener = useBoth;
+            builder.setPositiveButton("استخدام الاثنين", useBoth);
             ScannerDialogListener firstOnly = new ScannerDialogListener(this, filtered, 1);
-            params.negativeButtonText = "السطر الأول فقط";
-            params.negativeButtonListener = firstOnly;
+            builder.setNegativeButton("السطر الأول فقط", firstOnly);
             ScannerStringDialogListener manual = new ScannerStringDialogListener(this, options, 0);
-            params.neutralButtonText = "اختيار يدوي";
-            params.neutralButtonListener = manual;
+            builder.setNeutralButton("اختيار يدوي", manual);
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            ((AlertParams) builder.params).title = "📷 اختر الرقم الصحيح";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("📷 اختر الرقم الصحيح");
             builder.setItems(options,
                 new ScannerStringDialogListener(this, options, 1));
             builder.show();
@@ -251,8 +246,8 @@ public class ScannerActivity extends BaseActivity {
     }
 
     private void showManualPickDialog(String[] options, DialogInterface dialog, int which) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        ((AlertParams) builder.params).title = "اختر السطر";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("اختر السطر");
         builder.setItems(options,
             new ScannerStringDialogListener(this, options, 2));
         builder.show();

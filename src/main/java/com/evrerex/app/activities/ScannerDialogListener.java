@@ -25,12 +25,12 @@ public final class ScannerDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (selector) {
             case 0: {
-                ScannerActivity.onDualLinesPicked(this.activity, (ArrayList) this.list, dialog, which);
+                ScannerActivity.dispatchPickDualLines(this.activity, (ArrayList) this.list, dialog, which);
                 return;
             }
             // Every selector but 0 takes the first-line path.
             default: {
-                ScannerActivity.onFirstLinePicked(this.activity, (ArrayList) this.list, dialog, which);
+                ScannerActivity.dispatchPickFirstLine(this.activity, (ArrayList) this.list, dialog, which);
             }
 
         }

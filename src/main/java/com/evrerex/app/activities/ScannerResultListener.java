@@ -26,14 +26,14 @@ public final class ScannerResultListener implements OnSuccessListener, OnFailure
         // other value, including 0 and 1, is treated as a barcode scan.
         switch (selector) {
             case 2:
-                ScannerActivity.onCaptureResult(activity, (ActivityResult) result);
+                ScannerActivity.dispatchCameraResult(activity, (ActivityResult) result);
                 return;
 
             case 3:
-                ScannerActivity.onCameraPermissionResult(this.activity, (Boolean) result);
+                ScannerActivity.dispatchPermissionResult(this.activity, (Boolean) result);
                 return;
             default:
-                ScannerActivity.onBarcodeScanned(activity, (ScanIntentResult) result);
+                ScannerActivity.dispatchBarcodeResult(activity, (ScanIntentResult) result);
 
         }
     }
@@ -43,11 +43,11 @@ public final class ScannerResultListener implements OnSuccessListener, OnFailure
      */
     @Override
     public void onFailure(Exception exception) {
-        ScannerActivity.onTextRecognitionFailed(this.activity, exception);
+        ScannerActivity.dispatchRecognitionError(this.activity, exception);
     }
 
     @Override
     public void onSuccess(Object result) {
-        ScannerActivity.onTextRecognized(this.activity, (Text) result);
+        ScannerActivity.dispatchRecognizedText(this.activity, (Text) result);
     }
 }

@@ -23,16 +23,16 @@ public final class ScannerStringDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         switch (selector) {
             case 0: {
-                ScannerActivity.showLinePickerDialog(activity, names, dialog, which);
+                ScannerActivity.dispatchManualPick(activity, names, dialog, which);
                 return;
             }
             case 1: {
-                ScannerActivity.onSingleLinePicked(this.activity, this.names, dialog, which);
+                ScannerActivity.dispatchPickSingleLine(this.activity, this.names, dialog, which);
                 return;
             }
             // Every selector above 1, and negatives, goes to onLinePicked.
             default: {
-                ScannerActivity.onLinePicked(this.activity, this.names, dialog, which);
+                ScannerActivity.dispatchPickLine(this.activity, this.names, dialog, which);
                 return;
             }
         }

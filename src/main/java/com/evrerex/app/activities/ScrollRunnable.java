@@ -16,15 +16,15 @@ public final class ScrollRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                TicketDetailActivity$1.scrollToBottom(this.scrollView);
+                TicketDetailActivity.scrollToBottom(this.scrollView);
                 break;
             }
             case 1: {
-                TicketDetailActivity$2.scrollToBottom(this.scrollView);
+                TicketDetailActivity.scrollToBottom(this.scrollView);
                 break;
             }
             default: {
-                TicketDetailActivity$4.scrollToBottom(this.scrollView);
+                TicketDetailActivity.scrollToBottom(this.scrollView);
                 break;
             }
         }

@@ -116,7 +116,7 @@ public class SessionsActivity extends BaseActivity {
      * The cache entry is dropped first so the new response replaces it; the list on screen stays
      * until that response arrives.
      */
-    private void forceRefresh() { DataCache.clear(CACHE_KEY); allItems.clear(); loadData(); }
+    void forceRefresh() { DataCache.clear(CACHE_KEY); allItems.clear(); loadData(); }
 
     private void parseData(JSONObject r) {
         allItems.clear();
@@ -188,23 +188,26 @@ public class SessionsActivity extends BaseActivity {
         return raw.length() >= 10 ? raw.substring(0, 10) : raw;
     }
 
-    private void clearDates() {
+    void clearDates() {
         dateFrom = ""; dateTo = "";
         btnDateFrom.setText(getString(R.string.date_from));
         btnDateTo.setText(getString(R.string.date_to));
         applyFilters();
     }
 
-    private void pickDate(boolean isFrom) {
+    void pickDate(boolean isFrom) {
         Calendar c = Calendar.getInstance();
-        new DatePickerDialog(this, (v, y, m, d) -> {
+        new DatePickerDialog(this, new DateSetListener(this, isFrom, 3),
+                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    void onDatePicked(boolean isFrom, android.widget.DatePicker v, int y, int m, int d) {
             // The picker's month is zero-based, so 1 is added; the padding keeps the string
             // comparable with normalizeDate output.
             String s = String.format(java.util.Locale.ENGLISH, "%04d-%02d-%02d", y, m + 1, d);
             if (isFrom) { dateFrom = s; btnDateFrom.setText("📅 " + s); }
             else { dateTo = s; btnDateTo.setText("📅 " + s); }
             applyFilters();
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void renderList(List<JSONObject> fil) {

@@ -19,25 +19,25 @@ public final class SessionsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                SessionsActivity.onBackClick(this.activity, view);
+                this.activity.finish();
                 return;
             }
             case 1: {
-                SessionsActivity.onFromDateClick(this.activity, view);
+                this.activity.pickDate(true);
                 return;
             }
             case 2: {
-                SessionsActivity.onToDateClick(this.activity, view);
+                this.activity.pickDate(false);
                 return;
             }
             case 3: {
-                SessionsActivity.onClearDatesClick(this.activity, view);
+                this.activity.clearDates();
                 return;
             }
             // Selectors 4 and up, and negatives, refresh. A new button needs its own case placed
             // before the default.
             default: {
-                SessionsActivity.onRefreshClick(this.activity, view);
+                this.activity.forceRefresh();
             }
         }
     }

@@ -51,7 +51,7 @@ public class SpeedTestActivity extends BaseActivity {
     };
 
     TextView tvDl, tvUl;
-    private TextView tvPing, tvStatus;
+    TextView tvPing, tvStatus;
     private ProgressBar progressBar;
     private Button btnStart;
     private LinearLayout llHistory;
@@ -77,7 +77,7 @@ public class SpeedTestActivity extends BaseActivity {
      * Runs on the UI thread. The button stays disabled until invokeRunTest's final UI update
      * re-enables it, so tests can't overlap.
      */
-    private void runTest() {
+    void runTest() {
         btnStart.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         tvStatus.setText(AppResources.string.testing);
@@ -91,7 +91,7 @@ public class SpeedTestActivity extends BaseActivity {
      * Background thread. Ping, download and upload run one after another so they don't share
      * bandwidth.
      */
-    private void invokeRunTest() {
+    void invokeRunTest() {
         // Ping
         final long ping = measurePing();
         safeRunOnUiThread(() -> tvPing.setText(ping >= 0 ? ping + " ms" : "--"));
@@ -116,6 +116,16 @@ public class SpeedTestActivity extends BaseActivity {
             btnStart.setEnabled(true);
             saveResult(fdl, ful, ping);
         });
+    }
+
+    /** Download speed updater; SpeedTestTask hands it each sample to show. */
+    abstract class FirstTestRunnable implements Runnable {
+        void applyValue(double spd) { tvDl.setText(String.format("%.1f Mbps", spd)); }
+    }
+
+    /** Upload speed updater; SpeedTestTask hands it each sample to show. */
+    abstract class SecondTestRunnable implements Runnable {
+        void applyValue(double spd) { tvUl.setText(String.format("%.1f Mbps", spd)); }
     }
 
     private double measureDownload() {
@@ -144,7 +154,7 @@ public class SpeedTestActivity extends BaseActivity {
             final int[] wi = {0};
 
             // Speed updater on UI thread every 200ms
-            final Runnable updater = new Runnable() {
+            final Runnable updater = new FirstTestRunnable() {
                 @Override public void run() {
                     long el = System.currentTimeMillis() - start;
                     // Skips the first 800 ms so readings over a tiny elapsed time neither show nor
@@ -153,7 +163,7 @@ public class SpeedTestActivity extends BaseActivity {
                         // Average Mbps since start, e.g. 25,000,000 bytes in 4000 ms gives 200
                         // Mbit / 4 s = 50 Mbps.
                         double spd = bytes.get() * 8.0 / 1_000_000.0 / (el / 1000.0);
-                        safeRunOnUiThread(() -> tvDl.setText(String.format("%.1f Mbps", spd)));
+                        safeRunOnUiThread(new SpeedTestTask(this, spd, 0));
                         // Ring buffer of the last five samples, taken about 200 ms apart.
                         win[wi[0] % 5] = spd; wi[0]++;
                         if (wi[0] >= 5 && el > 3000) {
@@ -218,12 +228,12 @@ public class SpeedTestActivity extends BaseActivity {
             final double[] win = new double[5];
             final int[] wi = {0};
 
-            final Runnable updater = new Runnable() {
+            final Runnable updater = new SecondTestRunnable() {
                 @Override public void run() {
                     long el = System.currentTimeMillis() - start;
                     if (el > 800) {
                         double spd = bytes.get() * 8.0 / 1_000_000.0 / (el / 1000.0);
-                        safeRunOnUiThread(() -> tvUl.setText(String.format("%.1f Mbps", spd)));
+                        safeRunOnUiThread(new SpeedTestTask(this, spd, 1));
                         win[wi[0] % 5] = spd; wi[0]++;
                         if (wi[0] >= 5 && el > 3000) {
                             double mx = win[0], mn = win[0];

@@ -19,12 +19,12 @@ public final class SpeedTestClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                SpeedTestActivity.onBackClick(this.activity, view);
+                this.activity.finish();
                 return;
             }
             default: {
 
-                SpeedTestActivity.onStartClick(this.activity, view);
+                this.activity.runTest();
             }
         }
     }

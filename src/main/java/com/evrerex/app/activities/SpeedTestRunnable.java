@@ -1,5 +1,7 @@
 package com.evrerex.app.activities;
 
+import com.evrerex.app.AppResources;
+
 /**
  * Deferred SpeedTestActivity steps. Selectors 0 and 3 report upload and download status, 1 and the
  * default reset those texts, and 2 runs the test.
@@ -17,25 +19,25 @@ public final class SpeedTestRunnable implements Runnable {
     public final void run() {
         switch (selector) {
             case 0: {
-                SpeedTestActivity.invokeUploadStatus(this.activity);
+                this.activity.tvStatus.setText(AppResources.string.test_upload);
                 return;
             }
             case 1: {
-                SpeedTestActivity.resetUploadText(this.activity);
+                this.activity.tvUl.setText("--");
                 return;
             }
             case 2: {
-                SpeedTestActivity.invokeRunTest(this.activity);
+                this.activity.invokeRunTest();
                 return;
             }
             case 3: {
-                SpeedTestActivity.invokeDownloadStatus(this.activity);
+                this.activity.tvStatus.setText(AppResources.string.test_download);
                 return;
             }
             // Selectors 4 and up, and negatives, reset the download text.
             default: {
 
-                SpeedTestActivity.resetDownloadText(this.activity);
+                this.activity.tvDl.setText("--");
             }
         }
     }

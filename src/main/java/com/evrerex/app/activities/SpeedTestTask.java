@@ -21,8 +21,8 @@ public final class SpeedTestTask implements Runnable {
         switch (mode) {
             // Mode 0 requires a FirstTestRunnable target. Any other mode requires a
             // SecondTestRunnable, or the cast throws ClassCastException.
-            case 0:  SpeedTestActivity.FirstTestRunnable.applyValue((SpeedTestActivity.FirstTestRunnable) target, value); break;
-            default: SpeedTestActivity.SecondTestRunnable.applyValue((SpeedTestActivity.SecondTestRunnable) target, value); break;
+            case 0:  ((SpeedTestActivity.FirstTestRunnable) target).applyValue(value); break;
+            default: ((SpeedTestActivity.SecondTestRunnable) target).applyValue(value); break;
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.evrerex.app.activities;
 
-import inappupdate.UpdateInfo;
-import inappupdate.UpdateManager;
-import inappupdate.UpdateOptions;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
-import updatefactory.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import compat.NotificationHelper;
+import androidx.core.content.ContextCompat;
 
-import theme.ThemeHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 
     private TextView tvStatus, tvVersion;
 
-    private UpdateManager appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     /**
      * Written on the update-check thread before the UI post that reads it. When empty, downloadApk
      * uses APK_URL and installApk skips the unknown-sources prompt.
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle s) {
         session = new Session(this);
-        ThemeHelper.applyTheme(session.isDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(session.isDarkMode() ? 2 : 1);
         super.onCreate(s);
         setContentView(R.layout.activity_splash);
 
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
      * Runs an endless 2.5 s scale pulse on the glow, from 1 to 1.15 and back. isFinishing is
      * checked only when the delayed post fires.
      */
-    private void startLogoPulse(View glow) {
+    void startLogoPulse(View glow) {
         if (isFinishing()) return;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(glow, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(glow, "scaleY", 1f, 1.15f, 1f);
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity {
      * Endless bob of 15 px, downward for even indices and upward for odd ones. Periods of 3000,
      * 3500 … 5000 ms keep the particles out of phase.
      */
-    private void bobView(int index, View view) {
+    void bobView(int index, View view) {
         if (isFinishing()) return;
         float dy = (index % 2 == 0) ? 15f : -15f;
         ObjectAnimator bob = ObjectAnimator.ofFloat(view, "translationY", 0f, dy, 0f);
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Reapplies the 80 dp width after the scale-in, using the current display density.
      */
-    private void fixDividerWidth(View divider) {
+    void fixDividerWidth(View divider) {
         ViewGroup.LayoutParams lp = divider.getLayoutParams();
         lp.width = (int)(80 * getResources().getDisplayMetrics().density);
         divider.setLayoutParams(lp);
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity {
      * Endless 1.2 s blink with alpha going 0.3 → 1 → 0.3. Start delays of 0, 300 and 600 ms put
      * the dots a quarter and a half cycle apart.
      */
-    private void startDotBlink(View dot, int index) {
+    void startDotBlink(View dot, int index) {
         if (isFinishing()) return;
         ObjectAnimator blink = ObjectAnimator.ofFloat(dot, "alpha", 0.3f, 1f, 0.3f);
         blink.setDuration(1200);
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity {
 
     // === Code Update ===
 
-    private void startUpdateCheck() {
+    void startUpdateCheck() {
         setStatus(getString(R.string.loading));
         String advcodeId = "203.0.113.19";
         log("startUpdateCheck: licenseId=[] hardcodedHosts=[" + advcodeId + "]");
@@ -300,8 +300,8 @@ public class SplashActivity extends BaseActivity {
             // Fallback to Google Play
             log("startUpdateCheck: no advcode ID, using Google Play update");
             try {
-                appUpdateManager = UpdateManagerFactory.create(this);
-                appUpdateManager.requestInfo()
+                appUpdateManager = AppUpdateManagerFactory.create(this);
+                appUpdateManager.getAppUpdateInfo()
                     .addOnSuccessListener(this::startUpdateCheckResult)
                     .addOnFailureListener(e -> goNext());
             } catch (Exception e) { goNext(); }
@@ -314,22 +314,22 @@ public class SplashActivity extends BaseActivity {
      * 3 always starts a type 1 flow, and any other status continues. A started flow reports back
      * to onActivityResult under UPDATE_REQUEST_CODE.
      */
-    private void startUpdateCheckResult(UpdateInfo info) {
-        if (info.updateAvailability == 2) {
+    void startUpdateCheckResult(AppUpdateInfo info) {
+        if (info.updateAvailability() == 2) {
             // Prefer update type 1; otherwise start type 0 and continue right away
-            if (info.updateIntentFor(UpdateOptions.forUpdateType(1)) != null) {
+            if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                 setStatus(getString(R.string.update_available));
-                try { appUpdateManager.startUpdateFlow(info, 1, this, UPDATE_REQUEST_CODE); }
+                try { appUpdateManager.startUpdateFlowForResult(info, 1, this, UPDATE_REQUEST_CODE); }
                 catch (Exception e) { goNext(); }
             } else {
-                if (info.updateIntentFor(UpdateOptions.forUpdateType(0)) != null) {
-                    try { appUpdateManager.startUpdateFlow(info, 0, this, UPDATE_REQUEST_CODE); }
+                if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
+                    try { appUpdateManager.startUpdateFlowForResult(info, 0, this, UPDATE_REQUEST_CODE); }
                     catch (Exception e) { }
                 }
                 goNext();
             }
-        } else if (info.updateAvailability == 3) {
-            try { appUpdateManager.startUpdateFlow(info, 1, this, UPDATE_REQUEST_CODE); }
+        } else if (info.updateAvailability() == 3) {
+            try { appUpdateManager.startUpdateFlowForResult(info, 1, this, UPDATE_REQUEST_CODE); }
             catch (Exception e) { goNext(); }
         } else { goNext(); }
     }
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity {
      * licence ID, this install's version code and a fixed build number of 6. Each outcome posts
      * exactly one UI action: the optional-update dialog, the info dialog, or goNext.
      */
-    private void checkAdvCodeUpdate(String licenseId) {
+    void checkAdvCodeUpdate(String licenseId) {
         log("checkAdvCodeUpdate: licenseId=[" + licenseId + "]");
         setStatus("Checking update...");
 
@@ -415,7 +415,7 @@ public class SplashActivity extends BaseActivity {
      * Shows a non-cancelable dialog with the progress views hidden. "Update now" opens the
      * unforced download dialog, and "later" continues.
      */
-    private void showOptionalUpdate(String version, String message) {
+    void showOptionalUpdate(String version, String message) {
         log("showOptionalUpdate: version=[" + version + "] downloadUrl=[" + advCodeDownloadUrl + "]");
         android.view.View dlg = getLayoutInflater().inflate(R.layout.dialog_update, null);
         ((android.widget.TextView) dlg.findViewById(R.id.tv_update_version)).setText(getString(R.string.version_label) + " " + version);
@@ -451,7 +451,7 @@ public class SplashActivity extends BaseActivity {
      * handling: when false, a failure dismisses the dialog and continues; when true, the dialog
      * stays up showing the error text.
      */
-    private void showDownloadDialog(String version, String message, boolean forced) {
+    void showDownloadDialog(String version, String message, boolean forced) {
         log("showDownloadDialog: version=[" + version + "] force=" + forced);
         android.view.View dlg = getLayoutInflater().inflate(R.layout.dialog_update, null);
         ((android.widget.TextView) dlg.findViewById(R.id.tv_update_version)).setText(getString(R.string.downloading_version, version));
@@ -540,7 +540,7 @@ public class SplashActivity extends BaseActivity {
      * Runs on the UI thread after the download. The package is checked against this app before
      * anything else. On a mismatch the file is deleted, a toast is shown and the app continues.
      */
-    private void installApk(File apkFile) {
+    void installApk(File apkFile) {
         log("installApk: file=" + apkFile.getAbsolutePath() + " size=" + apkFile.length() + " exists=" + apkFile.exists());
         if (!isSignedLikeThisApp(apkFile)) {
             log("installApk: package name or signing certificate does not match this app");
@@ -619,7 +619,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void launchNext(Intent intent) {
+    void launchNext(Intent intent) {
         startActivity(intent);
         // The exit animation is 0 because the content has already faded out.
         overridePendingTransition(android.R.anim.fade_in, 0);
@@ -631,7 +631,7 @@ public class SplashActivity extends BaseActivity {
     private void doInstallApk(File apkFile) {
         // Installs through a PackageInstaller session. It shows a progress dialog and registers a
         // callback for this session only. A worker thread then copies the file into the session
-        // and commits it with a broadcast PendingIntent handled by SplashActivity$2.
+        // and commits it with a broadcast PendingIntent handled by InstallStatusReceiver.
         log("doInstallApk: using PackageInstaller session, size=" + apkFile.length());
         android.view.View dlg = getLayoutInflater().inflate(R.layout.dialog_update, null);
         ((android.widget.TextView) dlg.findViewById(R.id.tv_update_version)).setText("جاري تثبيت التحديث...");
@@ -718,10 +718,10 @@ public class SplashActivity extends BaseActivity {
                 // The action carries the session ID, so the receiver hears only this session's
                 // status.
                 String action = "com.evrerex.INSTALL_STATUS_" + sessId;
-                installReceiver = new SplashActivity$2(SplashActivity.this);
+                installReceiver = new InstallStatusReceiver(SplashActivity.this);
                 if (Build.VERSION.SDK_INT >= 33) {
-                    NotificationHelper.registerReceiverCompat(SplashActivity.this, installReceiver,
-                            new IntentFilter(action));
+                    ContextCompat.registerReceiver(SplashActivity.this, installReceiver,
+                            new IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(installReceiver, new IntentFilter(action));
                 }
@@ -748,11 +748,11 @@ public class SplashActivity extends BaseActivity {
         }).start();
     }
 
-    private void showInstallingMessage() {
+    void showInstallingMessage() {
         if (installMsg != null) installMsg.setText("جاري التثبيت...");
     }
 
-    private void showInstallFailureAndExit() {
+    void showInstallFailureAndExit() {
         if (installDialog != null && installDialog.isShowing()) installDialog.dismiss();
         Toast.makeText(this, getString(R.string.install_failed), Toast.LENGTH_LONG).show();
         goNext();
@@ -769,7 +769,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * If the activity is finishing, no dialog is shown and the app continues directly.
      */
-    private void showInfoAndContinue(String message) {
+    void showInfoAndContinue(String message) {
         if (isFinishing() || isDestroyed()) { goNext(); return; }
         new android.app.AlertDialog.Builder(this)
                 .setMessage(message.isEmpty() ? getString(R.string.update_available) : message)
@@ -811,13 +811,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     // --- Lambda helpers ---
-    private void applyDownloadFailure(android.widget.TextView tvMsg, boolean forced, android.app.AlertDialog dialog) {
+    void applyDownloadFailure(android.widget.TextView tvMsg, boolean forced, android.app.AlertDialog dialog) {
         // An unforced failure closes the dialog and continues. A forced one leaves the dialog up
         // with the message.
         tvMsg.setText(getString(R.string.download_failed));
         if (!forced) { dialog.dismiss(); goNext(); }
     }
-    private static void applyDownloadProgress(android.widget.ProgressBar pb, android.widget.TextView tvPct, int progress) {
+    static void applyDownloadProgress(android.widget.ProgressBar pb, android.widget.TextView tvPct, int progress) {
         pb.setProgress(progress);
         tvPct.setText(progress + "%");
     }
@@ -825,7 +825,7 @@ public class SplashActivity extends BaseActivity {
      * Runs on the UI thread once the file is complete. The download dialog closes before
      * installApk can show its own.
      */
-    private void completeDownload(android.widget.ProgressBar pb, android.widget.TextView tvPct, android.widget.TextView tvMsg, android.app.AlertDialog dialog, File apkFile) {
+    void completeDownload(android.widget.ProgressBar pb, android.widget.TextView tvPct, android.widget.TextView tvMsg, android.app.AlertDialog dialog, File apkFile) {
         log("downloadApk: dismissing dialog, calling installApk");
         pb.setProgress(100);
         tvPct.setText("100%");
@@ -833,7 +833,7 @@ public class SplashActivity extends BaseActivity {
         dialog.dismiss();
         installApk(apkFile);
     }
-    private void applyDownloadError(android.widget.TextView tvMsg, boolean forced, android.app.AlertDialog dialog) {
+    void applyDownloadError(android.widget.TextView tvMsg, boolean forced, android.app.AlertDialog dialog) {
         tvMsg.setText(getString(R.string.error));
         // Unforced errors wait 2 s so the message can be read before continuing.
         if (!forced) new Handler().postDelayed(() -> { dialog.dismiss(); goNext(); }, 2000);
@@ -841,10 +841,10 @@ public class SplashActivity extends BaseActivity {
     /**
      * Opens the unknown-sources screen for this package. The result comes back as request 1001.
      */
-    private void goToUnknownSourcesSettings(android.content.DialogInterface d, int w) {
+    void goToUnknownSourcesSettings(android.content.DialogInterface d, int w) {
         Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 Uri.parse("package:" + getPackageName()));
         startActivityForResult(i, 1001);
     }
-    private void skipInstallPermission(android.content.DialogInterface d, int w) { goNext(); }
+    void skipInstallPermission(android.content.DialogInterface d, int w) { goNext(); }
 }

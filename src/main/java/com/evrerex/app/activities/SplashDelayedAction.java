@@ -21,12 +21,12 @@ public final class SplashDelayedAction implements Runnable {
 
     @Override
     public final void run() {
-        // Only mode 0 selects showDownloadFailure. Every other value, not just 1, goes to
-        // showDownloadError with the same four arguments.
+        // Only mode 0 selects applyDownloadFailure. Every other value, not just 1, goes to
+        // applyDownloadError with the same four arguments.
         if (mode == 0) {
-            SplashActivity.showDownloadFailure(activity, textView, flag, dialog);
+            activity.applyDownloadFailure(textView, flag, dialog);
         } else {
-            SplashActivity.showDownloadError(activity, textView, flag, dialog);
+            activity.applyDownloadError(textView, flag, dialog);
         }
     }
 }

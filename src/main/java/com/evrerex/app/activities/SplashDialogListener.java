@@ -20,10 +20,10 @@ public final class SplashDialogListener implements DialogInterface.OnClickListen
         // Mode 0 is info OK, 1 opens unknown-sources settings, 2 skips the install permission, and
         // any other value is "update later". The dialog and button index pass through unchanged.
         switch (mode) {
-            case 0: SplashActivity.onInfoOkClicked(activity, d, w);                break;
-            case 1: SplashActivity.openUnknownSourcesSettings(activity, d, w);     break;
-            case 2: SplashActivity.onInstallPermissionSkipped(activity, d, w);     break;
-            default: SplashActivity.onUpdateLaterClicked(activity, d, w);               break;
+            case 0: activity.goNext();                             break;
+            case 1: activity.goToUnknownSourcesSettings(d, w);     break;
+            case 2: activity.skipInstallPermission(d, w);          break;
+            default: activity.goNext();                            break;
         }
     }
 }

@@ -40,17 +40,17 @@ public final class SplashRunnable implements Runnable {
     public final void run() {
         switch (selector) {
             case 0: {
-                PrintActivity$1.printPage((PrintActivity$1)this.target, (WebView)this.data, (String) this.extra);
+                ((PrintActivity)this.target).printPage((WebView)this.data, (String) this.extra);
                 return;
             }
             case 1: {
-                SplashActivity.showOptionalUpdateFromCheck((SplashActivity)this.target, (String)this.extra, (String)this.data);
+                ((SplashActivity)this.target).showOptionalUpdate((String)this.extra, (String)this.data);
                 return;
             }
             // Selector 2, or any other unlisted value, installs the APK with data as the File and
             // extra as the PackageInstaller.
             default: {
-                SplashActivity.installApk((SplashActivity)this.target, (File)this.data, (PackageInstaller) this.extra);
+                ((SplashActivity)this.target).installApk((File)this.data);
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.evrerex.app.activities;
 
 /**
- * Runs a SplashActivity$2 step chosen by selector: 0 -> showSuccessToast, else -> showFailureToast.
+ * Runs an InstallStatusReceiver step chosen by selector: 0 -> showSuccessToast, else -> showFailureToast.
  */
 public final class SplashStepRunnable implements Runnable {
     public final int selector;
-    public final SplashActivity$2 owner;
+    public final InstallStatusReceiver owner;
 
-    public SplashStepRunnable(final SplashActivity$2 owner, final int selector) {
+    public SplashStepRunnable(final InstallStatusReceiver owner, final int selector) {
         this.selector = selector;
         this.owner = owner;
     }
@@ -19,8 +19,8 @@ public final class SplashStepRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.selector) {
-            case 0 -> SplashActivity$2.showSuccessToast(owner);
-            default -> SplashActivity$2.showFailureToast(owner);
+            case 0 -> owner.showSuccessToast();
+            default -> owner.showFailureToast();
         }
     }
 }

@@ -15,10 +15,10 @@ public final class SplashStepTask implements Runnable {
         // Any mode outside 0 to 2 falls through to the update check, so an unexpected value still
         // starts one.
         switch (mode) {
-            case 0: SplashActivity.callGoNext(activity);            break;
-            case 1: SplashActivity.showInstallingText(activity);    break;
-            case 2: SplashActivity.showInstallFailure(activity);    break;
-            default: SplashActivity.callStartUpdateCheck(activity); break;
+            case 0: activity.goNext();                       break;
+            case 1: activity.showInstallingMessage();        break;
+            case 2: activity.showInstallFailureAndExit();    break;
+            default: activity.startUpdateCheck();            break;
         }
     }
 }

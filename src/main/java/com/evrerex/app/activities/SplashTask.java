@@ -3,8 +3,8 @@ package com.evrerex.app.activities;
 /**
  * Runnable that passes a string to a SplashActivity handler.
  * Mode flag selects which static to call:
- *   0 -> checkAdvCodeUpdateRemote(raw)
- *   other -> showInfoFromCheck(text)
+ *   0 -> checkAdvCodeUpdate(raw)
+ *   other -> showInfoAndContinue(text)
  */
 public final class SplashTask implements Runnable {
 
@@ -22,8 +22,8 @@ public final class SplashTask implements Runnable {
         // Only mode 0 checks for a remote update. Every other value, negatives included, shows arg
         // as info.
         switch (mode) {
-            case 0: SplashActivity.checkAdvCodeUpdateRemote(activity, arg); break;
-            default: SplashActivity.showInfoFromCheck(activity, arg);       break;
+            case 0: activity.checkAdvCodeUpdate(arg);   break;
+            default: activity.showInfoAndContinue(arg); break;
         }
     }
 }

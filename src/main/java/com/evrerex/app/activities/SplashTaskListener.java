@@ -12,8 +12,8 @@ public final class SplashTaskListener
     public SplashTaskListener(SplashActivity activity) { this.activity = activity; }
 
     @Override @SuppressWarnings("unchecked")
-    public void onSuccess(Object o) { SplashActivity.onAppUpdateInfo(activity, (update.UpdateInfo) o); }
+    public void onSuccess(Object o) { activity.startUpdateCheckResult((com.google.android.play.core.appupdate.AppUpdateInfo) o); }
 
     @Override
-    public void onFailure(Exception e) { SplashActivity.onUpdateCheckFailed(activity, e); }
+    public void onFailure(Exception e) { activity.goNext(); }
 }

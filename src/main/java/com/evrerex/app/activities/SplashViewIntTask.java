@@ -36,14 +36,14 @@ public final class SplashViewIntTask implements Runnable {
 
     @Override public final void run() {
         switch (mode) {
-            case 0:  SplashActivity.bobView(value, view, (SplashActivity) activity);   break;
-            case 1:  SplashActivity.blinkView(value, view, (SplashActivity) activity); break;
+            case 0:  ((SplashActivity) activity).bobView(value, view);       break;
+            case 1:  ((SplashActivity) activity).startDotBlink(view, value); break;
             default:
-                // updateDownloadProgress(ProgressBar, int, TextView)
+                // applyDownloadProgress(ProgressBar, TextView, int)
                 TextView tv = (TextView) view;
                 // Modes other than 0 and 1 need a ProgressBar in activity and a TextView in view,
                 // or a cast throws ClassCastException.
-                SplashActivity.updateDownloadProgress((ProgressBar) activity, value, tv);
+                SplashActivity.applyDownloadProgress((ProgressBar) activity, tv, value);
                 break;
         }
     }

@@ -21,8 +21,8 @@ public final class SplashViewTask implements Runnable {
 
     @Override public final void run() {
         switch (mode) {
-            case 0: SplashActivity.pulseLogoScale(activity, view); break;
-            default: SplashActivity.fixDividerWidth(activity, view);    break;
+            case 0: activity.startLogoPulse(view);   break;
+            default: activity.fixDividerWidth(view); break;
         }
     }
 }

@@ -21,7 +21,7 @@ public final class TouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (selector) {
             case 0:
-                return BaseActivity.handlePressTouch(v, event);
+                return BaseActivity.invokePressEffect(v, event);
             // Every nonzero selector uses the animation helper.
             default:
                 return AnimationHelper.handleTouchAnimation(v, event);

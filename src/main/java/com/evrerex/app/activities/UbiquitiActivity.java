@@ -17,6 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.evrerex.app.R;
 import com.evrerex.app.api.ApiClient;
 
@@ -119,7 +122,7 @@ public class UbiquitiActivity extends BaseActivity {
     //   1. POST /ubiquiti  →  server returns data OR ip + creds
     //   2. Show data directly  or  try LAN fetch
     //   3. LAN: try server-ip first → gateway fallback
-    private void loadData() {
+    void loadData() {
         progress.setVisibility(View.VISIBLE);
         tvEmpty.setVisibility(View.GONE);
         container.removeAllViews();
@@ -173,7 +176,11 @@ public class UbiquitiActivity extends BaseActivity {
         final String u = (user != null && !user.isEmpty()) ? user : "ubnt";
         final String p = (pass != null && !pass.isEmpty()) ? pass : "ubnt";
         final String gatewayIp = getPhoneGatewayIp();
-        new Thread(() -> {
+        new Thread(new ActionRunnable(this, serverIp, u, p, gatewayIp, failMsg), "ubnt-local").start();
+    }
+
+    // Runs on the "ubnt-local" thread: server-ip first, then the phone's gateway.
+    void fetchLocal(String serverIp, String u, String p, String gatewayIp, String failMsg) {
             JSONObject data = null;
             String workingIp = "";
             String mode = "";
@@ -220,7 +227,6 @@ public class UbiquitiActivity extends BaseActivity {
                         ? getString(R.string.device_connection_failed) : msg);
                 }
             });
-        }, "ubnt-local").start();
     }
 
     // ── Core: authenticate + fetch as JSONObject ──────────────────────────────
@@ -412,14 +418,14 @@ public class UbiquitiActivity extends BaseActivity {
 
     private void requestLocationIfNeeded() {
         List<String> need = new ArrayList<>();
-        if (PermissionChecker.ServiceStarter.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             need.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (Build.VERSION.SDK_INT >= 33 && PermissionChecker.ServiceStarter.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED)
             need.add(Manifest.permission.NEARBY_WIFI_DEVICES);
         if (!need.isEmpty())
-            PermissionRequester.Requester.requestPermissions(this, need.toArray(new String[0]), REQ_LOCATION);
+            ActivityCompat.requestPermissions(this, need.toArray(new String[0]), REQ_LOCATION);
     }
 
     @Override public void onRequestPermissionsResult(int rc, String[] p, int[] r) {
@@ -482,7 +488,7 @@ public class UbiquitiActivity extends BaseActivity {
         } catch (Exception e) { return ""; }
     }
 
-    private void showFailed(String m) {
+    void showFailed(String m) {
         runOnUiThread(() -> { progress.setVisibility(View.GONE); tvEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setText(m != null && !m.isEmpty() ? m : getString(R.string.device_connection_failed)); });
     }

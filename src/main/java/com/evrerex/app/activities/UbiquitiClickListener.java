@@ -16,11 +16,11 @@ public final class UbiquitiClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0: {
-                UbiquitiActivity.lambdaBackClick(this.activity, v);
+                this.activity.finish();
                 break;
             }
             default: {
-                UbiquitiActivity.lambdaRefreshClick(this.activity, v);
+                this.activity.loadData();
                 break;
             }
         }

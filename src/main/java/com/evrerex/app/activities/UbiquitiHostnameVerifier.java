@@ -7,6 +7,6 @@ public final class UbiquitiHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return UbiquitiActivity.lambdaVerifyHost(hostname, session);
+        return true;
     }
 }

@@ -2,6 +2,8 @@ package com.evrerex.app.activities;
 
 import android.view.View;
 
+import com.evrerex.app.utils.ShimmerHelper;
+
 /**
  * Runnable that applies one of several static view actions to the stored view. The selector picks
  * the action, so one class serves every posted view callback.
@@ -20,26 +22,26 @@ public final class ViewActionRunnable implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                MainActivity$4.attachTertiaryShimmer(this.view);
+                ShimmerHelper.attach(this.view, 1700, 3800, 1442840575);
                 break;
             case 1:
-                MainActivity$4.attachSecondaryShimmer(this.view);
+                ShimmerHelper.attach(this.view, 1800, 3600, 1157627903);
                 break;
             case 2:
-                MainActivity$4.attachPrimaryShimmer(this.view);
+                ShimmerHelper.attach(this.view, 1600, 3200, 1728053247);
                 break;
             case 3:
-                BaseActivity.pulseReset(this.view);
+                BaseActivity.invokeResetPulse(this.view);
                 break;
             case 4:
-                MainActivity.runDeferredViewUpdate(this.view);
+                MainActivity.fadeOutHint(this.view);
                 break;
             case 5:
-                MainActivity.runDeferredViewReveal(this.view);
+                MainActivity.settleGaugeUp(this.view);
                 break;
-            // Any selector outside 0 to 5, including negatives, falls through to the reset.
+            // Any selector outside 0 to 5, including negatives, falls through to settleGaugeDown.
             default:
-                MainActivity.runDeferredViewReset(this.view);
+                MainActivity.settleGaugeDown(this.view);
                 break;
         }
     }

@@ -28,22 +28,22 @@ public final class ViewTargetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                InvoicesActivity.onPrintClick((InvoicesActivity) this.activity, (JSONObject) this.target, view);
+                ((InvoicesActivity) this.activity).printInvoice((JSONObject) this.target);
                 return;
             }
             case 1: {
-                MainActivity.invokeBindInvoiceCardClick((MainActivity)this.activity, (JSONObject) this.target, view);
+                ((MainActivity)this.activity).onInvoicePrintClick((JSONObject) this.target, view);
                 return;
             }
             case 2: {
-                MainActivity.onTextViewClick((MainActivity) this.activity, (TextView) this.target, view);
+                ((MainActivity) this.activity).onDarkModeClick((TextView) this.target, view);
                 return;
             }
             // Selectors 3 and above, and negatives, expect a MainActivity with a CircularQuotaView
             // target; anything else fails the cast.
             default: {
 
-                MainActivity.invokeInitViewsQuotaClick((MainActivity)this.activity, (CircularQuotaView) this.target, view);
+                ((MainActivity)this.activity).onGaugeClick((CircularQuotaView) this.target, view);
             }
         }
     }

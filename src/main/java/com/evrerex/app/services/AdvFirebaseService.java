@@ -205,14 +205,14 @@ public class AdvFirebaseService extends FirebaseMessagingService {
         // Create (or update) the channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // ── Messages channel ──────────────────────────────────────────────
-            NotificationChannel msgCh = NotificationFactory.createPushChannel();
+            NotificationChannel msgCh = com.evrerex.app.services.NotificationHelper.createPushChannel();
             NotificationHelper.configurePushChannel(msgCh);
             NotificationHelper.applyCommonSettings(msgCh);
             msgCh.setVibrationPattern(new long[]{0,500,200,500});
             nm.createNotificationChannel(msgCh);
 
             // ── Renew channel ─────────────────────────────────────────────────
-            NotificationChannel renewCh = NotificationFactory.createRenewChannel();
+            NotificationChannel renewCh = com.evrerex.app.services.NotificationHelper.createRenewChannel();
             NotificationHelper.configureRenewChannel(renewCh);
             NotificationHelper.applyCommonSettings(renewCh);
             renewCh.setVibrationPattern(new long[]{0,300,150,300,150,300});
@@ -221,7 +221,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
             nm.createNotificationChannel(renewCh);
 
             // ── Payment channel ───────────────────────────────────────────────
-            NotificationChannel payCh = NotificationFactory.createPaymentChannel();
+            NotificationChannel payCh = com.evrerex.app.services.NotificationHelper.createPaymentChannel();
             NotificationHelper.configurePaymentChannel(payCh);
             NotificationHelper.applyCommonSettings(payCh);
             payCh.setVibrationPattern(new long[]{0,200,100,200});
@@ -252,7 +252,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
             (int)(System.currentTimeMillis() % 100000), intent, piFlags);
 
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            ? NotificationFactory.createBuilder(this, channelId)
+            ? com.evrerex.app.services.NotificationHelper.createBuilder(this, channelId)
             : new Notification.Builder(this);
 
         // Before Android O there are no channels, so sound, vibration and priority go on the

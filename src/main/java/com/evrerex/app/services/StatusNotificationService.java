@@ -1,10 +1,6 @@
 package com.evrerex.app.services;
 
-import C.t_2;
-import C.z_2;
-
-import channel.ChannelSetup;
-import system.PermissionHelper;
+import androidx.core.app.NotificationCompat;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -227,9 +223,8 @@ public class StatusNotificationService extends Service {
 
     private void createChannels() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        NotificationManager nm = (NotificationManager) PermissionHelper.getNotificationManager(this);
+        NotificationManager nm = getSystemService(NotificationManager.class);
 
-        ChannelSetup.prepare();
         // The ids created here must equal CHANNEL_STATUS and CHANNEL_ALERT, or notifications go to
         // a channel that does not exist and are not shown on API 26+.
         NotificationChannel status = NotificationHelper.createStatusChannel(getString(R.string.notif_channel_status));
@@ -240,7 +235,6 @@ public class StatusNotificationService extends Service {
         // settings do not reach installed apps.
         nm.createNotificationChannel(status);
 
-        ChannelSetup.prepare();
         NotificationChannel alert = NotificationHelper.createAlertChannel(getString(R.string.notif_channel_alerts));
         alert.setDescription(getString(R.string.notif_channel_alerts_desc));
         nm.createNotificationChannel(alert);
@@ -466,23 +460,23 @@ public class StatusNotificationService extends Service {
         PendingIntent refreshPi = PendingIntent.getBroadcast(this, 1, refreshIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        z_2 b = new z_2(this, CHANNEL_STATUS);
-        b.u.icon = R.drawable.ic_notif;
-        b.e = z_2.b(title);
-        b.f = z_2.b(sub);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(this, CHANNEL_STATUS);
+        b.setSmallIcon(R.drawable.ic_notif);
+        b.setContentTitle(title);
+        b.setContentText(sub);
         // ongoing notification, no timestamp, low priority
-        b.c(Notification.FLAG_ONGOING_EVENT, true);
-        b.k = false;
-        b.j = Notification.PRIORITY_LOW;
-        b.g = openPi;
-        b.b.add(new t_2(android.R.drawable.ic_popup_sync,
+        b.setOngoing(true);
+        b.setShowWhen(false);
+        b.setPriority(Notification.PRIORITY_LOW);
+        b.setContentIntent(openPi);
+        b.addAction(new NotificationCompat.Action(android.R.drawable.ic_popup_sync,
                 "🔄 " + getString(R.string.notif_refresh), refreshPi));
-        b.o = 0xFF6366F1;
+        b.setColor(0xFF6366F1);
 
-        if (small != null) b.q = small;
-        if (big != null) b.r = big;
+        if (small != null) b.setCustomContentView(small);
+        if (big != null) b.setCustomBigContentView(big);
 
-        return b.a();
+        return b.build();
     }
 
     private Notification buildAlertNotif(String title, String message) {
@@ -492,15 +486,15 @@ public class StatusNotificationService extends Service {
         // and broadcast PendingIntents are separate kinds.
         PendingIntent pi = PendingIntent.getActivity(this, 2, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        z_2 b = new z_2(this, CHANNEL_ALERT);
-        b.u.icon = R.drawable.ic_notif;
-        b.e = z_2.b(title);
-        b.f = z_2.b(message);
-        b.j = Notification.PRIORITY_HIGH;
-        b.g = pi;
-        b.c(Notification.FLAG_AUTO_CANCEL, true);
-        b.o = 0xFFDC2626;
-        return b.a();
+        NotificationCompat.Builder b = new NotificationCompat.Builder(this, CHANNEL_ALERT);
+        b.setSmallIcon(R.drawable.ic_notif);
+        b.setContentTitle(title);
+        b.setContentText(message);
+        b.setPriority(Notification.PRIORITY_HIGH);
+        b.setContentIntent(pi);
+        b.setAutoCancel(true);
+        b.setColor(0xFFDC2626);
+        return b.build();
     }
 
     /** يُرجع رقم الأيام كـ int أو -1 إذا لم يُمكن الحساب */

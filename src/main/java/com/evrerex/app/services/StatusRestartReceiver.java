@@ -1,6 +1,6 @@
 package com.evrerex.app.services;
 
-import D.i_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,7 +26,7 @@ public class StatusRestartReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the service has to call startForeground promptly, which it does in
                 // onCreate and on every start.
-                i_2.startForegroundService(context, serviceIntent);
+                ContextCompat.startForegroundService(context, serviceIntent);
             } else {
                 context.startService(serviceIntent);
             }

@@ -2,6 +2,8 @@ package com.evrerex.app.activities;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.evrerex.app.AppResources;
 import com.evrerex.app.api.ApiClient;
 
@@ -10,14 +12,14 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class MainActivity$9 implements ApiClient.Callback {
+class ProfilesCallback implements ApiClient.Callback {
     final MainActivity activity;
 
-    public static void invokeSetProfile(MainActivity$9 callback, String[] ids, DialogInterface dialog, int which) {
+    public static void invokeSetProfile(ProfilesCallback callback, String[] ids, DialogInterface dialog, int which) {
         callback.setProfile(ids, dialog, which);
     }
 
-    public MainActivity$9(MainActivity mainActivity) {
+    public ProfilesCallback(MainActivity mainActivity) {
         super();
         this.activity = mainActivity;
     }
@@ -53,10 +55,10 @@ class MainActivity$9 implements ApiClient.Callback {
                     // The id is kept as the string the server sent.
                     ids[i] = profile.optString("id");
                 }
-                Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(AppResources.string.ch_profile);
                 builder.setItems(labels, new ChoiceDialogClickListener(this, ids, 0));
-                builder.setNegativeButton(AppResources.string.cancel);
+                builder.setNegativeButton(AppResources.string.cancel, null);
                 builder.show();
                 return;
             }

@@ -10,7 +10,7 @@ import com.evrerex.app.R;
  * Handles the install-status broadcast for one session. It unregisters itself after any status,
  * and an error from unregistering is ignored.
  */
-class SplashActivity$2 extends android.content.BroadcastReceiver {
+class InstallStatusReceiver extends android.content.BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, android.content.Intent intent) {
         int status = intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, -1);
@@ -35,7 +35,7 @@ class SplashActivity$2 extends android.content.BroadcastReceiver {
         try { activity.unregisterReceiver(this); } catch (Exception e) {}
     }
 
-    public SplashActivity$2(SplashActivity activity) {
+    public InstallStatusReceiver(SplashActivity activity) {
         this.activity = activity;
     }
 
@@ -45,12 +45,12 @@ class SplashActivity$2 extends android.content.BroadcastReceiver {
      * Success only closes the dialog and shows a toast. Failure does the same and then continues
      * through goNext.
      */
-    private void showSuccessToast() {
+    void showSuccessToast() {
         if (activity.installDialog != null && activity.installDialog.isShowing()) activity.installDialog.dismiss();
         Toast.makeText(activity, "تم التحديث بنجاح", Toast.LENGTH_SHORT).show();
     }
 
-    private void showFailureToast() {
+    void showFailureToast() {
         if (activity.installDialog != null && activity.installDialog.isShowing()) activity.installDialog.dismiss();
         Toast.makeText(activity, activity.getString(R.string.install_failed), Toast.LENGTH_LONG).show();
         activity.goNext();

@@ -1,18 +1,19 @@
 package com.evrerex.app.activities;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.evrerex.app.AppResources;
 import com.evrerex.app.api.ApiClient;
 
-import alert.AlertParams;
-import dialog.AlertDialogBuilder;
-
 import org.json.JSONObject;
 
-class MainActivity$20 implements ApiClient.Callback {
+class PayInvoiceCallback implements ApiClient.Callback {
 
 	final MainActivity activity;
 
-	public MainActivity$20(MainActivity activity) {
+	public PayInvoiceCallback(MainActivity activity) {
 		this.activity = activity;
 	}
     @Override
@@ -20,10 +21,9 @@ class MainActivity$20 implements ApiClient.Callback {
 		// Skip the dialog once the activity is finishing or destroyed, because showing it on a
 		// dead window would throw.
 		if (activity.isFinishing() || activity.isDestroyed()) return;
-    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-    AlertParams params = (AlertParams) builder.params;
-    params.title = "❌";
-    params.message = p1;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.setTitle("❌");
+    builder.setMessage(p1);
     builder.setPositiveButton(AppResources.string.ok, null);
     builder.show();
 	}
@@ -33,17 +33,18 @@ class MainActivity$20 implements ApiClient.Callback {
 		if (activity.isFinishing() || activity.isDestroyed()) return;
     // A missing "error" flag counts as a failure, so the title is ❌ and nothing reloads.
     boolean errNew = p1.optBoolean("error", true);
-    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     String title = errNew ? "❌" : "✅";
-    AlertParams params = (AlertParams) builder.params;
-    params.title = title;
-    params.message = p1.optString("message", "");
+    builder.setTitle(title);
+    builder.setMessage(p1.optString("message", ""));
     // Reload invoices after a successful operation is acknowledged
-    builder.setPositiveButton(AppResources.string.ok, (d, w) -> {
+    builder.setPositiveButton(AppResources.string.ok, new ApiCallbackDialogListener(this, errNew, 3));
+    builder.show();
+	}
+
+	void dispatchDialogClick(boolean errNew, DialogInterface d, int w) {
          // Invoices reload only on success, and only after the user taps OK.
          if (!errNew) activity.loadInvoices();
-        });
-    builder.show();
 	}
 
 

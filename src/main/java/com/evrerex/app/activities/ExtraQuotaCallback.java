@@ -2,10 +2,10 @@ package com.evrerex.app.activities;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.evrerex.app.AppResources;
 import com.evrerex.app.api.ApiClient;
-
-import dialog.AlertParams;
 
 import java.util.HashMap;
 
@@ -13,14 +13,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // بيجيب الباكيجات الإضافية (extra quotas) وبيعرضها للشراء
-class MainActivity$7 implements ApiClient.Callback {
+class ExtraQuotaCallback implements ApiClient.Callback {
     final MainActivity activity;
 
-    public static void invokeConfirmDialog(MainActivity$7 callback, String[] texts, String[] ids, DialogInterface dialog, int which) {
+    public static void invokeConfirmDialog(ExtraQuotaCallback callback, String[] texts, String[] ids, DialogInterface dialog, int which) {
         callback.confirmDialog(texts, ids, dialog, which);
     }
 
-    public static void invokeBuyQuota(MainActivity$7 callback, String[] ids, int which, DialogInterface dialog, int buttonWhich) {
+    public static void invokeBuyQuota(ExtraQuotaCallback callback, String[] ids, int which, DialogInterface dialog, int buttonWhich) {
         callback.buyQuota(ids, which, dialog, buttonWhich);
     }
 
@@ -29,14 +29,14 @@ class MainActivity$7 implements ApiClient.Callback {
      * parallel in onSuccess, so the text and id belong to the same profile.
      */
     private void confirmDialog(String[] backupText, String[] backupId, DialogInterface dialog, int which) {
-        Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(AppResources.string.card_confirm);
         String text = backupText[which];
-        ((AlertParams) builder.params).message = text;
+        builder.setMessage(text);
         // The listener captures the row index, so the purchase uses the confirmed row, not the
         // button index.
         builder.setPositiveButton(AppResources.string.confirm, new ArrayDialogClickListener(this, backupId, which, 0));
-        builder.setNegativeButton(AppResources.string.cancel);
+        builder.setNegativeButton(AppResources.string.cancel, null);
         builder.show();
     }
 
@@ -62,11 +62,11 @@ class MainActivity$7 implements ApiClient.Callback {
                     // "0".
                     ids[i] = String.valueOf(profile.optInt("id"));
                 }
-                Dialogs.AlertDialogBuilder builder = new Dialogs.AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String title = "🛒 " + activity.getString(AppResources.string.buy_gb);
-                ((AlertParams) builder.params).title = title;
+                builder.setTitle(title);
                 builder.setItems(labels, new MultiDialogClickListener(this, labels, ids, 0));
-                builder.setNegativeButton(AppResources.string.cancel);
+                builder.setNegativeButton(AppResources.string.cancel, null);
                 builder.show();
             }
             catch(Exception exception) {
@@ -78,7 +78,7 @@ class MainActivity$7 implements ApiClient.Callback {
         activity.showResultDialog(false, activity.getString(AppResources.string.no_data));
     }
 
-    public MainActivity$7(MainActivity mainActivity) {
+    public ExtraQuotaCallback(MainActivity mainActivity) {
         super();
         this.activity = mainActivity;
     }

@@ -13,13 +13,13 @@ import com.evrerex.app.api.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class MainActivity$10 implements ApiClient.Callback {
+class TicketsCallback implements ApiClient.Callback {
 
     final RecyclerView rv;
 
     final MainActivity activity;
 
-	public MainActivity$10(MainActivity activity, RecyclerView view) {
+	public TicketsCallback(MainActivity activity, RecyclerView view) {
 		this.activity = activity;
 		this.rv = view;
 	}

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 /**
  * Callback for a request whose success reloads the dashboard and then schedules the renewal ad.
  */
-class MainActivity$6 implements ApiClient.Callback {
+class RenewCallback implements ApiClient.Callback {
     final MainActivity activity;
 
-    public static void invokeShowRenewAd(MainActivity$6 callback) {
+    public static void invokeShowRenewAd(RenewCallback callback) {
         callback.showRenewAdDelayed();
     }
 
-    public MainActivity$6(MainActivity mainActivity) {
+    public RenewCallback(MainActivity mainActivity) {
         super();
         this.activity = mainActivity;
     }
@@ -49,7 +49,7 @@ class MainActivity$6 implements ApiClient.Callback {
             activity.loadDashboard();
             // Show the renewal ad after a random delay of 3 to 8 seconds
             int delay = (new Random().nextInt(6) + 3) * 1000;
-            new Handler().postDelayed(new RunnableDispatcher(this, 1), delay);
+            new Handler().postDelayed(this::showRenewAdDelayed, delay);
         }
         if(!activity.isFinishing() && !activity.isDestroyed()) {
             // Duration 1 is Toast.LENGTH_LONG; the error path uses 0, LENGTH_SHORT.

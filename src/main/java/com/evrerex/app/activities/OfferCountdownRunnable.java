@@ -4,17 +4,17 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-class MainActivity$4$1 implements Runnable {
+class OfferCountdownRunnable implements Runnable {
 
 	final TextView tvOfferTime;
 
 	final long startedAt;
 
-	final MainActivity$4 outer;
+	final DashboardCallback outer;
 
 	final long initialSec;
 
-	public MainActivity$4$1(MainActivity$4 outer, long startedAt, long initialSec, TextView view) {
+	public OfferCountdownRunnable(DashboardCallback outer, long startedAt, long initialSec, TextView view) {
 		this.outer = outer;
 		this.startedAt = startedAt;
 		this.initialSec = initialSec;

@@ -10,6 +10,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.evrerex.app.R;
@@ -17,10 +18,6 @@ import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.AnimationHelper;
 import com.evrerex.app.utils.ShimmerHelper;
 import com.evrerex.app.views.CircularQuotaView;
-
-import dialog.AlertBuilder;
-import dialogparams.AlertParams;
-import textutil.ResourceText;
 
 import java.util.Locale;
 
@@ -30,10 +27,10 @@ import org.json.JSONObject;
  * This is the callback for the dashboard request. Both paths clear isLoading first and stop if the
  * activity is finishing or destroyed, so no views are touched after teardown.
  */
-class MainActivity$4 implements ApiClient.Callback {
+class DashboardCallback implements ApiClient.Callback {
     final MainActivity activity;
 
-    MainActivity$4(MainActivity activity) {
+    DashboardCallback(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -478,17 +475,16 @@ class MainActivity$4 implements ApiClient.Callback {
             activity.tvStatusSub.setText(msg);
         }
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        AlertBuilder builder = new AlertBuilder(activity);
-        AlertParams params = (AlertParams) builder.params;
-        params.title = ResourceText.append(activity, R.string.error, new StringBuilder("⚠️ "));
-        params.message = msg;
-        params.positiveButtonText = ResourceText.append(activity, R.string.retry, new StringBuilder("🔄 "));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(new StringBuilder("⚠️ ").append(activity.getString(R.string.error)).toString());
+        builder.setMessage(msg);
         // Retry zeroes lastLoadTime and then calls loadDashboard again.
-        params.positiveButtonListener = (d, w) -> { activity.lastLoadTime = 0; activity.loadDashboard(); };
-        builder.setNegativeButton(R.string.cancel);
+        builder.setPositiveButton(new StringBuilder("🔄 ").append(activity.getString(R.string.retry)).toString(),
+                (d, w) -> { activity.lastLoadTime = 0; activity.loadDashboard(); });
+        builder.setNegativeButton(R.string.cancel, null);
         // The dialog cannot be dismissed by back or an outside tap, so the user must choose retry
         // or cancel.
-        params.cancelable = false;
+        builder.setCancelable(false);
         builder.show();
     }
 }
