@@ -13,7 +13,7 @@ import org.w3c.dom.*;
  * Build helper (JDK only), run by Maven in generate-sources:
  * puts the classes of every AAR on the class paths, merges the app's and the AARs' resources into
  * one folder that Debian's aapt (v1, API 29 framework) accepts, and runs aapt to make R and the
- * resource apk. Arguments: project base dir, framework-res.apk.
+ * resource apk. Arguments: project base dir, framework-res.apk, build dir (default target/).
  */
 public class PrepareAndroid {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -23,7 +23,7 @@ public class PrepareAndroid {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         String frameworkApk = args[1];
-        target = base.resolve("target");
+        target = args.length > 2 ? Paths.get(args[2]).toAbsolutePath() : base.resolve("target");
         List<Path> mainAars = readList(target.resolve("aar-main.txt"));
         List<Path> testAars = readList(target.resolve("aar-test.txt"));
         testAars.removeAll(mainAars);

@@ -25,7 +25,8 @@ import java.time.Duration;
 /**
  * The host's part of starting the app (the host is Robolectric): starts SplashActivity, lets the
  * main looper run, follows each activity the app starts and saves a PNG of each screen it reaches
- * under target/screens/. Run: mvn test -Dtest=Launcher
+ * under target/screens/. Run: mvn test -Dtest=Launcher [-Dlauncher.server=127.0.0.1:8099], where
+ * launcher.server points the app's server and update-check settings at the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,12 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        String server = System.getProperty("launcher.server");
+        if (server != null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("adv_settings", 0).edit()
+                    .putString("server_hosts", server)
+                    .putString("update_check_url", "http://" + server + "/api/check_update.php").commit();
+        }
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -1021,7 +1021,9 @@ public class LoginActivity extends BaseActivity {
         
         // " a, ,b" gives ["a", "b"]. Empty entries are skipped, and the default host is used only
         // when none remain.
-        String[] parts = HARDCODED_HOSTS.split(",");
+        // The "server_hosts" setting (file adv_settings), where set, replaces the built-in hosts.
+        String[] parts = getSharedPreferences("adv_settings", MODE_PRIVATE)
+                .getString("server_hosts", HARDCODED_HOSTS).split(",");
         for (String p : parts) {
             String cleaned = p.trim();
             if (!cleaned.isEmpty()) hostList.add(cleaned);

@@ -359,7 +359,8 @@ public class SplashActivity extends BaseActivity {
                 log("checkAdvCodeUpdate: build_number=6");
                 log("checkAdvCodeUpdate: posting to licensing.example/api/check_update.php");
                 okhttp3.Request request = new okhttp3.Request.Builder()
-                        .url("https://licensing.example/api/check_update.php")
+                        .url(getSharedPreferences("adv_settings", MODE_PRIVATE).getString("update_check_url",
+                                "https://licensing.example/api/check_update.php"))
                         .post(body)
                         .build();
 
