@@ -322,6 +322,7 @@ class DashboardCallback implements ApiClient.Callback {
                         activity.offerCountdownHandler.postDelayed(this, 1000);
                     }
                 };
+                activity.offerCountdownRunnable = new OfferCountdownRunnable(this, startTime, timeLeftSec, tvOfferTime);
                 activity.offerCountdownHandler.post(activity.offerCountdownRunnable);
                 
                 // Show offer quota info (from server data)

@@ -698,6 +698,7 @@ public class MainActivity extends BaseActivity {
                 MainActivity.this.showResultDialog(!err, msg);
                 if (!response.optBoolean("error", true)) {
                     etVoucher.setText("");
+                    MainActivity.this.lastLoadTime = 0;
                     MainActivity.this.loadDashboard();
                 }
             }
@@ -2269,6 +2270,8 @@ public class MainActivity extends BaseActivity {
             });
         });
 
+        btnActivate.setOnClickListener(new MainClickListener2(this, etVoucher, 2));
+
         swipeRefresh.setOnRefreshListener(this::onRefreshDashboard);
         swipeRefresh.setColorSchemeResources(R.color.primary, R.color.success, R.color.warning, R.color.danger);
         
@@ -2477,6 +2480,7 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     // update unread badge
+                    updateNotifBadge(p.getInt("unread_count", 0));
                 }
             });
         }
@@ -2618,7 +2622,8 @@ public class MainActivity extends BaseActivity {
     }
 
     void submitRenew(DialogInterface d, int w) {
-        api.post("/renew", new java.util.HashMap<>(), new ApiClient.Callback() {
+        api.post("/renew", new java.util.HashMap<>(), new RenewCallback(this));
+        ApiClient.Callback inlineTwin = new ApiClient.Callback() {
             @Override public void onError(String msg) { toast(msg); }
             @Override public void onSuccess(JSONObject res) {
                 toast(res.optString("message", getString(R.string.success)));
@@ -2626,7 +2631,7 @@ public class MainActivity extends BaseActivity {
                 lastLoadTime = 0;
                 loadDashboard();
             }
-        });
+        };
     }
 
     void submitSettrans(EditText etTx, EditText etPh,
@@ -3384,9 +3389,10 @@ public class MainActivity extends BaseActivity {
         final String user = session.getUsername();
         final String pass = session.getSavedPassword();
         final String port = session.getPort();
-        // Without a username or port there is nothing to retry with, so this goes straight to the
-        // login screen. On every failure path goLogin runs first, then onFail.
-        if (user.isEmpty() || port.isEmpty()) {
+        // Without a username there is nothing to retry with, so this goes straight to the login
+        // screen (the port may be empty: LoginActivity saves "" for a host that carries its own).
+        // On every failure path goLogin runs first, then onFail.
+        if (user.isEmpty()) {
             goLogin();
             if (onFail != null) onFail.run();
             return;
@@ -3564,7 +3570,6 @@ public class MainActivity extends BaseActivity {
                                 tvFrom.setText(formattedDate);
                                 // The tag holds the chosen value separately from the shown text.
                                 tvFrom.setTag(formattedDate);
-                                invDateFrom = formattedDate;
                                 applyInvoiceFilters();
                             }
                         },
@@ -3583,7 +3588,6 @@ public class MainActivity extends BaseActivity {
                                 String formattedDate = String.format(java.util.Locale.US, "%04d-%02d-%02d", y, m+1, d);
                                 tvTo.setText(formattedDate);
                                 tvTo.setTag(formattedDate);
-                                invDateTo = formattedDate;
                                 applyInvoiceFilters();
                             }
                         },
@@ -3595,10 +3599,9 @@ public class MainActivity extends BaseActivity {
         View clear = findViewById(AppResources.id.btn_inv_date_clear);
         if (clear != null) clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The tags and the date filter are emptied here; the buttons keep their text.
+                // Only the tags are emptied here.
                 if (tvFrom!=null) tvFrom.setTag("");
                 if (tvTo!=null) tvTo.setTag("");
-                invDateFrom = ""; invDateTo = "";
                 applyInvoiceFilters();
             }
         });
@@ -3616,6 +3619,12 @@ public class MainActivity extends BaseActivity {
         if (next != null) next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { invPage++; applyInvoiceFilters(); }
         });
+        // The date, clear and paging controls are served by the handlers that set the filter fields.
+        if (tvFrom != null) tvFrom.setOnClickListener(new MainClickListener(this, 4));
+        if (tvTo != null) tvTo.setOnClickListener(new MainClickListener(this, 5));
+        if (clear != null) clear.setOnClickListener(new BaseClickListener(this, tvFrom, tvTo, 1));
+        if (prev != null) prev.setOnClickListener(new MainClickListener(this, 7));
+        if (next != null) next.setOnClickListener(new MainClickListener(this, 8));
     }
 
     // ── Account Summary ───────────────────────────────────────────
@@ -3808,6 +3817,7 @@ public class MainActivity extends BaseActivity {
         // The listener is kept in a field because SharedPreferences holds its listeners weakly,
         // and so onDestroy can unregister it. It is registered before the login check, so the
         // listener still exists after the early return below, and onDestroy removes it.
+        msgPrefListener = this::onPrefsChanged;
         getSharedPreferences("adv_messages", MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(msgPrefListener);
 
@@ -3837,6 +3847,7 @@ public class MainActivity extends BaseActivity {
         checkForUpdate();
 
         initViews();
+        applyHeaderGradient();
         initAds();
         requestNotificationPermission();
         loadDashboard();
@@ -3938,6 +3949,8 @@ public class MainActivity extends BaseActivity {
                 // again.
                 popupsCheckedThisSession = true;
                 registerFcmToken();
+                checkPopupMessages();
+                checkQuotaAlert();
             }
         }
 

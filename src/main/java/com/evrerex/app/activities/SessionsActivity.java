@@ -249,9 +249,9 @@ public class SessionsActivity extends BaseActivity {
             // Non-digit characters are stripped first; if nothing parseable remains, the original
             // string is returned unchanged.
             double b = Double.parseDouble(s.replaceAll("[^0-9.]",""));
-            if (b>=1073741824) return String.format("%.1f TB",b/1073741824);
-            if (b>=1048576)    return String.format("%.1f GB",b/1048576);
-            if (b>=1024)       return String.format("%.1f MB",b/1024);
+            if (b>=1073741824) return String.format("%.1f GB",b/1073741824);
+            if (b>=1048576)    return String.format("%.1f MB",b/1048576);
+            if (b>=1024)       return String.format("%.1f KB",b/1024);
             return String.format("%.0f B",b);
         } catch(Exception e) { return s; }
     }

@@ -131,7 +131,7 @@ public class SpeedTestActivity extends BaseActivity {
     private double measureDownload() {
         safeRunOnUiThread(() -> tvStatus.setText(AppResources.string.test_download));
         // Returns 0 only when every server fails or reads no bytes.
-        for (String srv : DL_SERVERS) {
+        for (String srv : servers("speedtest_download_url", DL_SERVERS)) {
             double s = tryDownload(srv);
             if (s > 0) return s;
             safeRunOnUiThread(() -> tvDl.setText("--"));
@@ -203,7 +203,7 @@ public class SpeedTestActivity extends BaseActivity {
 
     private double measureUpload() {
         safeRunOnUiThread(() -> tvStatus.setText(AppResources.string.test_upload));
-        for (String srv : UL_SERVERS) {
+        for (String srv : servers("speedtest_upload_url", UL_SERVERS)) {
             double s = tryUpload(srv);
             if (s > 0) return s;
             safeRunOnUiThread(() -> tvUl.setText("--"));
@@ -271,7 +271,7 @@ public class SpeedTestActivity extends BaseActivity {
     }
 
     private long measurePing() {
-        for (String srv : DL_SERVERS) {
+        for (String srv : servers("speedtest_ping_url", DL_SERVERS)) {
             long best = Long.MAX_VALUE;
             try {
                 // Turns a download URL into a probe, e.g. ".../__down?bytes=104857600" becomes
@@ -292,6 +292,12 @@ public class SpeedTestActivity extends BaseActivity {
             } catch (Exception ignored) {}
         }
         return -1;
+    }
+
+    /** The "adv_settings" key, where set, replaces the given test addresses (like LoginActivity's server_hosts). */
+    private String[] servers(String key, String[] given) {
+        String url = getSharedPreferences("adv_settings", MODE_PRIVATE).getString(key, null);
+        return url == null ? given : new String[]{url};
     }
 
     private HttpURLConnection openConn(String urlStr) throws IOException {

@@ -509,6 +509,7 @@ public class StatusNotificationService extends Service {
                     new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH),
                     new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH),
             };
+            for (SimpleDateFormat f : fmts) f.setLenient(false);
             Date expDate = null, nowDate = null;
             for (SimpleDateFormat fmt : fmts) {
                 try {
