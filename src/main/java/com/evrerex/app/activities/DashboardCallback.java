@@ -292,36 +292,6 @@ class DashboardCallback implements ApiClient.Callback {
                 
                 // Start countdown
                 final long startTime = System.currentTimeMillis() / 1000;
-                activity.offerCountdownRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        long currentTime = System.currentTimeMillis() / 1000;
-                        long elapsed = currentTime - startTime;
-                        long remaining = timeLeftSec - elapsed;
-                        
-                        // At zero the runnable shows all zeros and stops posting itself, which
-                        // ends the tick loop.
-                        if (remaining <= 0) {
-                            tvOfferTime.setText("00:00:00");
-                            return;
-                        }
-                        
-                        long days = remaining / 86400;
-                        long hours = (remaining % 86400) / 3600;
-                        long minutes = (remaining % 3600) / 60;
-                        long seconds = remaining % 60;
-                        
-                        String countdown = "";
-                        if (days > 0) {
-                            countdown = String.format(Locale.US, "%dD %02d:%02d:%02d", days, hours, minutes, seconds);
-                        } else {
-                            countdown = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
-                        }
-                        
-                        tvOfferTime.setText(countdown);
-                        activity.offerCountdownHandler.postDelayed(this, 1000);
-                    }
-                };
                 activity.offerCountdownRunnable = new OfferCountdownRunnable(this, startTime, timeLeftSec, tvOfferTime);
                 activity.offerCountdownHandler.post(activity.offerCountdownRunnable);
                 

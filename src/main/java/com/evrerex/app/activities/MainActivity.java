@@ -2623,15 +2623,6 @@ public class MainActivity extends BaseActivity {
 
     void submitRenew(DialogInterface d, int w) {
         api.post("/renew", new java.util.HashMap<>(), new RenewCallback(this));
-        ApiClient.Callback inlineTwin = new ApiClient.Callback() {
-            @Override public void onError(String msg) { toast(msg); }
-            @Override public void onSuccess(JSONObject res) {
-                toast(res.optString("message", getString(R.string.success)));
-                // Resets the throttle so the renewed subscription shows at once.
-                lastLoadTime = 0;
-                loadDashboard();
-            }
-        };
     }
 
     void submitSettrans(EditText etTx, EditText etPh,
