@@ -502,6 +502,8 @@ public class MainScreenTest {
         MainActivity again = controller().setup().get();
         assertTrue(runUntil(again::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(s.isLoggedIn());
+        assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class SignInTest {
         context().getSharedPreferences("adv_settings", 0).edit()
                 .putString("server_hosts", "127.0.0.1:" + server.port())
                 .putString("update_check_url", server.baseUrl() + "/api/check_update.php").commit();
+        deviceIp("10.9.9.9"); // no subscriber's device, so the silent auto-login at start finds none
     }
 
     /** Starts the app against the stand-in, whose data decides whether an update is offered. */
@@ -109,26 +110,19 @@ public class SignInTest {
         assertFalse(new File(splash.getCacheDir(), "update.apk").exists());
     }
 
-    /** LoginActivity started against the stand-in; a non-null port fills the hidden port row as the layout is set, before onCreate reads it. */
-    private LoginActivity login(String port) {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class);
-        if (port != null) {
-            ((ViewGroup) c.get().getWindow().getDecorView().findViewById(android.R.id.content))
-                    .setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-                        @Override public void onChildViewAdded(View parent, View child) {
-                            EditText et = child.findViewById(R.id.et_port);
-                            if (et != null) et.setText(port);
-                            else ((ViewGroup) child.findViewById(android.R.id.content)).setOnHierarchyChangeListener(this);
-                        }
-                        @Override public void onChildViewRemoved(View parent, View child) {}
-                    });
-        }
-        return c.setup().get();
+    /** LoginActivity started against the stand-in, which only the server_hosts setting names. */
+    private static LoginActivity login() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     private static void type(Activity a, String user, String pass) {
         ((EditText) a.findViewById(R.id.et_username)).setText(user);
         ((EditText) a.findViewById(R.id.et_password)).setText(pass);
+    }
+
+    /** Both login buttons usable again and the login button no longer dimmed. */
+    private static boolean buttonsReady(Activity a) {
+        return a.findViewById(R.id.btn_autologin).isEnabled() && a.findViewById(R.id.btn_login).getAlpha() == 1f;
     }
 
     private static String error(Activity a) {
@@ -139,7 +133,7 @@ public class SignInTest {
     @Test
     public void passwordLoginOpensMainAndRememberMeFillsTheFieldsNextTime() throws Exception {
         startServer("stubs/server/data.txt");
-        LoginActivity login = login(null);
+        LoginActivity login = login();
         type(login, "ali", "ali123");
         ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
@@ -148,7 +142,7 @@ public class SignInTest {
         assertTrue(session.isLoggedIn());
         assertEquals("ali", session.getUsername());
         session.logout();
-        LoginActivity again = login(null);
+        LoginActivity again = login();
         assertTrue(((CheckBox) again.findViewById(R.id.cb_remember)).isChecked());
         assertEquals("ali", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
         assertEquals("ali123", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
@@ -157,17 +151,19 @@ public class SignInTest {
     @Test
     public void loginErrorsAreShownAndTheScreenStays() throws Exception {
         startServer("stubs/server/data.txt");
-        LoginActivity login = login(null);
+        LoginActivity login = login();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.fill_all_fields), error(login));
         type(login, "ali", "nope");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(runUntil(() -> "The username or password is wrong".equals(error(login))));
+        assertTrue(runUntil(() -> buttonsReady(login)));
         server.stop();
         server = null;
         type(login, "ali", "ali123");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(runUntil(() -> login.getString(R.string.err_connection).equals(error(login))));
+        assertTrue(runUntil(() -> buttonsReady(login)));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new Session(context()).isLoggedIn());
     }
@@ -183,7 +179,7 @@ public class SignInTest {
     public void silentAutologinAtStartFindsTheSubscriberByTheDevice() throws Exception {
         startServer("stubs/server/data.txt");
         deviceIp("10.0.2.16");
-        LoginActivity login = login(String.valueOf(server.port()));
+        LoginActivity login = login();
         assertEquals(MainActivity.class.getName(), next(login));
         assertEquals("Sara", new Session(context()).getFirstname());
     }
@@ -191,8 +187,7 @@ public class SignInTest {
     @Test
     public void autologinButtonFailsForAnUnknownDeviceAndSignsInAKnownOne() throws Exception {
         startServer("stubs/server/data.txt");
-        deviceIp("10.9.9.9");
-        LoginActivity login = login(String.valueOf(server.port()));
+        LoginActivity login = login();
         login.findViewById(R.id.btn_autologin).performClick();
         assertTrue(runUntil(() -> login.getString(R.string.login_failed).equals(error(login))));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -205,8 +200,7 @@ public class SignInTest {
     @Test
     public void registerAnAccountFromTheOfferedPlansThenLogInWithIt() throws Exception {
         startServer("stubs/server/data.txt");
-        deviceIp("10.9.9.9"); // no subscriber's device, so the silent auto-login at start finds none
-        LoginActivity login = login(String.valueOf(server.port()));
+        LoginActivity login = login();
         assertTrue(runUntil(() -> login.findViewById(R.id.register_section).getVisibility() == View.VISIBLE));
         login.findViewById(R.id.btn_register).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -234,7 +228,7 @@ public class SignInTest {
     @Test
     public void logInFromAScannedQrCodeAndFromAPhotoOfTheCard() throws Exception {
         startServer("stubs/server/data.txt");
-        LoginActivity login = login(null);
+        LoginActivity login = login();
         login.findViewById(R.id.btn_qr_login).performClick();
         Intent scan = launched(login);
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
@@ -243,7 +237,7 @@ public class SignInTest {
         assertEquals("omar", new Session(context()).getUsername());
 
         new Session(context()).logout();
-        LoginActivity photo = login(null);
+        LoginActivity photo = login();
         photo.findViewById(R.id.btn_ocr_login).performClick();
         Intent camera = launched(photo);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

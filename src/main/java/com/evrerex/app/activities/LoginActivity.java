@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity {
 
         View portSection = findViewById(AppResources.id.port_section);
         // The port row is hidden, so the port is whatever etPort already holds. When it is empty,
-        // checkRegistrationAvailable and trySilentAutologin return early and doLogin relies on the
-        // host-based port choice.
+        // ApiClient.setup takes the port that the host entry carries.
         portSection.setVisibility(View.GONE);
 
         // تعبئة البيانات المحفوظة
@@ -424,13 +423,8 @@ public class LoginActivity extends BaseActivity {
     // ═══════════════════════════════════════════════════════
 
     private void checkRegistrationAvailable() {
-        // Registration is offered only when a port is set and the server returns at least one
-        // profile.
+        // Registration is offered only when the server returns at least one profile.
         String port = getEffectivePort();
-        if (port.isEmpty()) {
-            registerSection.setVisibility(View.GONE);
-            return;
-        }
 
         // Host and port are set right before each post because the other flows reconfigure the
         // same client.
@@ -562,13 +556,6 @@ public class LoginActivity extends BaseActivity {
     void doAutologin() {
         String port     = getEffectivePort();
 
-        // Autologin needs an explicit port. Unlike doLogin, there is no host-based port choice.
-        if (port.isEmpty()) {
-            shake(etPort); etPort.requestFocus();
-            showError(getString(AppResources.string.fill_all_fields));
-            return;
-        }
-
         tvError.setVisibility(View.GONE);
         setLoading(true);
 
@@ -671,8 +658,7 @@ public class LoginActivity extends BaseActivity {
         // the result is shown as a connection error.
         if (index >= hosts.length) {
             // All hosts failed
-            progressBar.setVisibility(View.GONE);
-            btnLogin.setEnabled(true);
+            setLoading(false);
             showError(getString(AppResources.string.err_connection));
             shake(loginCard);
             return;
@@ -706,8 +692,7 @@ public class LoginActivity extends BaseActivity {
                     
                     // Wrong Password -> Don't try other hosts
                     if (msg.contains("خاطئ") || msg.contains("wrong") || msg.contains("incorrect")) {
-                        progressBar.setVisibility(View.GONE);
-                        btnLogin.setEnabled(true);
+                        setLoading(false);
                         showError(msg);
                         shake(loginCard);
                         return;
@@ -965,8 +950,6 @@ public class LoginActivity extends BaseActivity {
 
     private void trySilentAutologin() {
         String port = getEffectivePort();
-        // The silent attempt needs a port; without one the login screen simply stays.
-        if (port.isEmpty()) return;
         
         String deviceIP = getDeviceIP();
         ApiClient api = ApiClient.get();

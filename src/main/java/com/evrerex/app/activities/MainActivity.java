@@ -3382,8 +3382,9 @@ public class MainActivity extends BaseActivity {
         final String port = session.getPort();
         // Without a username there is nothing to retry with, so this goes straight to the login
         // screen (the port may be empty: LoginActivity saves "" for a host that carries its own).
-        // On every failure path goLogin runs first, then onFail.
+        // On every failure path the session ends and goLogin runs first, then onFail.
         if (user.isEmpty()) {
+            session.logout();
             goLogin();
             if (onFail != null) onFail.run();
             return;
@@ -3412,15 +3413,18 @@ public class MainActivity extends BaseActivity {
                                 account.optString("profile_id", ""));
                         if (onSuccess != null) onSuccess.run();
                     } else {
+                        session.logout();
                         goLogin();
                         if (onFail != null) onFail.run();
                     }
                 } catch (Exception e) {
+                    session.logout();
                     goLogin();
                     if (onFail != null) onFail.run();
                 }
             }
             @Override public void onError(String msg) {
+                session.logout();
                 goLogin();
                 if (onFail != null) onFail.run();
             }
