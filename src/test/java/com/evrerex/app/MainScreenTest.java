@@ -421,6 +421,45 @@ public class MainScreenTest {
         assertFalse(call(null, null, "login", "username=ali&password=newpass").getBoolean("error"));
     }
 
+    /** A button of the profile tab, by its label. */
+    static View profileButton(MainActivity m, int label) {
+        tab(m, R.id.nav_profile);
+        return find(m.findViewById(R.id.layout_profile), m.getString(label));
+    }
+
+    @Test
+    public void accountSummaryShowsTheAccountInfo() throws Exception {
+        MainActivity main = start("ali", "ali123");
+        profileButton(main, R.string.account_info).performClick();
+        Dialog info = dialogWith(main.getString(R.string.account_info));
+        assertNotNull(find(root(info), main.getString(R.string.balance) + ": 50 USD"));
+        assertNotNull(find(root(info), main.getString(R.string.total_sessions) + ": 4"));
+    }
+
+    @Test
+    public void rateServiceSendsTheChosenStars() throws Exception {
+        MainActivity main = start("ali", "ali123");
+        profileButton(main, R.string.rate_service).performClick();
+        androidx.appcompat.app.AlertDialog rate = (androidx.appcompat.app.AlertDialog) dialogWith("⭐⭐⭐⭐ 4");
+        rate.getListView().performItemClick(null, 3, 3);
+        press(rate, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(runUntil(() -> "Thank you for rating the service 4 of 5".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("4", server.rows("ratings").get(0).get("rating"));
+        assertEquals("ali", server.rows("ratings").get(0).get("username"));
+    }
+
+    @Test
+    public void requestPaymentSendsBothPhoneNumbers() throws Exception {
+        MainActivity main = start("ali", "ali123");
+        profileButton(main, R.string.request_payment).performClick();
+        Dialog request = dialogWith(main.getString(R.string.request_payment));
+        ((EditText) request.findViewById(R.id.et_code)).setText("07701112222");
+        ((EditText) request.findViewById(R.id.et_amount)).setText("07703334444");
+        press(request, DialogInterface.BUTTON_POSITIVE);
+        dialogWith("Payment request #1 sent; we will write to 07703334444 on WhatsApp");
+        assertEquals("07701112222", server.rows("payment_requests").get(0).get("sender_phone"));
+    }
+
     @Test
     public void broadcastPopupsAndQuotaAlertShowAndADismissedBroadcastStaysDismissed() throws Exception {
         server = SubscriberServer.start(0);
