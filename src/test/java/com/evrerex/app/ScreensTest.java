@@ -330,6 +330,7 @@ public class ScreensTest {
         assertTrue(runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("ORD1001")));
         onGatewayPage(web, "back");
         assertEquals(pay.getString(R.string.payment_cancelled), error.getText().toString());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_tabs).getVisibility());
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(runUntil(() -> shadowOf(web).getLastLoadedUrl().endsWith("ORD1002")));
         onGatewayPage(web, "pay");

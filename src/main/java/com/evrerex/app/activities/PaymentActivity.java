@@ -180,6 +180,7 @@ public class PaymentActivity extends BaseActivity {
                 } else if (url.contains("cancel") || url.contains("failed")) {
                     webView.setVisibility(View.GONE);
                     llForm.setVisibility(View.VISIBLE);
+                    findViewById(AppResources.id.ll_tabs).setVisibility(View.VISIBLE);
                     showError(tvError, getString(AppResources.string.payment_cancelled));
                 }
             }
