@@ -91,7 +91,10 @@ public class PrepareAndroid {
         Path libs = aarDir.resolve("libs");
         if (Files.isDirectory(libs))
             try (var s = Files.list(libs)) { s.filter(f -> f.toString().endsWith(".jar")).forEach(jars::add); }
-        for (Path jar : jars) unzip(jar, classesDir, name -> !name.startsWith("META-INF/"));
+        // A library class that a stand-in in stubs/java replaces is left out, so that only the
+        // stand-in is seen.
+        for (Path jar : jars) unzip(jar, classesDir, name -> !name.startsWith("META-INF/")
+                && !Files.exists(base.resolve("stubs/java/" + name.replaceAll("\\.class$", ".java"))));
     }
 
     interface NameFilter { boolean accept(String name); }

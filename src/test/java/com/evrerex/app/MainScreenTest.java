@@ -37,6 +37,8 @@ import com.evrerex.app.activities.TicketDetailActivity;
 import com.evrerex.app.utils.Session;
 import com.evrerex.app.views.CircularQuotaView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
@@ -563,8 +565,11 @@ public class MainScreenTest {
     public void returningFromAnOpenedScreenReloadsAndThePlayPromptsAndAdsDoNotBreakTheScreen() throws Exception {
         server = SubscriberServer.start(0);
         AppTestSupport.saveLogin(server, "ali", "ali123");
+        FakeAppUpdateManager play = (FakeAppUpdateManager) AppUpdateManagerFactory.create(AppTestSupport.context());
+        play.setUpdateAvailable(2);
         ActivityController<MainActivity> c = controller();
         MainActivity main = open(c);
+        assertTrue(play.isConfirmationDialogVisible());
         assertTrue(((ViewGroup) main.findViewById(R.id.ad_container)).getChildAt(0) instanceof AdView);
         assertTrue(((ViewGroup) main.findViewById(R.id.ad_container_bottom)).getChildAt(0) instanceof AdView);
         for (int i = 1; i <= 3; i++) {
@@ -577,6 +582,7 @@ public class MainScreenTest {
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, main.getSharedPreferences("adv_prefs", Context.MODE_PRIVATE).getInt("success_actions", 0));
+        assertTrue(runUntil(() -> main.getSharedPreferences("adv_prefs", Context.MODE_PRIVATE).getBoolean("review_done", false)));
         assertFalse(main.isFinishing());
     }
 }
