@@ -9,8 +9,10 @@ import java.io.File;
 /**
  * Generic Runnable that holds 6 Object fields + a mode selector:
  *   - mode 0: LoginActivity.sendInstallReport(HARDCODED_HOSTS, 6 strings)
- *   - mode 1: SplashActivity.completeDownload(progress bar, 2 text views, dialog, file) on the activity
- *   - other modes: UbiquitiActivity.tryLocalFetch(server IP, user, pass, fail message) on the activity
+ *   - mode 1: SplashActivity.completeDownload(progress bar, 2 text views, dialog, file) on the
+ *     activity
+ *   - other modes: UbiquitiActivity.fetchLocal(server IP, user, pass, gateway IP, fail message) on
+ *     the activity
  *
  * Fields are typed Object so mixed types still fit.
  */

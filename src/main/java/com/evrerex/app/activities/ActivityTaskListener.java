@@ -25,6 +25,6 @@ public final class ActivityTaskListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        activity.onReviewFlowRequested(callback, prefs, task);
+        MainActivity.dispatchReviewFlowRequested(activity, callback, prefs, task);
     }
 }

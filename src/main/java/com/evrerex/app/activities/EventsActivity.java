@@ -224,16 +224,16 @@ public class EventsActivity extends BaseActivity {
     }
 
     void datePicked(boolean from, android.widget.DatePicker view, int year, int month, int day) {
-                String d = String.format(java.util.Locale.ENGLISH,
-                                         "%04d-%02d-%02d", year, month + 1, day);
-                if (from) {
-                    dateFrom = d;
-                    btnDateFrom.setText("📅 " + d);
-                } else {
-                    dateTo = d;
-                    btnDateTo.setText("📅 " + d);
-                }
-                applyFilters();
+        String d = String.format(java.util.Locale.ENGLISH,
+                                 "%04d-%02d-%02d", year, month + 1, day);
+        if (from) {
+            dateFrom = d;
+            btnDateFrom.setText("📅 " + d);
+        } else {
+            dateTo = d;
+            btnDateTo.setText("📅 " + d);
+        }
+        applyFilters();
     }
 
     void clearDates() {

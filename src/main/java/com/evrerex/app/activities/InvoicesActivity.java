@@ -341,37 +341,37 @@ public class InvoicesActivity extends BaseActivity {
     }
 
     void onPayConfirmed(String invoiceId, android.content.DialogInterface d, int w) {
-            HashMap<String,String> p = new HashMap<>();
-            p.put("invoice_id", invoiceId);
-            ApiClient.get().post("/pay_invoice", p, new PayInvoiceResultCallback());
+        HashMap<String,String> p = new HashMap<>();
+        p.put("invoice_id", invoiceId);
+        ApiClient.get().post("/pay_invoice", p, new PayInvoiceResultCallback());
     }
 
     /** The answer of /pay_invoice: a result dialog whose OK reloads the list after a payment. */
     final class PayInvoiceResultCallback implements ApiClient.Callback {
-                @Override public void onSuccess(JSONObject r) {
-                    // The reply can arrive after the screen closed. No dialog is built then.
-                    if (isFinishing() || isDestroyed()) return;
-                    // A reply without "error" is treated as a failure.
-                    boolean err = r.optBoolean("error", true);
-                    AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
-                    result.setTitle(err ? "❌" : "✅");
-                    result.setMessage(r.optString("message",""));
-                    result.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 2));
-                    result.show();
-                }
-                void onResultConfirmed(boolean err, android.content.DialogInterface d2, int w2) {
-                        // On success, every DataCache entry is dropped, not only invoices, and
-                        // then the list reloads.
-                        if (!err) { DataCache.clearAll(); forceRefresh(); }
-                }
-                @Override public void onError(String m) {
-                    if (isFinishing() || isDestroyed()) return;
-                    AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
-                    result.setTitle("❌");
-                    result.setMessage(m);
-                    result.setPositiveButton(R.string.ok, null);
-                    result.show();
-                }
+        @Override public void onSuccess(JSONObject r) {
+            // The reply can arrive after the screen closed. No dialog is built then.
+            if (isFinishing() || isDestroyed()) return;
+            // A reply without "error" is treated as a failure.
+            boolean err = r.optBoolean("error", true);
+            AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
+            result.setTitle(err ? "❌" : "✅");
+            result.setMessage(r.optString("message",""));
+            result.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 2));
+            result.show();
+        }
+        void onResultConfirmed(boolean err, android.content.DialogInterface d2, int w2) {
+            // On success, every DataCache entry is dropped, not only invoices, and
+            // then the list reloads.
+            if (!err) { DataCache.clearAll(); forceRefresh(); }
+        }
+        @Override public void onError(String m) {
+            if (isFinishing() || isDestroyed()) return;
+            AlertDialog.Builder result = new AlertDialog.Builder(InvoicesActivity.this);
+            result.setTitle("❌");
+            result.setMessage(m);
+            result.setPositiveButton(R.string.ok, null);
+            result.show();
+        }
     }
 
     /**
@@ -518,14 +518,14 @@ public class InvoicesActivity extends BaseActivity {
     }
 
     void onDatePicked(boolean isFrom, android.widget.DatePicker dp, int y, int m, int d) {
-            // The picker's month is 0-based. For example, m=0 gives "01". Zero-padding keeps
-            // string comparison valid.
-            String date = String.format(Locale.ENGLISH,"%04d-%02d-%02d",y,m+1,d);
-            // Bounds are not checked against each other. A start after the end simply filters
-            // everything out.
-            if (isFrom) { dateFrom = date; btnDateFrom.setText("📅 " + date); }
-            else        { dateTo   = date; btnDateTo.setText("📅 " + date); }
-            applyFilters();
+        // The picker's month is 0-based. For example, m=0 gives "01". Zero-padding keeps
+        // string comparison valid.
+        String date = String.format(Locale.ENGLISH,"%04d-%02d-%02d",y,m+1,d);
+        // Bounds are not checked against each other. A start after the end simply filters
+        // everything out.
+        if (isFrom) { dateFrom = date; btnDateFrom.setText("📅 " + date); }
+        else        { dateTo   = date; btnDateTo.setText("📅 " + date); }
+        applyFilters();
     }
 
     void resetDates(View v) { clearDates(); }

@@ -103,17 +103,17 @@ public class LoginActivity extends BaseActivity {
                     this::handleOcrCameraResult);
 
     final void handleOcrCameraResult(androidx.activity.result.ActivityResult result) {
-                        // Only the thumbnail in the "data" extra is read. No EXTRA_OUTPUT is set
-                        // on the capture intent, so no full-size file is written.
-                        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-                            android.os.Bundle extras = result.getData().getExtras();
-                            if (extras != null) {
-                                android.graphics.Bitmap bitmap =
-                                        (android.graphics.Bitmap) extras.get("data");
-                                // Null when the camera app returned no image.
-                                if (bitmap != null) processOCR(bitmap);
-                            }
-                        }
+        // Only the thumbnail in the "data" extra is read. No EXTRA_OUTPUT is set
+        // on the capture intent, so no full-size file is written.
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            android.os.Bundle extras = result.getData().getExtras();
+            if (extras != null) {
+                android.graphics.Bitmap bitmap =
+                        (android.graphics.Bitmap) extras.get("data");
+                // Null when the camera app returned no image.
+                if (bitmap != null) processOCR(bitmap);
+            }
+        }
     }
 
     @Override
@@ -262,16 +262,16 @@ public class LoginActivity extends BaseActivity {
     }
 
     final void togglePassword(View v) {
-            passwordVisible = !passwordVisible;
-            etPassword.setTransformationMethod(passwordVisible
-                    ? HideReturnsTransformationMethod.getInstance()
-                    : PasswordTransformationMethod.getInstance());
-            btnTogglePass.setImageResource(passwordVisible
-                    ? AppResources.drawable.ic_eye_off
-                    : AppResources.drawable.ic_eye);
-            // Puts the cursor back at the end of the text after the transformation method is
-            // swapped.
-            etPassword.setSelection(etPassword.getText().length());
+        passwordVisible = !passwordVisible;
+        etPassword.setTransformationMethod(passwordVisible
+                ? HideReturnsTransformationMethod.getInstance()
+                : PasswordTransformationMethod.getInstance());
+        btnTogglePass.setImageResource(passwordVisible
+                ? AppResources.drawable.ic_eye_off
+                : AppResources.drawable.ic_eye);
+        // Puts the cursor back at the end of the text after the transformation method is
+        // swapped.
+        etPassword.setSelection(etPassword.getText().length());
     }
 
     // ═══════════════════════════════════════════════════════
@@ -405,12 +405,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     final void showLinePicker(String[] options) {
-                        // Same guard before the second dialog opens.
-                        if (isFinishing() || isDestroyed()) return;
-                        new AlertDialog.Builder(LoginActivity.this)
-                                .setTitle("اختر السطر")
-                                .setItems(options, (d1, which) -> handleScanResult(options[which]))
-                                .show();
+        // Same guard before the second dialog opens.
+        if (isFinishing() || isDestroyed()) return;
+        new AlertDialog.Builder(LoginActivity.this)
+                .setTitle("اختر السطر")
+                .setItems(options, (d1, which) -> handleScanResult(options[which]))
+                .show();
     }
 
     void handleOcrError(Exception e) {

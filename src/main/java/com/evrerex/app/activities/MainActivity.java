@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
         balanceChangeLauncher.launch(intent);
     }
 
-    void onScanVoucherQrClicked(View v) {
+    private void onScanVoucherQrClicked(View v) {
         ScanOptions options = new ScanOptions();
         options.setPrompt(getString(R.string.scan_prompt));
         options.setBeepEnabled(true);
@@ -414,9 +414,6 @@ public class MainActivity extends BaseActivity {
                 .show();
     }
 
-
-
-
     private final ActivityResultLauncher<ScanOptions> dialogQrLauncher =
         registerForActivityResult(new ScanContract(), result -> {
             if (result != null && result.getContents() != null && pendingCardEditText != null) {
@@ -487,10 +484,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /**
-     * A camera capture launched without an output URI returns only a thumbnail bitmap under the
-     * "data" extra. Cancelled or empty results are ignored.
-     */
     private void onScannerResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             EditText etVoucher = findViewById(AppResources.id.et_voucher);
@@ -498,6 +491,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A camera capture launched without an output URI returns only a thumbnail bitmap under the
+     * "data" extra. Cancelled or empty results are ignored.
+     */
     void onVoucherOcrResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             android.os.Bundle extras = result.getData().getExtras();
@@ -569,7 +566,7 @@ public class MainActivity extends BaseActivity {
      * review_done is only set once the launch task completes. If the request task fails, nothing
      * is stored, and the next successful action asks again.
      */
-    void onReviewFlowRequested(ReviewManager manager, SharedPreferences prefs, Task task) {
+    private void onReviewFlowRequested(ReviewManager manager, SharedPreferences prefs, Task task) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             Task<Void> launchTask;
@@ -682,7 +679,7 @@ public class MainActivity extends BaseActivity {
         api.post("/addcard", params, defaultCallback());
     }
 
-    void onVoucherCardConfirmed(String cardNumber, EditText etVoucher, DialogInterface d, int w) {
+    private void onVoucherCardConfirmed(String cardNumber, EditText etVoucher, DialogInterface d, int w) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cardnum", cardNumber);
         api.post("/addcard", params, new ApiClient.Callback() {
@@ -956,8 +953,6 @@ public class MainActivity extends BaseActivity {
     public static void dispatchCardButtonClick(MainActivity activity, View view) {
         activity.onCardClick(view);
     }
-
-
 
     final void showRenewAd() {
         // Showing a dialog on a finishing or destroyed activity fails with a window token error,
@@ -1827,9 +1822,6 @@ public class MainActivity extends BaseActivity {
         return mb>=100 ? String.format("%.0f MB",mb) : String.format("%.1f MB",mb);
     }
 
-
-
-
     /**
      * Values that are null, empty, "0" or "-" become "0". A value already carrying an Arabic or
      * Latin unit name is passed through unchanged.
@@ -1967,7 +1959,7 @@ public class MainActivity extends BaseActivity {
         startActivity(new Intent(this, SessionsActivity.class));
     }
 
-    void onMessagesClick(View v) {
+    private void onMessagesClick(View v) {
         startActivity(new Intent(this, NotificationsActivity.class));
     }
 
@@ -2326,11 +2318,11 @@ public class MainActivity extends BaseActivity {
         else toast(getString(R.string.has_active_offer_msg));
     }
 
-    void onWalletClick(View v) { showWalletDialog(); }
+    private void onWalletClick(View v) { showWalletDialog(); }
 
-    void onTransferClick(View v) { showTransferDialog(); }
+    private void onTransferClick(View v) { showTransferDialog(); }
 
-    void onCardClick(View v) { showCardDialog(); }
+    private void onCardClick(View v) { showCardDialog(); }
 
     void onInvoicePrintClick(JSONObject inv, View v) {
         printInvoiceInline(inv);
@@ -2339,9 +2331,6 @@ public class MainActivity extends BaseActivity {
     void onInvoicePayClick(String invoiceId, String amount, View v) {
         payInvoiceInline(invoiceId, amount);
     }
-
-
-
 
     // =========================================================================
     // PARALLAX / SCROLL HELPER
@@ -2423,7 +2412,7 @@ public class MainActivity extends BaseActivity {
     // EVENT HANDLERS
     // =========================================================================
 
-    void onEditProfileClick(View v) {
+    private void onEditProfileClick(View v) {
         showEditProfileDialog();
     }
 
@@ -2431,7 +2420,7 @@ public class MainActivity extends BaseActivity {
         showChangePasswordDialog();
     }
 
-    void onSupportClick(View v) {
+    private void onSupportClick(View v) {
         // Selects the tickets tab instead of opening tickets directly, so the tab's selection
         // handling runs as if the tab were tapped.
         bottomNav.setSelectedItemId(R.id.nav_tickets);
@@ -2511,7 +2500,7 @@ public class MainActivity extends BaseActivity {
         toast(getString(R.string.ocr_failed));
     }
 
-    void onCardOcrPick(final String[] candidates, DialogInterface d, int w) {
+    private void onCardOcrPick(final String[] candidates, DialogInterface d, int w) {
         // The target is cleared even when it was already null. w is the index of the chosen
         // candidate.
         if (pendingCardEditText != null) pendingCardEditText.setText(candidates[w]);
@@ -2608,7 +2597,7 @@ public class MainActivity extends BaseActivity {
         showPopupMessages(msgs, idx + 1);
     }
 
-    void onPopupAutoDismiss(AlertDialog dlg,
+    private void onPopupAutoDismiss(AlertDialog dlg,
                                     org.json.JSONArray msgs, int idx) {
         try {
             // Advances only when the dialog is still open, so a dialog the user already closed
@@ -2654,7 +2643,7 @@ public class MainActivity extends BaseActivity {
         applyInvoiceFilters();
     }
 
-    void onInvRefreshClick(View v) { loadInvoices(); }
+    private void onInvRefreshClick(View v) { loadInvoices(); }
 
     void onInvPrevPage(View v) {
         // Page 0 is the lower bound.
@@ -2895,8 +2884,6 @@ public class MainActivity extends BaseActivity {
         // ── Notification spinners ────────────────────────────────────────────
         setupNotifSpinners();
     }
-
-
 
     /**
      * Returns yyyy-MM-dd where a known form is recognised, so the results compare correctly as
@@ -3363,18 +3350,6 @@ public class MainActivity extends BaseActivity {
             cal.get(java.util.Calendar.DAY_OF_MONTH)).show();
     }
 
-
-    /**
-     * Kept so the tab listener can be detached while tabs are switched from code, then restored.
-     */
-
-
-
-
-    /**
-     * Set on the first logged-in resume. It limits registerFcmToken to once per instance.
-     */
-
     // ── Silent re-login ───────────────────────────────────────────
     private void silentRelogin(final Runnable onSuccess, final Runnable onFail) {
         final String user = session.getUsername();
@@ -3614,7 +3589,8 @@ public class MainActivity extends BaseActivity {
         if (next != null) next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { invPage++; applyInvoiceFilters(); }
         });
-        // The date, clear and paging controls are served by the handlers that set the filter fields.
+        // The date, clear and paging controls are served by the handlers that set the filter
+        // fields.
         if (tvFrom != null) tvFrom.setOnClickListener(new MainClickListener(this, 4));
         if (tvTo != null) tvTo.setOnClickListener(new MainClickListener(this, 5));
         if (clear != null) clear.setOnClickListener(new BaseClickListener(this, tvFrom, tvTo, 1));

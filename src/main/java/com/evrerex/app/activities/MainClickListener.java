@@ -21,13 +21,13 @@ public final class MainClickListener implements View.OnClickListener {
         // the order in which initViews and loadProfile wire their buttons.
         switch (kind) {
             case 0:
-                activity.onCardClick(v);
+                MainActivity.dispatchCardButtonClick(activity, v);
                 return;
             case 1:
-                activity.onWalletClick(v);
+                MainActivity.dispatchWalletButtonClick(activity, v);
                 return;
             case 2:
-                activity.onTransferClick(v);
+                MainActivity.dispatchTransferButtonClick(activity, v);
                 return;
             case 3:
                 activity.onOffersActionClicked(v);
@@ -39,7 +39,7 @@ public final class MainClickListener implements View.OnClickListener {
                 activity.onInvToClick(v);
                 return;
             case 6:
-                activity.onInvRefreshClick(v);
+                MainActivity.dispatchInvoicesControlClick(activity, v);
                 return;
             case 7:
                 activity.onInvPrevPage(v);
@@ -63,7 +63,7 @@ public final class MainClickListener implements View.OnClickListener {
                 activity.onSessionsClick(v);
                 return;
             case 14:
-                activity.onMessagesClick(v);
+                MainActivity.dispatchDrawerButtonClick(activity, v);
                 return;
             case 15:
                 activity.onSpeedTestClick(v);
@@ -96,13 +96,13 @@ public final class MainClickListener implements View.OnClickListener {
                 activity.onThemePurpleClick(v);
                 return;
             case 25:
-                activity.onEditProfileClick(v);
+                MainActivity.dispatchProfileClick(activity, v);
                 return;
             case 26:
                 activity.onChangePassClick(v);
                 return;
             case 27:
-                activity.onSupportClick(v);
+                MainActivity.dispatchTicketsButtonClick(activity, v);
                 return;
             // Any kind above 27 or below 0 lands here. No out-of-range kind is rejected.
             default:

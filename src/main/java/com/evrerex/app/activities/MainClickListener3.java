@@ -17,7 +17,7 @@ public final class MainClickListener3 implements View.OnClickListener {
         // secondary handler.
         switch (this.action) {
             case 0:
-                this.activity.onScanVoucherQrClicked(view);
+                MainActivity.dispatchVoucherScanClick(this.activity, view);
                 return;
             default:
                 this.activity.onCaptureVoucherClicked(view);

@@ -18,8 +18,9 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     }
 
     /**
-     * Selector 0 saves the phone, 1 submits the wallet code, and any other value activates the card. The dialog,
-     * the button index and the input field given at construction are all passed on unchanged.
+     * Selector 0 saves the phone, 1 submits the wallet code, and any other value activates the
+     * card. The dialog, the button index and the input field given at construction are all passed
+     * on unchanged.
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {

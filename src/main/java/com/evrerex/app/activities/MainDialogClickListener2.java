@@ -3,8 +3,9 @@ package com.evrerex.app.activities;
 import android.content.DialogInterface;
 
 /**
- * The key picks the handler: 0 gives onPayInvoiceConfirmed and 1 gives onBroadcastDismiss. Any other value
- * gives onWalletTransactionConfirmed. value is passed on unchanged with the dialog and button.
+ * The key picks the handler: 0 gives onPayInvoiceConfirmed and 1 gives onBroadcastDismiss. Any
+ * other value gives onWalletTransactionConfirmed. value is passed on unchanged with the dialog and
+ * button.
  */
 public final class MainDialogClickListener2 implements DialogInterface.OnClickListener {
     public final int key;

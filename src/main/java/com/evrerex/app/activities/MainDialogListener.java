@@ -25,7 +25,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
 
     @Override public final void onClick(DialogInterface d, int w) {
         switch (mode) {
-            case 0: activity.onCardOcrPick(items, d, w);          break;
+            case 0: MainActivity.dispatchDialogOcrChoice(activity, items, d, w);          break;
             default: activity.onVoucherOcrPick(items, d, w);                   break;
         }
     }

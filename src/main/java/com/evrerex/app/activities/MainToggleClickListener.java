@@ -25,7 +25,8 @@ public final class MainToggleClickListener implements View.OnClickListener {
             case 1:
                 activity.onBuyQuotaActionClicked(state, v);
                 return;
-            // Every kind other than 0 and 1, including negatives, goes to onChangeProfileActionClicked.
+            // Every kind other than 0 and 1, including negatives, goes to
+            // onChangeProfileActionClicked.
             default:
                 activity.onChangeProfileActionClicked(state, v);
                 return;

@@ -37,7 +37,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 return;
             }
             case 2: {
-                ((MainActivity)this.target).onVoucherCardConfirmed((String)this.extra, (EditText)this.value, dialog, which);
+                MainActivity.dispatchVoucherCardConfirmed((MainActivity)this.target, (String)this.extra, (EditText)this.value, dialog, which);
                 return;
             }
             // Every selector above 2 reaches the splash update handler.

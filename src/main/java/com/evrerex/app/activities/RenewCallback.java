@@ -46,6 +46,7 @@ class RenewCallback implements ApiClient.Callback {
         // With no server "message", the fallback text follows the error flag.
         String message = response.optString("message", activity.getString((isError ? AppResources.string.error : AppResources.string.success)));
         if(!isError) {
+            // Resets the throttle so the renewed subscription shows at once.
             activity.lastLoadTime = 0;
             activity.loadDashboard();
             // Show the renewal ad after a random delay of 3 to 8 seconds

@@ -202,12 +202,12 @@ public class SessionsActivity extends BaseActivity {
     }
 
     void onDatePicked(boolean isFrom, android.widget.DatePicker v, int y, int m, int d) {
-            // The picker's month is zero-based, so 1 is added; the padding keeps the string
-            // comparable with normalizeDate output.
-            String s = String.format(java.util.Locale.ENGLISH, "%04d-%02d-%02d", y, m + 1, d);
-            if (isFrom) { dateFrom = s; btnDateFrom.setText("📅 " + s); }
-            else { dateTo = s; btnDateTo.setText("📅 " + s); }
-            applyFilters();
+        // The picker's month is zero-based, so 1 is added; the padding keeps the string
+        // comparable with normalizeDate output.
+        String s = String.format(java.util.Locale.ENGLISH, "%04d-%02d-%02d", y, m + 1, d);
+        if (isFrom) { dateFrom = s; btnDateFrom.setText("📅 " + s); }
+        else { dateTo = s; btnDateTo.setText("📅 " + s); }
+        applyFilters();
     }
 
     private void renderList(List<JSONObject> fil) {

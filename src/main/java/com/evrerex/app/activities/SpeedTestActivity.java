@@ -294,7 +294,10 @@ public class SpeedTestActivity extends BaseActivity {
         return -1;
     }
 
-    /** The "adv_settings" key, where set, replaces the given test addresses (like LoginActivity's server_hosts). */
+    /**
+     * The "adv_settings" key, where set, replaces the given test addresses (like LoginActivity's
+     * server_hosts).
+     */
     private String[] servers(String key, String[] given) {
         String url = getSharedPreferences("adv_settings", MODE_PRIVATE).getString(key, null);
         return url == null ? given : new String[]{url};

@@ -1,7 +1,8 @@
 package com.evrerex.app.activities;
 
 /**
- * Runs an InstallStatusReceiver step chosen by selector: 0 -> showSuccessToast, else -> showFailureToast.
+ * Runs an InstallStatusReceiver step chosen by selector: 0 -> showSuccessToast, else ->
+ * showFailureToast.
  */
 public final class SplashStepRunnable implements Runnable {
     public final int selector;

@@ -20,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One support ticket: its replies (/complaint_replies), a reply box (/reply_complaint) and, once the
- * ticket is closed, a reopen button (/reopen_complaint). Started with the extras ticket_id and title
- * from MainActivity's tickets list and from AdvFirebaseService's ticket_reply notification.
+ * One support ticket: its replies (/complaint_replies), a reply box (/reply_complaint) and, once
+ * the ticket is closed, a reopen button (/reopen_complaint). Started with the extras ticket_id and
+ * title from MainActivity's tickets list and from AdvFirebaseService's ticket_reply notification.
  */
 public class TicketDetailActivity extends BaseActivity {
 

@@ -181,52 +181,52 @@ public class UbiquitiActivity extends BaseActivity {
 
     // Runs on the "ubnt-local" thread: server-ip first, then the phone's gateway.
     void fetchLocal(String serverIp, String u, String p, String gatewayIp, String failMsg) {
-            JSONObject data = null;
-            String workingIp = "";
-            String mode = "";
+        JSONObject data = null;
+        String workingIp = "";
+        String mode = "";
 
-            // Step 1: Try server-provided device IP (if any)
-            if (serverIp != null && !serverIp.isEmpty() && !"0".equals(serverIp)) {
-                Log.i(TAG, "Trying local with server IP: " + serverIp);
-                try {
-                    data = fetchAirOs(serverIp, u, p, true);
-                    if (data == null) data = fetchAirOs(serverIp, u, p, false);
-                } catch (Exception e) { Log.w(TAG, "server-ip local fetch failed", e); }
-                if (data != null && data.length() > 0) {
-                    workingIp = serverIp;
-                    mode = "server-ip";
-                }
+        // Step 1: Try server-provided device IP (if any)
+        if (serverIp != null && !serverIp.isEmpty() && !"0".equals(serverIp)) {
+            Log.i(TAG, "Trying local with server IP: " + serverIp);
+            try {
+                data = fetchAirOs(serverIp, u, p, true);
+                if (data == null) data = fetchAirOs(serverIp, u, p, false);
+            } catch (Exception e) { Log.w(TAG, "server-ip local fetch failed", e); }
+            if (data != null && data.length() > 0) {
+                workingIp = serverIp;
+                mode = "server-ip";
             }
+        }
 
-            // Step 2: Try gateway IP if first attempt failed
-            if ((data == null || data.length() == 0) && gatewayIp != null && !gatewayIp.isEmpty() && !gatewayIp.equals(serverIp)) {
-                Log.i(TAG, "Trying local with gateway IP: " + gatewayIp);
-                try {
-                    data = fetchAirOs(gatewayIp, u, p, true);
-                    if (data == null) data = fetchAirOs(gatewayIp, u, p, false);
-                } catch (Exception e) { Log.w(TAG, "gateway local fetch failed", e); }
-                if (data != null && data.length() > 0) {
-                    workingIp = gatewayIp;
-                    mode = "gateway";
-                }
+        // Step 2: Try gateway IP if first attempt failed
+        if ((data == null || data.length() == 0) && gatewayIp != null && !gatewayIp.isEmpty() && !gatewayIp.equals(serverIp)) {
+            Log.i(TAG, "Trying local with gateway IP: " + gatewayIp);
+            try {
+                data = fetchAirOs(gatewayIp, u, p, true);
+                if (data == null) data = fetchAirOs(gatewayIp, u, p, false);
+            } catch (Exception e) { Log.w(TAG, "gateway local fetch failed", e); }
+            if (data != null && data.length() > 0) {
+                workingIp = gatewayIp;
+                mode = "gateway";
             }
+        }
 
-            final JSONObject result = data;
-            final String ok = workingIp;
-            final String resultMode = mode;
-            final String msg = failMsg;
-            runOnUiThread(() -> {
-                if (isFinishing() || isDestroyed()) return;
-                progress.setVisibility(View.GONE);
-                if (result != null && result.length() > 0) {
-                    Toast.makeText(this, "Local (" + resultMode + ")", Toast.LENGTH_SHORT).show();
-                    renderData(result, ok);
-                } else {
-                    tvEmpty.setVisibility(View.VISIBLE);
-                    tvEmpty.setText(msg.isEmpty()
-                        ? getString(R.string.device_connection_failed) : msg);
-                }
-            });
+        final JSONObject result = data;
+        final String ok = workingIp;
+        final String resultMode = mode;
+        final String msg = failMsg;
+        runOnUiThread(() -> {
+            if (isFinishing() || isDestroyed()) return;
+            progress.setVisibility(View.GONE);
+            if (result != null && result.length() > 0) {
+                Toast.makeText(this, "Local (" + resultMode + ")", Toast.LENGTH_SHORT).show();
+                renderData(result, ok);
+            } else {
+                tvEmpty.setVisibility(View.VISIBLE);
+                tvEmpty.setText(msg.isEmpty()
+                    ? getString(R.string.device_connection_failed) : msg);
+            }
+        });
     }
 
     // ── Core: authenticate + fetch as JSONObject ──────────────────────────────

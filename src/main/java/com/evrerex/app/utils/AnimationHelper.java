@@ -247,24 +247,24 @@ public class AnimationHelper {
 
         /** Scales the touched view down on press and springs it back on release or cancel. */
         public static boolean handleTouchAnimation(View v, android.view.MotionEvent event) {
-                        switch (event.getAction()) {
-                                case android.view.MotionEvent.ACTION_DOWN:
-                                        v.animate()
-                                                        .scaleX(0.92f).scaleY(0.92f)
-                                                        .setDuration(90)
-                                                        .setInterpolator(new LinearInterpolator())
-                                                        .start();
-                                        break;
-                                case android.view.MotionEvent.ACTION_UP:
-                                case android.view.MotionEvent.ACTION_CANCEL:
-                                        v.animate()
-                                                        .scaleX(1f).scaleY(1f)
-                                                        .setDuration(250)
-                                                        .setInterpolator(new OvershootInterpolator(2f))
-                                                        .start();
-                                        break;
-                        }
-                        return false; // let click listener fire
+                switch (event.getAction()) {
+                        case android.view.MotionEvent.ACTION_DOWN:
+                                v.animate()
+                                                .scaleX(0.92f).scaleY(0.92f)
+                                                .setDuration(90)
+                                                .setInterpolator(new LinearInterpolator())
+                                                .start();
+                                break;
+                        case android.view.MotionEvent.ACTION_UP:
+                        case android.view.MotionEvent.ACTION_CANCEL:
+                                v.animate()
+                                                .scaleX(1f).scaleY(1f)
+                                                .setDuration(250)
+                                                .setInterpolator(new OvershootInterpolator(2f))
+                                                .start();
+                                break;
+                }
+                return false; // let click listener fire
         }
 
         // ─── Cascading List Entrance ─────────────────────────────────────────────
