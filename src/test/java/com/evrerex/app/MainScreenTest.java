@@ -34,6 +34,7 @@ import com.evrerex.app.activities.MainActivity;
 import com.evrerex.app.activities.PrintActivity;
 import com.evrerex.app.activities.ScannerActivity;
 import com.evrerex.app.activities.TicketDetailActivity;
+import com.evrerex.app.api.ApiClient;
 import com.evrerex.app.utils.Session;
 import com.evrerex.app.views.CircularQuotaView;
 import com.google.android.gms.ads.AdView;
@@ -62,6 +63,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.server.SubscriberServer;
@@ -513,18 +515,38 @@ public class MainScreenTest {
         assertEquals(3, ((Spinner) next.findViewById(R.id.spinner_quota_percent)).getSelectedItemPosition());
     }
 
+    /** Answers one more "Invalid Api key", as a request the left dashboard sent would, then lets a relogin run. */
+    private static int loginsStartedAfterALateInvalidKey(Activity a) throws InterruptedException {
+        ApiClient.get().post("/details", new HashMap<>(), new ApiClient.Callback() {
+            @Override public void onSuccess(JSONObject r) {}
+            @Override public void onError(String m) {}
+        });
+        long end = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > end);
+        int logins = 0;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName())) logins++;
+        return logins;
+    }
+
     @Test
-    public void logoutUnregistersTheKeyAndOpensLogin() throws Exception {
+    public void logoutUnregistersTheTokenThenTheKeyAndOpensOneLoginWithTheRememberedName() throws Exception {
         MainActivity main = start("ali", "ali123");
         Session s = new Session(main);
+        s.setRememberMe(true, "ali", "ali123");
         assertTrue(runUntil(() -> !s.get("fcm_token_sent").isEmpty()));
         String key = s.getApiKey();
         main.findViewById(R.id.btn_logout).performClick();
         press(dialogWith(main.getString(R.string.logout_confirm)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(runUntil(main::isFinishing));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, loginsStartedAfterALateInvalidKey(main));
         assertFalse(s.isLoggedIn());
+        assertEquals("", server.rows("subscribers").stream().filter(r -> r.get("username").equals("ali"))
+                .findFirst().get().get("fcm_token"));
         assertTrue(call(null, key, "details", "").getString("message").contains("Invalid Api key"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("ali", text(login, R.id.et_username));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -542,7 +564,7 @@ public class MainScreenTest {
         s.setRememberMe(true, "ali", "wrong");
         MainActivity again = controller().setup().get();
         assertTrue(runUntil(again::isFinishing));
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, loginsStartedAfterALateInvalidKey(again));
         assertFalse(s.isLoggedIn());
         assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
     }

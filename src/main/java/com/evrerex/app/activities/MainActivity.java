@@ -1884,6 +1884,8 @@ public class MainActivity extends BaseActivity {
         StatusNotificationService.cancelRestart(this);
         stopService(new Intent(this, StatusNotificationService.class));
         DataCache.clearAll();
+        // A dashboard that has been left starts no relogin; the next one sets its own in onCreate.
+        api.setReloginCallback(null);
         // finish() drops this screen, so pressing back from login does not return to the
         // dashboard.
         startActivity(new Intent(this, LoginActivity.class));
@@ -2083,7 +2085,11 @@ public class MainActivity extends BaseActivity {
     }
 
     void onLogoutConfirm(DialogInterface d, int w) {
-        unregisterFcmToken();
+        // /logout goes once /unregister_fcm has answered, so the token is removed with a live key.
+        unregisterFcmToken(() -> postLogout());
+    }
+
+    private void postLogout() {
         // Both outcomes log out locally and open login, so the user is never left signed in after
         // confirming logout.
         api.post("/logout", new HashMap<>(), new ApiClient.Callback() {
@@ -3355,11 +3361,11 @@ public class MainActivity extends BaseActivity {
         final String user = session.getUsername();
         final String pass = session.getSavedPassword();
         final String port = session.getPort();
-        // Without a username there is nothing to retry with, so this goes straight to the login
-        // screen (the port may be empty: LoginActivity saves "" for a host that carries its own).
-        // On every failure path the session ends and goLogin runs first, then onFail.
+        // Without a username the session has already ended and there is nothing to retry with, so
+        // this goes straight to the login screen (the port may be empty: LoginActivity saves "" for
+        // a host that carries its own). On the other failure paths the session ends first; on
+        // every one goLogin runs, then onFail.
         if (user.isEmpty()) {
-            session.logout();
             goLogin();
             if (onFail != null) onFail.run();
             return;
@@ -3466,8 +3472,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void unregisterFcmToken() {
-        // Removes this device's FCM token from the server
+    private void unregisterFcmToken(Runnable then) {
+        // Removes this device's FCM token from the server, then runs then (at once without a token)
         try {
             SharedPreferences fcmPrefs = getSharedPreferences("adv_prefs", MODE_PRIVATE);
             String fcmToken = fcmPrefs.getString("fcm_token", "");
@@ -3476,14 +3482,16 @@ public class MainActivity extends BaseActivity {
             if (!fcmToken.isEmpty()) {
                 java.util.Map<String, String> params = new java.util.HashMap<>();
                 params.put("fcm_token", fcmToken);
-                // The result is ignored either way, and any exception is swallowed, so a failure
-                // never blocks the caller.
+                // Either result runs then, and any exception is swallowed, so a failure never
+                // blocks the caller.
                 api.post("/unregister_fcm", params, new ApiClient.Callback() {
-                    @Override public void onSuccess(org.json.JSONObject r) {}
-                    @Override public void onError(String m) {}
+                    @Override public void onSuccess(org.json.JSONObject r) { then.run(); }
+                    @Override public void onError(String m) { then.run(); }
                 });
+                return;
             }
         } catch (Exception ignored) {}
+        then.run();
     }
 
     private void updateDotSelection(int[] dotIds, int activeIndex) {
