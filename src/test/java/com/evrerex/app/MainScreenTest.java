@@ -441,15 +441,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rateServiceSendsTheChosenStars() throws Exception {
+    public void rateServiceSendsTheChosenStarsAndTheComment() throws Exception {
         MainActivity main = start("ali", "ali123");
         profileButton(main, R.string.rate_service).performClick();
         androidx.appcompat.app.AlertDialog rate = (androidx.appcompat.app.AlertDialog) dialogWith("⭐⭐⭐⭐ 4");
         rate.getListView().performItemClick(null, 3, 3);
+        ((EditText) rate.findViewById(R.id.et_input)).setText("Fast at night");
         press(rate, DialogInterface.BUTTON_POSITIVE);
         assertTrue(runUntil(() -> "Thank you for rating the service 4 of 5".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("4", server.rows("ratings").get(0).get("rating"));
         assertEquals("ali", server.rows("ratings").get(0).get("username"));
+        assertEquals("Fast at night", server.rows("ratings").get(0).get("comment"));
     }
 
     @Test

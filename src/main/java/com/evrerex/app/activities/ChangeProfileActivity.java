@@ -275,7 +275,7 @@ public class ChangeProfileActivity extends BaseActivity {
             TextView tvBadge = new TextView(this);
             tvBadge.setText(getString(R.string.current_package));
             tvBadge.setTextSize(11);
-            tvBadge.setTextColor(Color.WHITE);
+            tvBadge.setTextColor(getResources().getColor(R.color.success));
             tvBadge.setBackgroundResource(R.drawable.bg_success);
             tvBadge.setPadding(dp(10), dp(3), dp(10), dp(3));
             LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-2, -2);

@@ -1028,11 +1028,11 @@ public class MainActivity extends BaseActivity {
             TextView tvStatus = new TextView(this);
             // Matches by substring, either "ctiv" or the localized active label. A match shows the
             // localized label on a success background; otherwise the raw status appears on an
-            // error background.
+            // error background. The text takes the status colour, as the dashboard's tag does.
             boolean isActive = status.contains("ctiv") || status.contains(getString(R.string.active));
             tvStatus.setText(isActive ? getString(R.string.active) : status);
             tvStatus.setTextSize(11);
-            tvStatus.setTextColor(Color.WHITE);
+            tvStatus.setTextColor(getResources().getColor(isActive ? R.color.success : R.color.danger));
             tvStatus.setBackgroundResource(isActive ? R.drawable.bg_success : R.drawable.bg_error);
             tvStatus.setPadding(dp(10), dp(3), dp(10), dp(3));
             LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(-2, -2);
@@ -1285,6 +1285,7 @@ public class MainActivity extends BaseActivity {
         String[] stars = {"\u2B50 1", "\u2B50\u2B50 2", "\u2B50\u2B50\u2B50 3", "\u2B50\u2B50\u2B50\u2B50 4", "\u2B50\u2B50\u2B50\u2B50\u2B50 5"};
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle(R.string.rate_service);
+        b.setView(etR.getRootView());
         DialogInterface.OnClickListener dispatcher = (d, which) -> updateRatingFromChoice(rating, d, which);
 
         // Single-choice star list, fifth item preselected

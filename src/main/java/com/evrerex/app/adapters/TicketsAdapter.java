@@ -58,7 +58,7 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.VH> {
         else if (s.equals("open")) { sc=0xFFEF6C00; bg=0x20FFA726; bar=0xFFFFA726; }
         else { sc=0xFF2E7D32; bg=0x2066BB6A; bar=0xFF66BB6A; }
         h.tvStatus.setTextColor(sc);
-        h.tvStatus.getBackground().setTint(bg);
+        h.tvStatus.getBackground().mutate().setTint(bg);
         h.statusBar.setBackgroundColor(bar);
         h.tvTicketId.setText("#" + t.optString("id", ""));
         // The lambda captures this row's JSON object, and every rebind replaces it, so a click
