@@ -62,6 +62,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -337,7 +339,9 @@ public class MainScreenTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 20; i++) rows.append("\n").append(2000 + i).append("|ali|1|now-").append(i).append("d|1|Extra ").append(i).append("|Plus 50GB");
         Path data = Files.createTempFile("data", ".txt");
+        long twoDaysAgo = LocalDateTime.now().minusDays(2).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         Files.writeString(data, Files.readString(Path.of("stubs/server/data.txt"))
+                .replace("1003|ali|5|now-2d|", "1003|ali|5|" + twoDaysAgo + "|") // a date in milliseconds
                 .replace("1006|omar|35|now-25d|1|Renewal|Unlimited", "1006|omar|35|now-25d|1|Renewal|Unlimited" + rows));
         server = SubscriberServer.start(0, data);
         MainActivity main = start("ali", "ali123");
@@ -355,6 +359,7 @@ public class MainScreenTest {
         // the search restarts at page 1
         ((EditText) main.findViewById(R.id.et_invoices_search)).setText("router");
         assertEquals(1, list.getChildCount());
+        assertNotNull(find(list, LocalDate.now().minusDays(2).toString()));
         assertEquals(View.GONE, main.findViewById(R.id.ll_invoices_pager).getVisibility());
         ((EditText) main.findViewById(R.id.et_invoices_search)).setText("");
         // from 5 days back to 2 days back: invoices 2002..2005 and 1003

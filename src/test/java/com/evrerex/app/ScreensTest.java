@@ -64,8 +64,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -197,6 +201,9 @@ public class ScreensTest {
         MainActivity main = main("ali", "ali123");
         ChangeProfileActivity ch = follow(main, tile(main, R.string.ch_profile), ChangeProfileActivity.class);
         assertTrue(runUntil(() -> list(ch).getChildCount() == 4)); // current plan, heading, two others
+        String newData = ch.getString(R.string.new_data_msg, "").trim();
+        assertEquals(1, withText(list(ch).getChildAt(2), newData));
+        assertEquals(0, withText(list(ch).getChildAt(3), newData)); // the unlimited plan ("0") adds no 0 MB
         ((TextView) ch.findViewById(R.id.et_search)).setText("basic");
         assertEquals(3, list(ch).getChildCount());
         ViewGroup card = (ViewGroup) list(ch).getChildAt(2);
@@ -240,6 +247,12 @@ public class ScreensTest {
         assertTrue(runUntil(() -> dialogSays("Night Booster is active")));
         ok();
         assertTrue(runUntil(() -> list(of).getChildCount() == 5)); // the active offer's card on top
+        of.findViewById(R.id.btn_refresh).performClick();
+        of.findViewById(R.id.btn_refresh).performClick(); // the second load starts before the first answers
+        assertTrue(runUntil(() -> list(of).getChildCount() == 5));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list(of).getChildCount());
         assertEquals(Activity.RESULT_OK, shadowOf(of).getResultCode());
         assertFalse(list(of).getChildAt(2).findViewById(R.id.btn_offer_activate).isEnabled());
     }
@@ -397,6 +410,11 @@ public class ScreensTest {
 
     @Test
     public void invoicesSearchPayAndPrint() throws Exception {
+        long twoDaysAgo = LocalDateTime.now().minusDays(2).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Path data = Files.createTempFile("data", ".txt");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.txt"))
+                .replace("1003|ali|5|now-2d|", "1003|ali|5|" + twoDaysAgo + "|")); // a date in milliseconds
+        server = SubscriberServer.start(0, data);
         MainActivity main = main("ali", "ali123");
         EventsActivity ev = follow(main, main.findViewById(R.id.btn_events), EventsActivity.class);
         ((BottomNavigationView) ev.findViewById(R.id.bottom_nav_sub)).setSelectedItemId(R.id.nav_invoices);
@@ -404,6 +422,8 @@ public class ScreensTest {
         assertTrue(runUntil(() -> list(inv).getChildCount() == 3));
         ((TextView) inv.findViewById(R.id.et_search)).setText("router");
         assertEquals(1, list(inv).getChildCount());
+        assertEquals(LocalDate.now().minusDays(2).toString(),
+                ((TextView) list(inv).getChildAt(0).findViewById(R.id.tv_inv_date)).getText().toString());
         pickDate(inv, R.id.btn_date_to, LocalDate.now().minusDays(3));
         assertEquals(0, list(inv).getChildCount());
         inv.findViewById(R.id.btn_date_clear).performClick();

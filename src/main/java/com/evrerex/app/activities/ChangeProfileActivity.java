@@ -237,7 +237,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 // newPkgBytes holds MB: "10 GB" gives 10240 and "500MB" gives 500. A quota with
                 // neither unit leaves it at 0. A parse failure jumps to the catch with newTotalStr
                 // still empty, so no new-data lines are shown.
-                if (!quota.isEmpty() && !quota.equals(getString(R.string.unlimited))) {
+                if (!quota.isEmpty() && !quota.equals("0") && !quota.equals(getString(R.string.unlimited))) {
                     if (quota.contains("GB")) newPkgBytes = Double.parseDouble(quota.replace("GB","").replace(" ","").trim()) * 1024;
                     else if (quota.contains("MB")) newPkgBytes = Double.parseDouble(quota.replace("MB","").replace(" ","").trim());
                     // With carry-over and 2048 MB left, a 10 GB package gives 12288 MB, shown as

@@ -185,7 +185,7 @@ public class EventsActivity extends BaseActivity {
             if (v.matches("\\d+")) {
                 long t = Long.parseLong(v);
                 if (t > 1000000000L) {
-                    java.util.Date d = new java.util.Date(t * 1000L);
+                    java.util.Date d = new java.util.Date(t < 10000000000L ? t * 1000L : t);
                     return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH).format(d);
                 }
             }

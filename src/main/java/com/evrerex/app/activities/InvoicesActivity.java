@@ -230,10 +230,10 @@ public class InvoicesActivity extends BaseActivity {
         try {
             if (raw.matches("\\d+")) {
                 long ts = Long.parseLong(raw);
-                // إذا كان Unix timestamp (ثواني)
+                // إذا كان Unix timestamp (ثواني أو ميريثانية)
                 if (ts > 1_000_000_000L) {
                     return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                            .format(new Date(ts * 1000L));
+                            .format(new Date(ts < 10_000_000_000L ? ts * 1000L : ts));
                 }
             }
             // إذا كان yyyy-MM-dd H:i:s أو yyyy-MM-dd
@@ -385,8 +385,8 @@ public class InvoicesActivity extends BaseActivity {
         String amount  = inv.optString("price_invoice", inv.optString("amount","0"));
         String date    = inv.optString("renewal_date",
                 inv.optString("date_operation","-"));
-        String rawPaid = inv.optString("paid_unpaid",
-                inv.optString("status",""));
+        String rawPaid = inv.optString("status",
+                inv.optString("paid_unpaid",""));
         boolean paid   = rawPaid.equals("1") ||
                 (rawPaid.contains("مدفوع") && !rawPaid.contains("غير"));
 

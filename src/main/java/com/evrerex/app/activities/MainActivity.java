@@ -1665,11 +1665,12 @@ public class MainActivity extends BaseActivity {
         try {
             if (raw.matches("\\d+")) {
                 long ts = Long.parseLong(raw);
-                // Digit strings above 1,000,000,000 are taken as Unix seconds and formatted in the
-                // device time zone. Shorter digit strings fall through to the truncation below.
+                // Digit strings above 1,000,000,000 are taken as Unix seconds, or as milliseconds
+                // from 10,000,000,000 on, and formatted in the device time zone. Shorter digit
+                // strings fall through to the truncation below.
                 if (ts > 1_000_000_000L)
                     return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                        .format(new Date(ts * 1000L));
+                        .format(new Date(ts < 10_000_000_000L ? ts * 1000L : ts));
             }
             // Keeps only the first 10 characters, the date part of a "yyyy-MM-dd HH:mm:ss" value.
             return raw.substring(0, Math.min(10, raw.length()));

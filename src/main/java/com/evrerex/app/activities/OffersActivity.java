@@ -40,6 +40,8 @@ public class OffersActivity extends BaseActivity {
     private Session     session;
     private Handler     countdownHandler;
     private Runnable    countdownRunnable;
+    /** Counts the loads, so only the latest one's response is shown. */
+    private int         loadCount;
 
     @Override public void onCreate(Bundle b) {
         super.onCreate(b);
@@ -89,12 +91,13 @@ public class OffersActivity extends BaseActivity {
         progress.setVisibility(View.VISIBLE);
         tvEmpty.setVisibility(View.GONE);
         listContainer.removeAllViews();
+        final int load = ++loadCount;
 
         ApiClient.get().post("/getoffers", new HashMap<>(), new ApiClient.Callback() {
             @Override public void onSuccess(JSONObject r) {
-                // The response can arrive after the screen has closed. In that case no views are
-                // touched.
-                if (isFinishing() || isDestroyed()) return;
+                // The response can arrive after the screen has closed, or after a newer load has
+                // started. In that case no views are touched.
+                if (isFinishing() || isDestroyed() || load != loadCount) return;
                 progress.setVisibility(View.GONE);
 
                 // "error" defaults to true, so a response without the key is shown as a failure.
@@ -143,7 +146,7 @@ public class OffersActivity extends BaseActivity {
                     tvCount.setText((offers != null ? offers.length() : 0) + " " + getString(R.string.offers));
             }
             @Override public void onError(String msg) {
-                if (isFinishing() || isDestroyed()) return;
+                if (isFinishing() || isDestroyed() || load != loadCount) return;
                 progress.setVisibility(View.GONE);
                 tvEmpty.setText(msg);
                 tvEmpty.setVisibility(View.VISIBLE);

@@ -303,7 +303,7 @@ public class PaymentActivity extends BaseActivity {
             }
             @Override public void onError(String message) {
                 tabOnline.setVisibility(View.GONE);
-                switchTab(1);
+                if (currentTab == 0) switchTab(1);
             }
         });
     }

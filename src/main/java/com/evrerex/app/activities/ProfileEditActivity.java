@@ -115,13 +115,13 @@ public class ProfileEditActivity extends BaseActivity {
                 tvSaveMsg.setVisibility(View.VISIBLE);
 
                 if (!isErr) {
-                    // Values are read again from the fields when the response arrives, so edits
-                    // made while the request is in flight reach the session. Email and address are
-                    // not stored here, and profile name and id are passed back unchanged.
+                    // The session takes the values that were sent, so edits made while the request
+                    // is in flight don't reach it. Email and address are not stored here, and
+                    // profile name and id are passed back unchanged.
                     session.updateProfile(
-                        etFirst.getText().toString().trim(),
-                        etLast.getText().toString().trim(),
-                        etPhone.getText().toString().trim(),
+                        params.get("firstname"),
+                        params.get("lastname"),
+                        params.get("mobile"),
                         session.getProfileName(),
                         session.getProfileId()
                     );

@@ -355,7 +355,7 @@ public class SpeedTestActivity extends BaseActivity {
                     row.setTextSize(12); row.setPadding(0,14,0,14);
                     row.setTextColor(getResources().getColor(AppResources.color.text2));
                     llHistory.addView(row);
-                    if (i < arr.length() - 1) {
+                    if (i < n - 1) {
                         View div = new View(SpeedTestActivity.this);
                         div.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         div.setBackgroundColor(getResources().getColor(AppResources.color.border));
