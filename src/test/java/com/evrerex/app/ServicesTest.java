@@ -107,9 +107,9 @@ public class ServicesTest {
         String big = texts(n.bigContentView.apply(app, null));
         for (String s : new String[] {"🟢|Ali|Plus 50GB|", "75%", "25%", "20 " + svc.getString(R.string.day), "50 USD"})
             assertTrue(big, big.contains(s));
-        assertTrue(refetched(() -> {
-            try { n.actions[0].actionIntent.send(); } catch (Exception e) { throw new RuntimeException(e); }
-        }));
+        long shown = cache.getLong("dash_time", 0); // the refresh action fetches even while the cache is fresh
+        n.actions[0].actionIntent.send();
+        assertTrue(AppTestSupport.runUntil(() -> cache.getLong("dash_time", 0) > shown));
         assertTrue(refetched(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))));
     }
 

@@ -90,11 +90,13 @@ public class ApiClient {
      *   setup("192.168.1.1:8080", "")        → http://192.168.1.1:8080/app  (port in host)
      *   setup("http://192.168.1.1", "8080")  → http://192.168.1.1:8080/app  (http:// stripped)
      *   setup("server.example", null)        → http://server.example/app
+     *   setup("https://server.example", "")  → https://server.example/app  (https:// kept)
      */
     public void setup(String rawUrl, String rawPort) {
         String ip = rawUrl;
+        String scheme = ip != null && ip.startsWith("https://") ? "https://" : "http://";
 
-        // 1. Strip protocol prefix (http:// or https://)
+        // 1. Strip protocol prefix (http:// or https://); the scheme above is put back
         if (ip != null) {
             ip = ip.replaceAll("^https?://", "");
             // 2. Strip trailing slashes
@@ -121,15 +123,15 @@ public class ApiClient {
             try {
                 int p = Integer.parseInt(port);
                 if (p > 0 && p <= 65535) {
-                    baseUrl = "http://" + ip + ":" + p + "/app";
+                    baseUrl = scheme + ip + ":" + p + "/app";
                 } else {
-                    baseUrl = "http://" + ip + "/app";
+                    baseUrl = scheme + ip + "/app";
                 }
             } catch (NumberFormatException e) {
-                baseUrl = "http://" + ip + "/app";
+                baseUrl = scheme + ip + "/app";
             }
         } else {
-            baseUrl = "http://" + ip + "/app";
+            baseUrl = scheme + ip + "/app";
         }
     }
 
@@ -197,12 +199,13 @@ public class ApiClient {
 
         final String reqUrl = baseUrl + endpoint;
 
-        // Log every outgoing request: URL, whether a key is set, params
+        // Log every outgoing request: URL, whether a key is set, param names (values such as
+        // passwords stay out of the log)
         StringBuilder logParams = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> p : params.entrySet()) {
                 if (logParams.length() > 0) logParams.append(", ");
-                logParams.append(p.getKey()).append("=").append(p.getValue());
+                logParams.append(p.getKey());
             }
         }
         Log.i("ADV_API", "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
@@ -338,9 +341,13 @@ public class ApiClient {
         for (Runnable r : retries) r.run();
     }
 
-    /** Called on the MAIN thread when re-login fails. Drops all pending retries. */
+    /** Called on the MAIN thread when re-login fails. Ends each pending call with an error. */
     void endRelogin() {
         isRelogging = false;
+        List<Runnable> dropped = new ArrayList<>(pendingRetries);
         pendingRetries.clear();
+        String msg = appContext != null
+            ? appContext.getString(AppResources.string.err_session_expired) : "Session expired";
+        for (Runnable r : dropped) ((RetryPostTask) r).callback.onError(msg);
     }
 }

@@ -2,7 +2,7 @@ package com.evrerex.app.api;
 
 /**
  * Relogin result handler: success -> finishRelogin() (re-calls all queued endpoints),
- * failure -> endRelogin() (drops them).
+ * failure -> endRelogin() (ends them with an error).
  */
 public final class ReloginAction implements Runnable {
 

@@ -90,7 +90,7 @@ public class StatusNotificationService extends Service {
         }
 
         refreshReceiver = new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent i) { fetchAndUpdate(); }
+            @Override public void onReceive(Context c, Intent i) { fetchAndUpdate(false); }
         };
         if (Build.VERSION.SDK_INT >= 33) {
             NotificationHelper.registerServiceReceiver(this, refreshReceiver, new IntentFilter(ACTION_REFRESH));
@@ -117,7 +117,7 @@ public class StatusNotificationService extends Service {
 
         // A refresh fetches once and leaves startTimeMs and the running loop untouched.
         if (intent != null && ACTION_REFRESH.equals(intent.getAction())) {
-            fetchAndUpdate();
+            fetchAndUpdate(false);
             return START_NOT_STICKY;
         }
 
@@ -139,7 +139,7 @@ public class StatusNotificationService extends Service {
                     stopSelf();
                     return;
                 }
-                fetchAndUpdate();
+                fetchAndUpdate(true);
                 handler.postDelayed(this, UPDATE_INTERVAL);
             }
         };
@@ -240,7 +240,7 @@ public class StatusNotificationService extends Service {
         nm.createNotificationChannel(alert);
     }
 
-    private void fetchAndUpdate() {
+    private void fetchAndUpdate(boolean useCache) {
         // Stopping here schedules no restart, because onDestroy checks the same login state.
         if (!session.isLoggedIn()) {
             stopSelf();
@@ -254,8 +254,8 @@ public class StatusNotificationService extends Service {
         long cacheMs = System.currentTimeMillis() - cacheTime;
 
         // An entry in "adv_dash_cache" younger than 15 minutes is shown without a request, unless
-        // it is flagged as an error.
-        if (cacheMs < UPDATE_INTERVAL && cache.contains("dash_json")) {
+        // it is flagged as an error or the user asked for a refresh.
+        if (useCache && cacheMs < UPDATE_INTERVAL && cache.contains("dash_json")) {
             try {
                 JSONObject cached = new JSONObject(cache.getString("dash_json", "{}"));
                 // optBoolean defaults to true, so a payload without an "error" field counts as an

@@ -251,6 +251,7 @@ public class AnimationHelper {
                         case android.view.MotionEvent.ACTION_DOWN:
                                 v.animate()
                                                 .scaleX(0.92f).scaleY(0.92f)
+                                                .setStartDelay(0)
                                                 .setDuration(90)
                                                 .setInterpolator(new LinearInterpolator())
                                                 .start();
@@ -259,6 +260,7 @@ public class AnimationHelper {
                         case android.view.MotionEvent.ACTION_CANCEL:
                                 v.animate()
                                                 .scaleX(1f).scaleY(1f)
+                                                .setStartDelay(0)
                                                 .setDuration(250)
                                                 .setInterpolator(new OvershootInterpolator(2f))
                                                 .start();
@@ -462,6 +464,7 @@ public class AnimationHelper {
                         outgoing.animate()
                                         .alpha(0f)
                                         .translationY(dpToPx(outgoing.getContext(), -20))
+                                        .setStartDelay(0)
                                         .setDuration(200)
                                         .withEndAction(() -> {
                                                 outgoing.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class Session {
         boolean savedDark = isDarkMode();
         // preserve saved username/password for Remember Me
         boolean isRemember = isRememberMe();
-        String savedUsername = isRemember ? getUsername() : "";
+        String savedUsername = isRemember ? getSavedUsername() : "";
         String savedPassword = isRemember ? getSavedPassword() : "";
         boolean savedRemember = isRememberMe();
 

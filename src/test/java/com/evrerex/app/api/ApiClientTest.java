@@ -1,7 +1,7 @@
 package com.evrerex.app.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -94,6 +95,8 @@ public class ApiClientTest {
         assertEquals("http://server.example/app", api.getBaseUrl());
         api.setup("server.example", null);
         assertEquals("http://server.example/app", api.getBaseUrl());
+        api.setup("https://server.example", "8443");
+        assertEquals("https://server.example:8443/app", api.getBaseUrl());
     }
 
     @Test
@@ -102,6 +105,7 @@ public class ApiClientTest {
         assertEquals("ok:{\"error\":true,\"message\":\"No balance\"}", call("/details"));
         assertEquals("key-1", keysSeen.get(0));
         assertEquals("username=ali", bodiesSeen.get(0));
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("ADV_API")) assertFalse(line.msg, line.msg.contains("ali"));
     }
 
     @Test
@@ -146,10 +150,10 @@ public class ApiClientTest {
     }
 
     @Test
-    public void failedReloginDropsTheCall() throws Exception {
+    public void failedReloginEndsTheCallWithAnError() throws Exception {
         answers.add(new Object[] {200, "{\"error\":true,\"message\":\"Invalid Api key\"}"});
         api.setReloginCallback((onSuccess, onFailed) -> onFailed.run());
-        assertNull(call("/details"));
+        assertEquals("error:" + context.getString(AppResources.string.err_session_expired), call("/details"));
         assertEquals(1, keysSeen.size());
         assertTrue(api.pendingRetries.isEmpty());
     }
