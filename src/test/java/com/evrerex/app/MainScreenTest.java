@@ -331,6 +331,9 @@ public class MainScreenTest {
         press(dialogWith("Invoice #1003 paid"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(runUntil(() -> list.getChildCount() == 3 && find(list, main.getString(R.string.unpaid)) == null));
         assertEquals("45", call("ali", "ali123", "details", "").getString("money"));
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("open_tab", "tickets")); // a sub-screen's tickets tab
+        assertEquals(View.GONE, main.findViewById(R.id.layout_invoices).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.swipe_refresh).getVisibility());
     }
 
     @Test

@@ -516,6 +516,10 @@ public class ScreensTest {
         shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "1111222233"));
         assertEquals("1111222233", shadowOf(qr).getResultIntent().getStringExtra(ScannerActivity.EXTRA_RESULT));
+        ScannerActivity none = Robolectric.buildActivity(ScannerActivity.class, started).setup().get();
+        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivity(), Activity.RESULT_OK, new Intent()); // no thumbnail
+        assertTrue(none.isFinishing());
     }
 
     @Test

@@ -329,6 +329,8 @@ class DashboardCallback implements ApiClient.Callback {
                 cardActiveOffer.setOnClickListener(v -> activity.balanceChangeLauncher.launch(new Intent(activity, OffersActivity.class)));
             } else {
                 cardActiveOffer.setVisibility(View.GONE);
+                if (activity.offerCountdownHandler != null && activity.offerCountdownRunnable != null)
+                    activity.offerCountdownHandler.removeCallbacks(activity.offerCountdownRunnable);
             }
 
             // ====== Apply speed/session visibility from API ======
@@ -409,16 +411,20 @@ class DashboardCallback implements ApiClient.Callback {
                 boolean canRenew = (balVal > 0) || expired;
                 Button renewBtn = (Button) btnRenew;
                 renewBtn.setVisibility(canRenew ? View.VISIBLE : View.GONE);
+                if (activity.renewPulseAnimator != null) activity.renewPulseAnimator.cancel();
                 if (canRenew) {
                     AnimatorSet renewPulse = AnimationHelper.startPulse(renewBtn);
                     activity.registerContinuousAnimator(renewPulse);
+                    activity.renewPulseAnimator = renewPulse;
                 }
             }
 
             // Premium: Start soft breathing on balance widget if balance is low (< 1)
+            if (activity.balanceBreathAnimator != null) activity.balanceBreathAnimator.cancel();
             if (activity.currentBalance > 0 && activity.currentBalance < 1.0 && activity.tvBalanceVal != null) {
                 ObjectAnimator breathAnim = AnimationHelper.startBreathing(activity.tvBalanceVal);
                 activity.registerContinuousAnimator(breathAnim);
+                activity.balanceBreathAnimator = breathAnim;
             }
 
             // Also refresh profile if visible

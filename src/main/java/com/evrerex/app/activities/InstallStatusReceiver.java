@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.evrerex.app.R;
 
 /**
- * Handles the install-status broadcast for one session. It unregisters itself after any status,
- * and an error from unregistering is ignored.
+ * Handles the install-status broadcast for one session. It unregisters itself after the final
+ * status (any but a pending user action), and an error from unregistering is ignored.
  */
 class InstallStatusReceiver extends android.content.BroadcastReceiver {
     @Override
@@ -32,7 +32,8 @@ class InstallStatusReceiver extends android.content.BroadcastReceiver {
             activity.log("doInstallApk: install FAILED status=" + status);
             activity.safeRunOnUiThread(this::showFailureToast);
         }
-        try { activity.unregisterReceiver(this); } catch (Exception e) {}
+        // A pending user action is followed by the final status, so the receiver stays for it.
+        if (status != -1) try { activity.unregisterReceiver(this); } catch (Exception e) {}
     }
 
     public InstallStatusReceiver(SplashActivity activity) {

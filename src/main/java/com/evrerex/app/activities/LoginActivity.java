@@ -869,6 +869,8 @@ public class LoginActivity extends BaseActivity {
         AnimatorSet pulse = new AnimatorSet();
         pulse.playTogether(sx, sy);
         pulse.start();
+        // Paused and resumed with the screen, and cancelled when it is destroyed.
+        registerContinuousAnimator(pulse);
     }
 
     final void shake(View view) {

@@ -1,5 +1,6 @@
 package com.evrerex.app.activities;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.DatePickerDialog;
@@ -128,6 +129,11 @@ public class MainActivity extends BaseActivity {
     TextView tvUlVal, tvDlVal;
     View statusDot;
     AnimatorSet statusDotAnimator;
+    /**
+     * The renew button's pulse and the low balance's breathing, cancelled before a refresh starts
+     * them again.
+     */
+    Animator renewPulseAnimator, balanceBreathAnimator;
     ProgressBar pbQuota;
     private ValueAnimator shimmerAnimator;
 
@@ -1026,10 +1032,12 @@ public class MainActivity extends BaseActivity {
         c.addView(tvPkg);
         if (!status.isEmpty()) {
             TextView tvStatus = new TextView(this);
-            // Matches by substring, either "ctiv" or the localized active label. A match shows the
-            // localized label on a success background; otherwise the raw status appears on an
-            // error background. The text takes the status colour, as the dashboard's tag does.
-            boolean isActive = status.contains("ctiv") || status.contains(getString(R.string.active));
+            // Matches by substring, either "ctiv" or the localized active label, unless the status
+            // says inactive ("nactiv" or "غير"). A match shows the localized label on a success
+            // background; otherwise the raw status appears on an error background. The text takes
+            // the status colour, as the dashboard's tag does.
+            boolean isActive = (status.contains("ctiv") || status.contains(getString(R.string.active)))
+                    && !status.contains("nactiv") && !status.contains("غير");
             tvStatus.setText(isActive ? getString(R.string.active) : status);
             tvStatus.setTextSize(11);
             tvStatus.setTextColor(getResources().getColor(isActive ? R.color.success : R.color.danger));
@@ -3851,6 +3859,9 @@ public class MainActivity extends BaseActivity {
             // The listener is detached while the tab is set from code, so navListener does not
             // start its own load on top of the one below. It is reattached after the switch.
             bottomNav.setOnItemSelectedListener(null);
+            // Every tab below hides invoices and shows swipeRefresh, as the tab listener does.
+            layoutInvoices.setVisibility(View.GONE);
+            if (swipeRefresh != null) swipeRefresh.setVisibility(View.VISIBLE);
             switch (openTab) {
                 case "tickets":
                     bottomNav.setSelectedItemId(AppResources.id.nav_tickets);

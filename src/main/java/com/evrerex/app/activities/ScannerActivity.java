@@ -170,13 +170,13 @@ public class ScannerActivity extends BaseActivity {
                     Bitmap bitmap = (Bitmap) extras.get("data");
                     if (bitmap != null) {
                         processImage(bitmap);
+                        return;
                     }
                 }
-                return;
             }
         }
-        // A result other than RESULT_OK, or a missing data intent, closes the screen with no
-        // result.
+        // A result other than RESULT_OK, or a missing data intent or thumbnail, closes the screen
+        // with no result.
         finish();
     }
 

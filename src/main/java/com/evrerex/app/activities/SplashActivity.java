@@ -671,6 +671,7 @@ public class SplashActivity extends BaseActivity {
             @Override public void onFinished(int sessionId, boolean success) {
                 // Success and failure both close the dialog and continue to goNext.
                 if (sessionId != activeSessionId) return;
+                installer.unregisterSessionCallback(this);
                 log("doInstallApk: install finished success=" + success);
                 safeRunOnUiThread(() -> {
                     if (installDialog != null && installDialog.isShowing()) installDialog.dismiss();
