@@ -208,6 +208,9 @@ public class MainScreenTest {
     public void renewDeductsThePriceAndMovesTheExpiration() throws Exception {
         MainActivity main = start("ali", "ali123");
         assertTrue(shows(main, R.id.tv_days_val, "20"));
+        CircularQuotaView gauge = main.findViewById(R.id.circular_quota); // the arc is what the centre says: 12.5 of 50 GB used
+        for (int i = 0; i < 2; i++, gauge.performClick())
+            assertEquals(gauge.isShowRemaining() ? 0.75f : 0.25f, (float) ReflectionHelpers.getField(gauge, "progress"), 0.001f);
         main.findViewById(R.id.btn_renew_main).performClick();
         Dialog details = dialogWith(main.getString(R.string.confirm_renewal));
         assertNotNull(find(root(details), "20 USD"));

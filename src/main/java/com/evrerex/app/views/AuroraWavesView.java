@@ -52,13 +52,15 @@ public class AuroraWavesView extends View {
     }
 
     private void init() {
-        // Smooth, continuous phase shift infinitely looping
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) (2 * Math.PI));
-        animator.setDuration(15000); // Slow, majestic movement
+        // Smooth, continuous phase shift infinitely looping: 2π per 15 s, over 100 × 2π so every
+        // band's speed turns whole circles per cycle and the restart at 0 does not jump
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) (2 * Math.PI * 100));
+        animator.setDuration(15000L * 100); // Slow, majestic movement
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new WaveUpdateListener(this, 2));
         animator.start();
+        addOnAttachStateChangeListener(new AnimatorAttachListener(animator));
     }
 
     private int width;

@@ -122,8 +122,8 @@ public class CircularQuotaView extends android.view.View {
         float displayGB = showRemaining ? remainingGB : usedGB;
 
         this.progress = showRemaining ?
-            (totalGB <= 0 ? 0 : Math.max(0, Math.min(1, usedGB / totalGB))) :
-            (totalGB <= 0 ? 0 : Math.max(0, Math.min(1, remainingGB / totalGB)));
+            (totalGB <= 0 ? 0 : Math.max(0, Math.min(1, remainingGB / totalGB))) :
+            (totalGB <= 0 ? 0 : Math.max(0, Math.min(1, usedGB / totalGB)));
 
         String gb = getContext().getString(AppResources.string.unit_gb);
         String mb = getContext().getString(AppResources.string.unit_mb);

@@ -49,13 +49,16 @@ public class GradientMorphView extends View {
     }
 
     private void init() {
-        // Phase runs from 0 to 2π over 12 s, then starts again at 0.
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) Math.PI * 2);
-        animator.setDuration(12000);
+        // Phase runs at 2π per 12 s, from 0 to 200 × 2π, then starts again at 0. Every blob's
+        // speed (and its 0.7x and 0.5x) turns whole circles per cycle, so the restart does not
+        // jump.
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, (float) Math.PI * 2 * 200);
+        animator.setDuration(12000L * 200);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onAnimationUpdate);
         animator.start();
+        addOnAttachStateChangeListener(new AnimatorAttachListener(animator));
     }
 
     private void onAnimationUpdate(ValueAnimator a) {

@@ -61,6 +61,7 @@ public class MatrixRainView extends View {
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onAnimationUpdate);
         animator.start();
+        addOnAttachStateChangeListener(new AnimatorAttachListener(animator));
     }
 
     private void onAnimationUpdate(ValueAnimator a) {

@@ -60,6 +60,7 @@ public class ParticleNetworkView extends View {
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onAnimationUpdate);
         animator.start();
+        addOnAttachStateChangeListener(new AnimatorAttachListener(animator));
     }
 
     private void onAnimationUpdate(ValueAnimator a) {

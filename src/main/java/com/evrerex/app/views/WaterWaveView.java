@@ -72,9 +72,11 @@ public class WaterWaveView extends View {
             wavePaths[i] = new Path();
         }
 
-        // Phase runs from 0 to 2π over 10 s. The animator starts only when the view is attached.
-        animator = ValueAnimator.ofFloat(0f, (float) Math.PI * 2);
-        animator.setDuration(10000);
+        // Phase runs at 2π per 10 s, from 0 to 100 × 2π, so every wave's speed (and its 1.3x and
+        // 0.6x) turns whole circles per cycle and the restart at 0 does not jump. The animator
+        // starts only when the view is attached.
+        animator = ValueAnimator.ofFloat(0f, (float) Math.PI * 2 * 100);
+        animator.setDuration(10000L * 100);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onAnimationUpdate);
