@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         // LocaleList exists only from API 24. Earlier versions rely on setLocale alone.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             config.setLocales(new android.os.LocaleList(locale));
         }
         return context.createConfigurationContext(config);

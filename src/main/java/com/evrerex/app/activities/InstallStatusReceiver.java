@@ -2,6 +2,7 @@ package com.evrerex.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.widget.Toast;
 
 import com.evrerex.app.R;
@@ -16,9 +17,9 @@ class InstallStatusReceiver extends android.content.BroadcastReceiver {
         int status = intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, -1);
         String msg = intent.getStringExtra(android.content.pm.PackageInstaller.EXTRA_STATUS_MESSAGE);
         activity.log("doInstallApk: broadcast status=" + status + " msg=" + msg);
-        // -1 is handled as a pending user action: the installer's confirmation screen arrives in
-        // EXTRA_INTENT and is launched from here.
-        if (status == -1) {
+        // A pending user action (also a missing status): the installer's confirmation screen
+        // arrives in EXTRA_INTENT and is launched from here.
+        if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirmIntent != null) {
                 activity.log("doInstallApk: launching user confirmation");
@@ -33,7 +34,7 @@ class InstallStatusReceiver extends android.content.BroadcastReceiver {
             activity.safeRunOnUiThread(this::showFailureToast);
         }
         // A pending user action is followed by the final status, so the receiver stays for it.
-        if (status != -1) try { activity.unregisterReceiver(this); } catch (Exception e) {}
+        if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) try { activity.unregisterReceiver(this); } catch (Exception e) {}
     }
 
     public InstallStatusReceiver(SplashActivity activity) {

@@ -120,7 +120,8 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new Session(this);
-        AppCompatDelegate.setDefaultNightMode(session.isDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(session.isDarkMode()
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         // An existing session skips this screen. The return comes before setContentView, so none
         // of the view fields below are set on that path.

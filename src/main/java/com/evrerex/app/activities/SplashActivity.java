@@ -5,6 +5,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import androidx.core.content.ContextCompat;
 
@@ -76,14 +78,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The Session is created first because it supplies the dark-mode flag: 2 for dark, 1
-     * otherwise. The theme is applied before super.onCreate and setContentView so the layout
-     * inflates under it.
+     * The Session is created first because it supplies the dark-mode flag. The theme is applied
+     * before super.onCreate and setContentView so the layout inflates under it.
      */
     @Override
     public void onCreate(Bundle s) {
         session = new Session(this);
-        AppCompatDelegate.setDefaultNightMode(session.isDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(session.isDarkMode()
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(s);
         setContentView(R.layout.activity_splash);
 
@@ -309,27 +311,28 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * For status 2, a type 1 flow is started if one is offered. Otherwise a type 0 flow is started
-     * without waiting and the app continues at once, and a failure to start it is ignored. Status
-     * 3 always starts a type 1 flow, and any other status continues. A started flow reports back
-     * to onActivityResult under UPDATE_REQUEST_CODE.
+     * For an available update, an immediate flow is started if one is offered. Otherwise a
+     * flexible flow is started without waiting and the app continues at once, and a failure to
+     * start it is ignored. An update already in progress always starts an immediate flow, and any
+     * other status continues. A started flow reports back to onActivityResult under
+     * UPDATE_REQUEST_CODE.
      */
     void startUpdateCheckResult(AppUpdateInfo info) {
-        if (info.updateAvailability() == 2) {
-            // Prefer update type 1; otherwise start type 0 and continue right away
-            if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            // Prefer an immediate update; otherwise start a flexible one and continue right away
+            if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))) {
                 setStatus(getString(R.string.update_available));
-                try { appUpdateManager.startUpdateFlowForResult(info, 1, this, UPDATE_REQUEST_CODE); }
+                try { appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE); }
                 catch (Exception e) { goNext(); }
             } else {
-                if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
-                    try { appUpdateManager.startUpdateFlowForResult(info, 0, this, UPDATE_REQUEST_CODE); }
+                if (info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
+                    try { appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE); }
                     catch (Exception e) { }
                 }
                 goNext();
             }
-        } else if (info.updateAvailability() == 3) {
-            try { appUpdateManager.startUpdateFlowForResult(info, 1, this, UPDATE_REQUEST_CODE); }
+        } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            try { appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE); }
             catch (Exception e) { goNext(); }
         } else { goNext(); }
     }
@@ -721,7 +724,7 @@ public class SplashActivity extends BaseActivity {
                 // status.
                 String action = "com.evrerex.INSTALL_STATUS_" + sessId;
                 installReceiver = new InstallStatusReceiver(SplashActivity.this);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ContextCompat.registerReceiver(SplashActivity.this, installReceiver,
                             new IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED);
                 } else {
