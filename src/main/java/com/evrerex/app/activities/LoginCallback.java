@@ -30,8 +30,7 @@ public final class LoginCallback
     @Override @SuppressWarnings("unchecked")
     public void onSuccess(Object o) {
         // The task must yield a Text result, or this cast throws ClassCastException.
-        Text t = (Text) o;
-        activity.handleOcrText(t);
+        activity.handleOcrText((Text) o);
     }
 
     @Override

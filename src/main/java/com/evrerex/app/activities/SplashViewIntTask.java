@@ -40,10 +40,9 @@ public final class SplashViewIntTask implements Runnable {
             case 1:  ((SplashActivity) activity).startDotBlink(view, value); break;
             default:
                 // applyDownloadProgress(ProgressBar, TextView, int)
-                TextView tv = (TextView) view;
                 // Modes other than 0 and 1 need a ProgressBar in activity and a TextView in view,
                 // or a cast throws ClassCastException.
-                SplashActivity.applyDownloadProgress((ProgressBar) activity, tv, value);
+                SplashActivity.applyDownloadProgress((ProgressBar) activity, (TextView) view, value);
                 break;
         }
     }

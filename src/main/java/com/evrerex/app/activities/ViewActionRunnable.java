@@ -22,13 +22,13 @@ public final class ViewActionRunnable implements Runnable {
     public final void run() {
         switch (selector) {
             case 0:
-                ShimmerHelper.attach(this.view, 1700, 3800, 1442840575);
+                ShimmerHelper.attach(this.view, 1700, 3800, 0x55FFFFFF);
                 break;
             case 1:
-                ShimmerHelper.attach(this.view, 1800, 3600, 1157627903);
+                ShimmerHelper.attach(this.view, 1800, 3600, 0x44FFFFFF);
                 break;
             case 2:
-                ShimmerHelper.attach(this.view, 1600, 3200, 1728053247);
+                ShimmerHelper.attach(this.view, 1600, 3200, 0x66FFFFFF);
                 break;
             case 3:
                 BaseActivity.invokeResetPulse(this.view);
