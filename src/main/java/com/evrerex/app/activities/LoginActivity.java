@@ -378,8 +378,8 @@ public class LoginActivity extends BaseActivity {
         // Blank lines are dropped, so the first two entries are the first two lines that hold
         // text.
         for (String l : lines) {
-            String ready = l.trim();
-            if (!ready.isEmpty()) cleanLines.add(ready);
+            String trimmed = l.trim();
+            if (!trimmed.isEmpty()) cleanLines.add(trimmed);
         }
         if (cleanLines.isEmpty()) return;
 
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity {
         if (isFinishing() || isDestroyed()) return;
         new AlertDialog.Builder(LoginActivity.this)
                 .setTitle("اختر السطر")
-                .setItems(options, (d1, which) -> handleScanResult(options[which]))
+                .setItems(options, (d, which) -> handleScanResult(options[which]))
                 .show();
     }
 
@@ -1134,7 +1134,7 @@ public class LoginActivity extends BaseActivity {
         MobileAds.initialize(this, initializationStatus -> {
         });
         
-        // الخطوة التالية: بناء وعرض الإعلان
+        // بناء وعرض الإعلان
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
         // The medium rectangle is a fixed 300×250 dp.
         adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);

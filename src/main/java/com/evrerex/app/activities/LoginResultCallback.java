@@ -6,7 +6,7 @@ import com.evrerex.app.api.ApiClient;
 import org.json.JSONObject;
 
 /**
- * شريحة الاستجابة لـ /login: تفسر رد السيرفر، تحفظ البيانات، وتُرسل تقرير التثبيت.
+ * الاستجابة لـ /login: تفسر رد السيرفر، تحفظ البيانات، وتُرسل تقرير التثبيت.
  */
 class LoginResultCallback implements ApiClient.Callback {
     final LoginActivity loginActivity;

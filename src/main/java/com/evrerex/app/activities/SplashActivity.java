@@ -815,7 +815,6 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    // --- Lambda helpers ---
     void applyDownloadFailure(android.widget.TextView tvMsg, boolean forced, android.app.AlertDialog dialog) {
         // An unforced failure closes the dialog and continues. A forced one leaves the dialog up
         // with the message.

@@ -12,7 +12,7 @@ public final class SplashViewIntTask implements Runnable {
      * Typed as KeyEvent.Callback so it can hold either a SplashActivity or a ProgressBar, since
      * both implement it.
      */
-    private final KeyEvent.Callback activity;
+    private final KeyEvent.Callback target;
     private final View           view;
     private final int            value;
     private final int            mode;
@@ -22,27 +22,27 @@ public final class SplashViewIntTask implements Runnable {
      */
     public SplashViewIntTask(int value, View view, SplashActivity activity) {
         this.mode = 1;
-        this.activity = activity;
+        this.target = activity;
         this.view = view;
         this.value = value;
     }
 
-    public SplashViewIntTask(KeyEvent.Callback activity, int value, View view, int mode) {
+    public SplashViewIntTask(KeyEvent.Callback target, int value, View view, int mode) {
         this.mode = mode;
-        this.activity = activity;
+        this.target = target;
         this.value = value;
         this.view = view;
     }
 
     @Override public final void run() {
         switch (mode) {
-            case 0:  ((SplashActivity) activity).bobView(value, view);       break;
-            case 1:  ((SplashActivity) activity).startDotBlink(view, value); break;
+            case 0:  ((SplashActivity) target).bobView(value, view);       break;
+            case 1:  ((SplashActivity) target).startDotBlink(view, value); break;
             default:
                 // applyDownloadProgress(ProgressBar, TextView, int)
-                // Modes other than 0 and 1 need a ProgressBar in activity and a TextView in view,
+                // Modes other than 0 and 1 need a ProgressBar in target and a TextView in view,
                 // or a cast throws ClassCastException.
-                SplashActivity.applyDownloadProgress((ProgressBar) activity, (TextView) view, value);
+                SplashActivity.applyDownloadProgress((ProgressBar) target, (TextView) view, value);
                 break;
         }
     }
