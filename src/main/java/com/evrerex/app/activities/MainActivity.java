@@ -66,6 +66,7 @@ import com.evrerex.app.utils.DataCache;
 import com.evrerex.app.utils.Session;
 import com.evrerex.app.views.CircularQuotaView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -585,10 +586,10 @@ public class MainActivity extends BaseActivity {
     }
 
     void onAppUpdateInfo(AppUpdateInfo info) {
-        // Resume an immediate update (type 1) that is already in progress (availability 3)
-        if (info.updateAvailability() == 3) {
+        // Resume an immediate update that is already in progress
+        if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                appUpdateManager.startUpdateFlowForResult(info, 1, this, 1001);
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, 1001);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -640,13 +641,15 @@ public class MainActivity extends BaseActivity {
 
         // These are effectively final copies for the lambda, because etFirst and the other fields
         // are reassigned above and so cannot be captured directly.
-        EditText f1 = etFirst, f2 = etLast, f3 = etPhone, f4 = etEmail, f5 = etAddress;
+        EditText firstField = etFirst, lastField = etLast, phoneField = etPhone,
+                emailField = etEmail, addressField = etAddress;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("✏️ " + getString(AppResources.string.edit_profile_title));
         builder.setView(container);
         builder.setPositiveButton(AppResources.string.confirm,
-            (d, w) -> submitProfileEdit(f1, f2, f3, f4, f5, d, w));
+            (d, w) -> submitProfileEdit(firstField, lastField, phoneField, emailField, addressField,
+                    d, w));
         builder.setNegativeButton(AppResources.string.cancel, null);
         builder.show();
     }
@@ -923,7 +926,7 @@ public class MainActivity extends BaseActivity {
         activity.onPopupAutoDismiss(dialog, messages, index);
     }
 
-    public static void dispatchDrawerButtonClick(MainActivity activity, View view) {
+    public static void dispatchMessagesClick(MainActivity activity, View view) {
         activity.onMessagesClick(view);
     }
 
@@ -1043,7 +1046,8 @@ public class MainActivity extends BaseActivity {
             tvStatus.setTextColor(getResources().getColor(isActive ? R.color.success : R.color.danger));
             tvStatus.setBackgroundResource(isActive ? R.drawable.bg_success : R.drawable.bg_error);
             tvStatus.setPadding(dp(10), dp(3), dp(10), dp(3));
-            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             slp.topMargin = dp(6);
             tvStatus.setLayoutParams(slp);
             c.addView(tvStatus);
@@ -1092,8 +1096,9 @@ public class MainActivity extends BaseActivity {
             tvCQ.setTextColor(Color.WHITE);
             tvCQ.setBackgroundColor(getResources().getColor(R.color.danger));
             tvCQ.setGravity(Gravity.CENTER);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the banner spans the full width.
-            LinearLayout.LayoutParams cqlp = new LinearLayout.LayoutParams(-1, -2);
+            // The banner spans the full width.
+            LinearLayout.LayoutParams cqlp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cqlp.topMargin = dp(10);
             tvCQ.setLayoutParams(cqlp);
         }
@@ -1114,7 +1119,8 @@ public class MainActivity extends BaseActivity {
             tvCT.setTextColor(Color.WHITE);
             tvCT.setBackgroundColor(getResources().getColor(R.color.danger));
             tvCT.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams ctlp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams ctlp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ctlp.topMargin = dp(6);
             tvCT.setLayoutParams(ctlp);
         }
@@ -1208,7 +1214,8 @@ public class MainActivity extends BaseActivity {
         // Hidden until the wallet_info response supplies text, so the dialog opens without an
         // empty box.
         tvExplanation.setVisibility(android.view.View.GONE);
-        LinearLayout.LayoutParams explLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams explLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         explLp.bottomMargin = 20;
         tvExplanation.setLayoutParams(explLp);
         container.addView(tvExplanation);
@@ -1243,7 +1250,8 @@ public class MainActivity extends BaseActivity {
         etCode.setGravity(Gravity.CENTER);
         etCode.setPadding(20, 24, 20, 24);
         etCode.setBackground(getDrawable(R.drawable.bg_input));
-        LinearLayout.LayoutParams codeLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams codeLp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         codeLp.topMargin = 10;
         etCode.setLayoutParams(codeLp);
         container.addView(etCode);
@@ -1284,7 +1292,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void rateService(android.view.View v) {
-        EditText etR = (EditText) LayoutInflater.from(this).inflate(R.layout.dialog_input, null).findViewById(R.id.et_input);
+        EditText etR = LayoutInflater.from(this).inflate(R.layout.dialog_input, null).findViewById(R.id.et_input);
         etR.setHint(R.string.rate_service);
         etR.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
         // A one-element array, so the star list listener and the send listener share one mutable
@@ -1354,7 +1362,8 @@ public class MainActivity extends BaseActivity {
         tvL.setTextColor(getResources().getColor(R.color.text3));
         // Width 0 with weight 1 lets the label take the free space, pushing the wrap-content value
         // to the right edge.
-        tvL.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        tvL.setLayoutParams(new LinearLayout.LayoutParams(
+                0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         row.addView(tvL);
         TextView tvV = new TextView(this);
         tvV.setText(val);
@@ -1370,7 +1379,8 @@ public class MainActivity extends BaseActivity {
     private void addDivider(LinearLayout parent) {
         View d = new View(this);
         d.setBackgroundColor(0xFFE2E8F0);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dp(1));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(1));
         lp.topMargin = dp(10);
         lp.bottomMargin = dp(10);
         d.setLayoutParams(lp);
@@ -1434,7 +1444,7 @@ public class MainActivity extends BaseActivity {
             if (!invDateTo.isEmpty() && !d.isEmpty() && d.compareTo(invDateTo) > 0) continue;
             invoicesFiltered.add(inv);
         }
-        TextView tvCount = (TextView) findViewById(R.id.tv_invoices_count);
+        TextView tvCount = findViewById(R.id.tv_invoices_count);
         if (tvCount != null) tvCount.setText(invoicesFiltered.size() + " " + getString(R.string.invoice_word));
         renderInvoicesPage();
     }
@@ -1476,7 +1486,7 @@ public class MainActivity extends BaseActivity {
             boolean showPrice,
             boolean showPause, boolean hasQuota,
             boolean showChangeProf) {
-        LinearLayout c = (LinearLayout) findViewById(R.id.actions_container);
+        LinearLayout c = findViewById(R.id.actions_container);
         if (c == null) return;
         c.removeAllViews();
 
@@ -1500,7 +1510,8 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < visible.size(); i += 3) {
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            row.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams) row.getLayoutParams()).bottomMargin = (int)(4 * getResources().getDisplayMetrics().density);
 
             for (int j = 0; j < 3; j++) {
@@ -1517,7 +1528,8 @@ public class MainActivity extends BaseActivity {
                     int pad = (int)(14 * getResources().getDisplayMetrics().density);
                     tile.setPadding(pad, pad, pad, pad);
                     // Width 0 with weight 1 splits the row equally among the three cells.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                     int mg = (int)(5 * getResources().getDisplayMetrics().density);
                     lp.setMargins(mg, mg, mg, mg);
                     tile.setLayoutParams(lp);
@@ -1538,7 +1550,8 @@ public class MainActivity extends BaseActivity {
                     lbl.setGravity(Gravity.CENTER);
                     lbl.setMaxLines(2);
                     lbl.setEllipsize(android.text.TextUtils.TruncateAt.END);
-                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     tlp.topMargin = (int)(4 * getResources().getDisplayMetrics().density);
                     lbl.setLayoutParams(tlp);
                     tile.addView(lbl);
@@ -1658,9 +1671,9 @@ public class MainActivity extends BaseActivity {
             btnPay.setVisibility(android.view.View.VISIBLE);
             // The "#" is stripped again before paying. An invoice with no id falls back to "#",
             // which leaves this empty.
-            String invTamp = id.replace("#","").trim();
+            String invoiceId = id.replace("#","").trim();
             btnPay.setOnClickListener(new BaseClickListener(
-                MainActivity.this, invTamp, amt, 2));
+                MainActivity.this, invoiceId, amt, 2));
         }
 
         card.findViewById(R.id.btn_print).setOnClickListener(
@@ -1907,7 +1920,7 @@ public class MainActivity extends BaseActivity {
         // request. It sets a G content rating and child-directed treatment.
         MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
                 .setMaxAdContentRating("G")
-                .setTagForChildDirectedTreatment(1)
+                .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .build());
         MobileAds.initialize(this, MainActivity::onAdsInitialized);
         loadBannerAd(R.id.ad_container);
@@ -2496,13 +2509,13 @@ public class MainActivity extends BaseActivity {
     }
 
     void submitNewTicket(EditText etT, EditText etC, DialogInterface d, int w) {
-        String ttl = etT.getText().toString().trim();
-        String cmp = etC.getText().toString().trim();
+        String title = etT.getText().toString().trim();
+        String complaint = etC.getText().toString().trim();
         // Returns silently, sending nothing, if the title or complaint is empty.
-        if (ttl.isEmpty() || cmp.isEmpty()) return;
+        if (title.isEmpty() || complaint.isEmpty()) return;
         java.util.HashMap<String, String> p = new java.util.HashMap<>();
-        p.put("title",     ttl);
-        p.put("complaint", cmp);
+        p.put("title",     title);
+        p.put("complaint", complaint);
         api.post("/add_complaint", p, new ApiClient.Callback() {
             @Override public void onError(String msg) { toast(msg); }
             @Override public void onSuccess(JSONObject res) {
@@ -3136,7 +3149,7 @@ public class MainActivity extends BaseActivity {
 
     private void requestNotificationPermission() {
         // Android 13+ requires runtime permission for notifications
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 String[] perms = {"android.permission.POST_NOTIFICATIONS"};
                 ActivityCompat.requestPermissions(this, perms, 1002);
@@ -3550,7 +3563,7 @@ public class MainActivity extends BaseActivity {
                 DatePickerDialog dp = new DatePickerDialog(MainActivity.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(android.widget.DatePicker view2, int y, int m, int d) {
+                            public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
                                 // DatePicker months start at 0, hence m+1. For example, m=0 and
                                 // d=5 give "-01-05" after a four-digit year. Locale.US keeps the
                                 // digits ASCII.
@@ -3572,7 +3585,7 @@ public class MainActivity extends BaseActivity {
                 DatePickerDialog dp = new DatePickerDialog(MainActivity.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(android.widget.DatePicker view2, int y, int m, int d) {
+                            public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
                                 String formattedDate = String.format(java.util.Locale.US, "%04d-%02d-%02d", y, m+1, d);
                                 tvTo.setText(formattedDate);
                                 tvTo.setTag(formattedDate);
@@ -3594,8 +3607,8 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        View inv_refresh = findViewById(AppResources.id.btn_invoices_refresh);
-        if (inv_refresh != null) inv_refresh.setOnClickListener(new View.OnClickListener() {
+        View invRefresh = findViewById(AppResources.id.btn_invoices_refresh);
+        if (invRefresh != null) invRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { loadInvoices(); }
         });
 
@@ -3767,9 +3780,10 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onCreate(Bundle saved) {
         Session tmpSession = new Session(this);
-        // Runs before super.onCreate, with 2 for dark mode and 1 otherwise. A local Session is
-        // used because the session field is assigned only afterwards.
-        AppCompatDelegate.setDefaultNightMode(tmpSession.isDarkMode() ? 2 : 1);
+        // Runs before super.onCreate. A local Session is used because the session field is
+        // assigned only afterwards.
+        AppCompatDelegate.setDefaultNightMode(tmpSession.isDarkMode()
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(saved);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

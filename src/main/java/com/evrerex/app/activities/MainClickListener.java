@@ -63,7 +63,7 @@ public final class MainClickListener implements View.OnClickListener {
                 activity.onSessionsClick(v);
                 return;
             case 14:
-                MainActivity.dispatchDrawerButtonClick(activity, v);
+                MainActivity.dispatchMessagesClick(activity, v);
                 return;
             case 15:
                 activity.onSpeedTestClick(v);
