@@ -8,23 +8,23 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManager;
 
 /**
- * Forwards a completed task, with the stored activity, callback and prefs, to
+ * Forwards a completed task, with the stored activity, review manager and prefs, to
  * MainActivity.onReviewFlowRequested.
  */
 public final class ActivityTaskListener implements OnCompleteListener {
     public final MainActivity activity;
-    public final ReviewManager callback;
+    public final ReviewManager reviewManager;
     public final SharedPreferences prefs;
 
-    public ActivityTaskListener(MainActivity mainactivity, ReviewManager listener,
+    public ActivityTaskListener(MainActivity activity, ReviewManager reviewManager,
                                 SharedPreferences prefs) {
-        this.activity = mainactivity;
-        this.callback = listener;
+        this.activity = activity;
+        this.reviewManager = reviewManager;
         this.prefs = prefs;
     }
 
     @Override
     public final void onComplete(Task task) {
-        MainActivity.dispatchReviewFlowRequested(activity, callback, prefs, task);
+        MainActivity.dispatchReviewFlowRequested(activity, reviewManager, prefs, task);
     }
 }

@@ -245,12 +245,12 @@ class DashboardCallback implements ApiClient.Callback {
                     + " hide_sessions=" + data.optInt("hide_sessions", -1)
                     + " can_borrow=" + data.optInt("can_borrow", -1)
                     + " perm_charge_user=" + data.optInt("perm_charge_user", -1));
-            int canShowBuyVoucher = activity.parseSetting(data, "can_borrow", 0);
+            int canBorrow = activity.parseSetting(data, "can_borrow", 0);
             int canShowTransfer = activity.parseSetting(data, "balance_trans", 0);
             int enableWallet = activity.parseSetting(data, "enable_wallet", 0);
             int hideSpeed = activity.parseSetting(data, "hide_speed", 0);
             int hideSessions = activity.parseSetting(data, "hide_sessions", 0);
-            Log.w("ADV_SETTINGS", "can_borrow=" + canShowBuyVoucher + " balance_trans=" + canShowTransfer
+            Log.w("ADV_SETTINGS", "can_borrow=" + canBorrow + " balance_trans=" + canShowTransfer
                     + " enable_wallet=" + enableWallet + " hide_speed=" + hideSpeed + " hide_sessions=" + hideSessions
                     + " RAW: " + (data.has("balance_trans") ? data.opt("balance_trans") : "MISSING")
                     + " | " + (data.has("enable_wallet") ? data.opt("enable_wallet") : "MISSING")
@@ -266,7 +266,7 @@ class DashboardCallback implements ApiClient.Callback {
             if (btnBuygb != null) btnBuygb.setVisibility(canShowChargeUser == 1 ? View.VISIBLE : View.GONE);
 
             // ====== Build action buttons dynamically ======
-            activity.buildActionButtons(canShowBuyVoucher == 1, canShowTransfer == 1, enableWallet == 1, canShowPayment == 1,
+            activity.buildActionButtons(canBorrow == 1, canShowTransfer == 1, enableWallet == 1, canShowPayment == 1,
                     hasOffers == 1, hasActiveOffer == 1, canShowChargeUser == 1, canShowChangeProfile == 1);
 
             // ====== Active Offer Countdown ======
@@ -384,10 +384,10 @@ class DashboardCallback implements ApiClient.Callback {
                 View cardOffer = activity.findViewById(R.id.card_active_offer);
                 // The shimmer delays start after the staggered entrances, the last of which begins
                 // at 990 ms, so the two effects do not overlap.
-                if (cardStatus != null) cardStatus.postDelayed(() -> ShimmerHelper.attach(cardStatus, 1600, 3200, 1728053247), 1100);
-                if (cardQuota != null) cardQuota.postDelayed(() -> ShimmerHelper.attach(cardQuota, 1800, 3600, 1157627903), 1400);
+                if (cardStatus != null) cardStatus.postDelayed(() -> ShimmerHelper.attach(cardStatus, 1600, 3200, 0x66FFFFFF), 1100);
+                if (cardQuota != null) cardQuota.postDelayed(() -> ShimmerHelper.attach(cardQuota, 1800, 3600, 0x44FFFFFF), 1400);
                 if (cardOffer != null && cardOffer.getVisibility() == View.VISIBLE)
-                    cardOffer.postDelayed(() -> ShimmerHelper.attach(cardOffer, 1700, 3800, 1442840575), 1700);
+                    cardOffer.postDelayed(() -> ShimmerHelper.attach(cardOffer, 1700, 3800, 0x55FFFFFF), 1700);
             }
 
             // Debts
@@ -409,11 +409,10 @@ class DashboardCallback implements ApiClient.Callback {
             Button btnRenew = activity.findViewById(R.id.btn_renew_main);
             if (btnRenew != null) {
                 boolean canRenew = (balVal > 0) || expired;
-                Button renewBtn = (Button) btnRenew;
-                renewBtn.setVisibility(canRenew ? View.VISIBLE : View.GONE);
+                btnRenew.setVisibility(canRenew ? View.VISIBLE : View.GONE);
                 if (activity.renewPulseAnimator != null) activity.renewPulseAnimator.cancel();
                 if (canRenew) {
-                    AnimatorSet renewPulse = AnimationHelper.startPulse(renewBtn);
+                    AnimatorSet renewPulse = AnimationHelper.startPulse(btnRenew);
                     activity.registerContinuousAnimator(renewPulse);
                     activity.renewPulseAnimator = renewPulse;
                 }

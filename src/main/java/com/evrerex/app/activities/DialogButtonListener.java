@@ -21,27 +21,19 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int id) {
         switch (this.mode) {
             case 0: {
-                EditText first = this.firstInput;
-                EditText second = this.secondInput;
-                this.activity.submitNewTicket(first, second, dialogInterface, id);
+                this.activity.submitNewTicket(this.firstInput, this.secondInput, dialogInterface, id);
                 break;
             }
             case 1: {
-                EditText first = this.firstInput;
-                EditText second = this.secondInput;
-                this.activity.submitUserTrans(first, second, dialogInterface, id);
+                this.activity.submitUserTrans(this.firstInput, this.secondInput, dialogInterface, id);
                 break;
             }
             case 2: {
-                EditText first = this.firstInput;
-                EditText second = this.secondInput;
-                this.activity.submitPaymentRequest(first, second, dialogInterface, id);
+                this.activity.submitPaymentRequest(this.firstInput, this.secondInput, dialogInterface, id);
                 break;
             }
             default: {
-                EditText first = this.firstInput;
-                EditText second = this.secondInput;
-                this.activity.submitSettrans(first, second, dialogInterface, id);
+                this.activity.submitSettrans(this.firstInput, this.secondInput, dialogInterface, id);
             }
         }
     }

@@ -4,31 +4,31 @@ import android.content.DialogInterface;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-    public final int which;
+    public final int selector;
     public final MainActivity activity;
 
-    public DialogClickListener(MainActivity activity, int which) {
-        this.which = which;
+    public DialogClickListener(MainActivity activity, int selector) {
+        this.selector = selector;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int id) {
-        switch (this.which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.selector) {
             case 0: {
-                this.activity.onLogoutConfirm(dialogInterface, id);
+                this.activity.onLogoutConfirm(dialogInterface, which);
                 break;
             }
             case 1: {
-                this.activity.onBorrowConfirm(dialogInterface, id);
+                this.activity.onBorrowConfirm(dialogInterface, which);
                 break;
             }
             case 2: {
-                this.activity.onExitConfirm(dialogInterface, id);
+                this.activity.onExitConfirm(dialogInterface, which);
                 break;
             }
             default: {
-                this.activity.submitRenew(dialogInterface, id);
+                this.activity.submitRenew(dialogInterface, which);
                 break;
             }
         }

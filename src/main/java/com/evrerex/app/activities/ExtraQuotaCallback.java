@@ -28,19 +28,19 @@ class ExtraQuotaCallback implements ApiClient.Callback {
      * Asks for confirmation of the tapped row. Here which is the list index into arrays filled in
      * parallel in onSuccess, so the text and id belong to the same profile.
      */
-    private void confirmDialog(String[] backupText, String[] backupId, DialogInterface dialog, int which) {
+    private void confirmDialog(String[] texts, String[] ids, DialogInterface dialog, int which) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(AppResources.string.card_confirm);
-        String text = backupText[which];
+        String text = texts[which];
         builder.setMessage(text);
         // The listener captures the row index, so the purchase uses the confirmed row, not the
         // button index.
-        builder.setPositiveButton(AppResources.string.confirm, new ArrayDialogClickListener(this, backupId, which, 0));
+        builder.setPositiveButton(AppResources.string.confirm, new ArrayDialogClickListener(this, ids, which, 0));
         builder.setNegativeButton(AppResources.string.cancel, null);
         builder.show();
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onSuccess(JSONObject response) {
         // A missing "error" key is treated as failure and nothing is listed.
         if(response.optBoolean("error", true)) {
@@ -91,7 +91,7 @@ class ExtraQuotaCallback implements ApiClient.Callback {
         activity.api.post("/buyextraquota", params, activity.defaultCallback());
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onError(String s) {
         activity.showResultDialog(false, s);
     }

@@ -17,7 +17,7 @@ public final class MainClickListener2 implements View.OnClickListener {
         this.editText = editText;
     }
 
-    @Override  // android.view.View$OnClickListener
+    @Override
     public final void onClick(View view) {
         switch(this.type) {
             case 0: {

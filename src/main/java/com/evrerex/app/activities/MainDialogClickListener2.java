@@ -9,18 +9,18 @@ import android.content.DialogInterface;
  */
 public final class MainDialogClickListener2 implements DialogInterface.OnClickListener {
     public final int key;
-    public final MainActivity arg;
+    public final MainActivity activity;
     public final String value;
-    public MainDialogClickListener2(MainActivity arg, String value, int n) {
-        key = n;
-        this.arg = arg;
+    public MainDialogClickListener2(MainActivity activity, String value, int key) {
+        this.key = key;
+        this.activity = activity;
         this.value = value;
     }
     @Override public final void onClick(DialogInterface dialog, int which) {
         switch (key) {
-            case 0: arg.onPayInvoiceConfirmed(value, dialog, which); break;
-            case 1: arg.onBroadcastDismiss(value, dialog, which); break;
-            default: arg.onWalletTransactionConfirmed(value, dialog, which);
+            case 0: activity.onPayInvoiceConfirmed(value, dialog, which); break;
+            case 1: activity.onBroadcastDismiss(value, dialog, which); break;
+            default: activity.onWalletTransactionConfirmed(value, dialog, which);
         }
     }
 }

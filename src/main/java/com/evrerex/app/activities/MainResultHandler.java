@@ -62,8 +62,8 @@ public final class MainResultHandler
     }
 
     @Override
-    public void doRelogin(Runnable runnable, Runnable otherRunnable) {
-        activity.onReloginRequest(runnable, otherRunnable);
+    public void doRelogin(Runnable onSuccess, Runnable onFailed) {
+        activity.onReloginRequest(onSuccess, onFailed);
     }
 
     @Override

@@ -10,12 +10,12 @@ class OfferCountdownRunnable implements Runnable {
 
 	final long startedAt;
 
-	final DashboardCallback outer;
+	final DashboardCallback callback;
 
 	final long initialSec;
 
-	public OfferCountdownRunnable(DashboardCallback outer, long startedAt, long initialSec, TextView view) {
-		this.outer = outer;
+	public OfferCountdownRunnable(DashboardCallback callback, long startedAt, long initialSec, TextView view) {
+		this.callback = callback;
 		this.startedAt = startedAt;
 		this.initialSec = initialSec;
 		this.tvOfferTime = view;
@@ -23,7 +23,7 @@ class OfferCountdownRunnable implements Runnable {
     @Override
 	public void run() {
     // Updates the offer countdown once per second until it reaches zero
-    if (outer.activity.isFinishing() || outer.activity.isDestroyed()) return;
+    if (callback.activity.isFinishing() || callback.activity.isDestroyed()) return;
     // Elapsed time comes from wall-clock seconds since startedAt, so late ticks don't make the
     // display drift.
     long elapsed = (System.currentTimeMillis() / 1000L) - startedAt;
@@ -39,7 +39,7 @@ class OfferCountdownRunnable implements Runnable {
     tvOfferTime.setText("⏱ " + timeStr);
     // At zero, "00:00:00" is still drawn once, then rescheduling stops.
     if (remaining > 0) {
-     outer.activity.offerCountdownHandler.postDelayed(this, 1000);
+     callback.activity.offerCountdownHandler.postDelayed(this, 1000);
     }
 	}
 

@@ -17,34 +17,34 @@ class PayInvoiceCallback implements ApiClient.Callback {
 		this.activity = activity;
 	}
     @Override
-	public void onError(String p1) {
+	public void onError(String msg) {
 		// Skip the dialog once the activity is finishing or destroyed, because showing it on a
 		// dead window would throw.
 		if (activity.isFinishing() || activity.isDestroyed()) return;
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle("❌");
-    builder.setMessage(p1);
+    builder.setMessage(msg);
     builder.setPositiveButton(AppResources.string.ok, null);
     builder.show();
 	}
 
 	@Override
-	public void onSuccess(JSONObject p1) {
+	public void onSuccess(JSONObject response) {
 		if (activity.isFinishing() || activity.isDestroyed()) return;
     // A missing "error" flag counts as a failure, so the title is ❌ and nothing reloads.
-    boolean errNew = p1.optBoolean("error", true);
+    boolean isError = response.optBoolean("error", true);
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    String title = errNew ? "❌" : "✅";
+    String title = isError ? "❌" : "✅";
     builder.setTitle(title);
-    builder.setMessage(p1.optString("message", ""));
+    builder.setMessage(response.optString("message", ""));
     // Reload invoices after a successful operation is acknowledged
-    builder.setPositiveButton(AppResources.string.ok, new ApiCallbackDialogListener(this, errNew, 3));
+    builder.setPositiveButton(AppResources.string.ok, new ApiCallbackDialogListener(this, isError, 3));
     builder.show();
 	}
 
-	void dispatchDialogClick(boolean errNew, DialogInterface d, int w) {
+	void dispatchDialogClick(boolean isError, DialogInterface d, int w) {
          // Invoices reload only on success, and only after the user taps OK.
-         if (!errNew) activity.loadInvoices();
+         if (!isError) activity.loadInvoices();
 	}
 
 

@@ -34,12 +34,12 @@ class ProfilesCallback implements ApiClient.Callback {
         activity.api.post("/setprofile", params, activity.defaultCallback());
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onError(String s) {
         activity.toast(s);
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onSuccess(JSONObject response) {
         // getJSONObject throws on a non-object element; the catch below turns that into a toast.
         try {

@@ -29,16 +29,16 @@ class RenewCallback implements ApiClient.Callback {
         activity.showRenewAd();
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onError(String s) {
         // The response can arrive after the screen was closed, so the toast is only shown while
         // the activity is still alive.
         if(!activity.isFinishing() && !activity.isDestroyed()) {
-            Toast.makeText(activity, s, 0).show();
+            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
         }
     }
 
-    @Override  // com.evrerex.app.api.ApiClient$Callback
+    @Override
     public void onSuccess(JSONObject response) {
         // A missing "error" key counts as failure, so only an explicit false reloads the
         // dashboard.
@@ -54,8 +54,7 @@ class RenewCallback implements ApiClient.Callback {
             new Handler().postDelayed(this::showRenewAdDelayed, delay);
         }
         if(!activity.isFinishing() && !activity.isDestroyed()) {
-            // Duration 1 is Toast.LENGTH_LONG; the error path uses 0, LENGTH_SHORT.
-            Toast.makeText(activity, message, 1).show();
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         }
     }
 }

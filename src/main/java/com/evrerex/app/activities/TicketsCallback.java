@@ -24,14 +24,14 @@ class TicketsCallback implements ApiClient.Callback {
 		this.rv = view;
 	}
     @Override
-	public void onError(String p1) {
-		activity.toast(p1);
+	public void onError(String msg) {
+		activity.toast(msg);
 	}
 
 	@Override
-	public void onSuccess(JSONObject p1) {
+	public void onSuccess(JSONObject response) {
 		try {
- JSONArray arr = p1.optJSONArray("data");
+ JSONArray arr = response.optJSONArray("data");
  // A response without "data" is treated as an empty list, so the count reads "0 tickets" and the
  // empty view shows.
  if (arr == null) arr = new JSONArray();
