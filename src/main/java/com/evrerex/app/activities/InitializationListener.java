@@ -15,7 +15,7 @@ public final class InitializationListener implements OnInitializationCompleteLis
         this.selector = selector;
     }
 
-    @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+    @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
         switch (selector) {
             case 0:
