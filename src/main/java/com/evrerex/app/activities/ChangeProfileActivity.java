@@ -259,7 +259,8 @@ public class ChangeProfileActivity extends BaseActivity {
         card.setBackgroundResource(R.drawable.bg_card);
         card.setPadding(dp(16), dp(16), dp(16), dp(16));
         card.setElevation(dp(4));
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cp.bottomMargin = dp(10);
         card.setLayoutParams(cp);
 
@@ -278,7 +279,8 @@ public class ChangeProfileActivity extends BaseActivity {
             tvBadge.setTextColor(getResources().getColor(R.color.success));
             tvBadge.setBackgroundResource(R.drawable.bg_success);
             tvBadge.setPadding(dp(10), dp(3), dp(10), dp(3));
-            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bp.topMargin = dp(6);
             tvBadge.setLayoutParams(bp);
             card.addView(tvBadge);
@@ -287,7 +289,8 @@ public class ChangeProfileActivity extends BaseActivity {
         // فاصل
         View sep = new View(this);
         sep.setBackgroundColor(0xFFE2E8F0);
-        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(-1, dp(1));
+        LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(1));
         sp.topMargin = dp(10); sp.bottomMargin = dp(10);
         sep.setLayoutParams(sp);
         card.addView(sep);
@@ -321,14 +324,14 @@ public class ChangeProfileActivity extends BaseActivity {
         if (isCurrent) {
             // مستهلك + متبقي للباقة الحالية
             if (currentUserData != null) {
-                String totalRaw2 = currentUserData.optString("val_usage_qouta", "0");  // مستهلك فقط
-                String maxQuota2 = currentUserData.optString("val_quota", "0");         // الكمية الكلية
-                String remainRaw2 = currentUserData.optString("val_rem", "0");
+                String usedRaw = currentUserData.optString("val_usage_qouta", "0");    // مستهلك فقط
+                String maxQuota = currentUserData.optString("val_quota", "0");          // الكمية الكلية
+                String remainRaw = currentUserData.optString("val_rem", "0");
                 // Both values are parsed before any row is added, so one bad number hides both
                 // rows.
                 try {
-                    double used  = Double.parseDouble(totalRaw2) / (1024 * 1024);
-                    double rem   = Double.parseDouble(remainRaw2) / (1024 * 1024);
+                    double used  = Double.parseDouble(usedRaw) / (1024 * 1024);
+                    double rem   = Double.parseDouble(remainRaw) / (1024 * 1024);
                     addRow(card, getString(R.string.used_label), fmtSize(used));
                     addRow(card, getString(R.string.remaining_label), fmtSize(rem));
                 } catch (Exception ignored) {}
@@ -367,7 +370,8 @@ public class ChangeProfileActivity extends BaseActivity {
             btn.setTypeface(null, Typeface.BOLD);
             btn.setAllCaps(false);
             btn.setBackgroundResource(R.drawable.bg_btn_primary);
-            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, dp(44));
+            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, dp(44));
             bp.topMargin = dp(12);
             btn.setLayoutParams(bp);
             // A lambda can capture only effectively final locals, and these two strings are
@@ -426,7 +430,8 @@ public class ChangeProfileActivity extends BaseActivity {
         tvL.setTextColor(getResources().getColor(R.color.text3));
         // Zero width with weight 1 lets the label take the free space, pushing the value to the
         // end of the row.
-        tvL.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        tvL.setLayoutParams(new LinearLayout.LayoutParams(
+                0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         row.addView(tvL);
 
         TextView tvV = new TextView(this);

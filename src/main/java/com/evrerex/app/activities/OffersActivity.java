@@ -161,17 +161,20 @@ public class OffersActivity extends BaseActivity {
         card.setPadding(dp(16), dp(16), dp(16), dp(16));
         card.setElevation(dp(6));
 
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cp.bottomMargin = dp(14);
         card.setLayoutParams(cp);
 
         // Color bar
         String color = o.optString("color", "#6366F1");
         View colorBar = new View(this);
-        colorBar.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(4)));
+        colorBar.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(4)));
         try { colorBar.setBackgroundColor(Color.parseColor(color)); }
         catch (Exception e) { colorBar.setBackgroundColor(0xFF6366F1); }
-        colorBar.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(4)));
+        colorBar.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(4)));
         ((LinearLayout.LayoutParams)colorBar.getLayoutParams()).bottomMargin = dp(10);
         card.addView(colorBar);
 
@@ -246,7 +249,8 @@ public class OffersActivity extends BaseActivity {
         pb.setMax(100);
         // ProgressBar clamps values outside 0–100 to that range.
         pb.setProgress(percent);
-        pb.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(8)));
+        pb.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(8)));
         ((LinearLayout.LayoutParams) pb.getLayoutParams()).bottomMargin = dp(4);
         card.addView(pb);
 
@@ -272,7 +276,8 @@ public class OffersActivity extends BaseActivity {
         btnCancel.setTextColor(getResources().getColor(R.color.danger));
         btnCancel.setBackgroundResource(R.drawable.bg_input);
         btnCancel.setAllCaps(false);
-        btnCancel.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(42)));
+        btnCancel.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, dp(42)));
         AnimationHelper.addRipplePress(btnCancel);
         btnCancel.setOnClickListener(v -> cancelOffer());
         card.addView(btnCancel);

@@ -22,12 +22,12 @@ public final class PaymentResultListener implements OnSuccessListener, ActivityR
     /**
      * Ignores the selector: every success result is cast to recognized Text.
      */
-    @Override // com.google.android.gms.tasks.OnSuccessListener
+    @Override
     public void onSuccess(Object obj) {
         activity.onOcrTextRecognized((Text) obj);
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
+    @Override
     public void onActivityResult(Object obj) {
         switch (selector) {
             case 1:

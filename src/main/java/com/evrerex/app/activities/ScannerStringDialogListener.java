@@ -30,7 +30,7 @@ public final class ScannerStringDialogListener implements DialogInterface.OnClic
                 ScannerActivity.dispatchPickSingleLine(this.activity, this.names, dialog, which);
                 return;
             }
-            // Every selector above 1, and negatives, goes to onLinePicked.
+            // Every selector above 1, and negatives, goes to dispatchPickLine.
             default: {
                 ScannerActivity.dispatchPickLine(this.activity, this.names, dialog, which);
                 return;

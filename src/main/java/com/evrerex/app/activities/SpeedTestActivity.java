@@ -144,7 +144,7 @@ public class SpeedTestActivity extends BaseActivity {
             HttpURLConnection conn = openConn(srv);
             conn.setRequestMethod("GET");
             // A non-200 reply yields 0 so the caller moves on to the next server.
-            if (conn.getResponseCode() != 200) { conn.disconnect(); return 0; }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) { conn.disconnect(); return 0; }
 
             final AtomicLong bytes = new AtomicLong(0);
             final AtomicBoolean stable = new AtomicBoolean(false);

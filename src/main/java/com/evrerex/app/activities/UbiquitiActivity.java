@@ -212,19 +212,18 @@ public class UbiquitiActivity extends BaseActivity {
         }
 
         final JSONObject result = data;
-        final String ok = workingIp;
+        final String resultIp = workingIp;
         final String resultMode = mode;
-        final String msg = failMsg;
         runOnUiThread(() -> {
             if (isFinishing() || isDestroyed()) return;
             progress.setVisibility(View.GONE);
             if (result != null && result.length() > 0) {
                 Toast.makeText(this, "Local (" + resultMode + ")", Toast.LENGTH_SHORT).show();
-                renderData(result, ok);
+                renderData(result, resultIp);
             } else {
                 tvEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(msg.isEmpty()
-                    ? getString(R.string.device_connection_failed) : msg);
+                tvEmpty.setText(failMsg.isEmpty()
+                    ? getString(R.string.device_connection_failed) : failMsg);
             }
         });
     }
@@ -421,16 +420,16 @@ public class UbiquitiActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             need.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED)
             need.add(Manifest.permission.NEARBY_WIFI_DEVICES);
         if (!need.isEmpty())
             ActivityCompat.requestPermissions(this, need.toArray(new String[0]), REQ_LOCATION);
     }
 
-    @Override public void onRequestPermissionsResult(int rc, String[] p, int[] r) {
-        super.onRequestPermissionsResult(rc, p, r);
-        if (rc == REQ_LOCATION) loadData();
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQ_LOCATION) loadData();
     }
 
     private LinearLayout makeCard() {
