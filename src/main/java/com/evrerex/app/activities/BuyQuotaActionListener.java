@@ -3,28 +3,28 @@ package com.evrerex.app.activities;
 import android.view.View;
 
 /**
- * Holds one offer's product, price, currency and title, fixed at construction. The click hands
+ * Holds one package's quota, price, currency and id, fixed at construction. The click hands
  * them to confirmPurchase without a further lookup.
  */
 public final class BuyQuotaActionListener implements View.OnClickListener {
 
     public final BuyQuotaActivity activity;
-    public final String productId;
+    public final String quota;
     public final double price;
     public final String currency;
 
-    public final String title;
+    public final String profId;
 
-    public BuyQuotaActionListener(BuyQuotaActivity activity, String productId, double price, String currency, String title) {
+    public BuyQuotaActionListener(BuyQuotaActivity activity, String quota, double price, String currency, String profId) {
         this.activity = activity;
-        this.productId = productId;
+        this.quota = quota;
         this.price = price;
         this.currency = currency;
-        this.title = title;
+        this.profId = profId;
     }
 
     @Override
     public final void onClick(View view) {
-        BuyQuotaActivity.invokeConfirmPurchase(this.activity, this.productId, this.price, this.currency, this.title, view);
+        BuyQuotaActivity.invokeConfirmPurchase(this.activity, this.quota, this.price, this.currency, this.profId, view);
     }
 }

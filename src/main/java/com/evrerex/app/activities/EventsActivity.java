@@ -74,7 +74,7 @@ public class EventsActivity extends BaseActivity {
             if ("1".equals(session.get("hide_support")))
                 nav.getMenu().findItem(AppResources.id.nav_tickets).setVisible(false);
             nav.setSelectedItemId(AppResources.id.nav_home);
-            nav.setOnItemSelectedListener(item -> lambdaNavSelected(item));
+            nav.setOnItemSelectedListener(item -> handleNavSelection(item));
         }
         loadAd();
     }
@@ -127,7 +127,7 @@ public class EventsActivity extends BaseActivity {
         applyFilters();
     }
 
-    private boolean lambdaNavSelected(MenuItem item) {
+    private boolean handleNavSelection(MenuItem item) {
         int id = item.getItemId();
         if (id == AppResources.id.nav_home) return true;
         finish();
@@ -208,9 +208,9 @@ public class EventsActivity extends BaseActivity {
             String detail = item.optString("new_text", item.optString("last_text", ""));
             ((TextView) v.findViewById(AppResources.id.tv_type)).setText(type);
             ((TextView) v.findViewById(AppResources.id.tv_date)).setText(date);
-            TextView tv_d = v.findViewById(AppResources.id.tv_detail);
-            tv_d.setText(detail.isEmpty() ? "-" : detail);
-            tv_d.setVisibility(detail.isEmpty() ? View.GONE : View.VISIBLE);
+            TextView tvDetail = v.findViewById(AppResources.id.tv_detail);
+            tvDetail.setText(detail.isEmpty() ? "-" : detail);
+            tvDetail.setVisibility(detail.isEmpty() ? View.GONE : View.VISIBLE);
             listContainer.addView(v);
         }
     }

@@ -220,7 +220,7 @@ public class InvoicesActivity extends BaseActivity {
                 // server's day near midnight.
                 return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                         .format(new Date(ts));
-            } catch (Exception e2) { /* ignore */ }
+            } catch (Exception e) { /* ignore */ }
         }
         return date.length() >= 10 ? date.substring(0, 10) : date;
     }
@@ -359,7 +359,7 @@ public class InvoicesActivity extends BaseActivity {
             result.setPositiveButton(R.string.ok, new ApiCallbackDialogListener(this, err, 2));
             result.show();
         }
-        void onResultConfirmed(boolean err, android.content.DialogInterface d2, int w2) {
+        void onResultConfirmed(boolean err, android.content.DialogInterface d, int w) {
             // On success, every DataCache entry is dropped, not only invoices, and
             // then the list reloads.
             if (!err) { DataCache.clearAll(); forceRefresh(); }

@@ -216,10 +216,10 @@ public class NotificationsActivity extends BaseActivity {
     public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.VH> {
 
         @Override
-        public VH onCreateViewHolder(ViewGroup p, int t) {
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView attaches the item itself.
-            View v = LayoutInflater.from(p.getContext())
-                    .inflate(AppResources.layout.item_notification, p, false);
+            View v = LayoutInflater.from(parent.getContext())
+                    .inflate(AppResources.layout.item_notification, parent, false);
             return new VH(v);
         }
 

@@ -134,7 +134,7 @@ public class SessionsActivity extends BaseActivity {
 
     private void applyFilters() {
         String q = etSearch.getText().toString().toLowerCase().trim();
-        List<JSONObject> fil = new ArrayList<>();
+        List<JSONObject> filtered = new ArrayList<>();
         for (JSONObject o : allItems) {
             // The query is matched against the whole JSON text, keys included, so a query equal to
             // a field name matches every row that has that field.
@@ -147,10 +147,10 @@ public class SessionsActivity extends BaseActivity {
             // normalizes to empty are never dropped by either bound.
             if (!dateFrom.isEmpty() && !datePart.isEmpty() && datePart.compareTo(dateFrom)<0) continue;
             if (!dateTo.isEmpty()   && !datePart.isEmpty() && datePart.compareTo(dateTo)>0)   continue;
-            fil.add(o);
+            filtered.add(o);
         }
-        tvCount.setText(String.valueOf(fil.size()));
-        renderList(fil);
+        tvCount.setText(String.valueOf(filtered.size()));
+        renderList(filtered);
     }
 
     /** Farklı tarih formatlarını yyyy-MM-dd'ye çevirir */
@@ -210,15 +210,15 @@ public class SessionsActivity extends BaseActivity {
         applyFilters();
     }
 
-    private void renderList(List<JSONObject> fil) {
+    private void renderList(List<JSONObject> filtered) {
         listContainer.removeAllViews();
-        if (fil.isEmpty()) {
+        if (filtered.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setText(getString(R.string.no_sessions));
             return;
         }
         tvEmpty.setVisibility(View.GONE);
-        for (JSONObject o : fil) {
+        for (JSONObject o : filtered) {
             View item = LayoutInflater.from(this).inflate(R.layout.item_session, listContainer, false);
             ((TextView)item.findViewById(R.id.tv_ip))
                 .setText(o.optString("ip", o.optString("framedipaddress", "-")));

@@ -55,7 +55,7 @@ public class UsageChartActivity extends BaseActivity {
         loadData();
     }
 
-    static void onButtonClick(UsageChartActivity a, View v) { a.finish(); }
+    static void onBackClick(UsageChartActivity a, View v) { a.finish(); }
 
     static void onLast7Click(UsageChartActivity a, View v) { a.showDays(7); }
 
