@@ -87,7 +87,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
 
-import compat.NotificationHelper;
+import com.evrerex.app.services.NotificationHelper;
 
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -3272,7 +3272,7 @@ public class MainActivity extends BaseActivity {
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = com.evrerex.app.services.NotificationHelper.createBuilder(this, "adv_push_msg");
+            builder = NotificationHelper.createBuilder(this, "adv_push_msg");
         } else {
             builder = new Notification.Builder(this);
             builder.setSound(soundUri);

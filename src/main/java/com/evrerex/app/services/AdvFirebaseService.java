@@ -1,7 +1,5 @@
 package com.evrerex.app.services;
 
-import compat.NotificationHelper;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -47,7 +45,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
     // Set by the dashboard; run when a new notification arrives
     public static Runnable dashboardRefreshListener = null;
     
-    public static void requestPendingLocation() {
+    public static void requestDashboardRefresh() {
         refreshDashboard();
     }
 
@@ -118,7 +116,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
         if (dashboardRefreshListener != null) {
             // FCM delivers onMessageReceived off the main thread, so the listener is posted to the
             // main looper before it touches the UI.
-            new Handler(Looper.getMainLooper()).post(() -> requestPendingLocation());
+            new Handler(Looper.getMainLooper()).post(() -> requestDashboardRefresh());
         } else {
             // With no listener, a flag is left behind so the refresh can be done later.
             getSharedPreferences("adv_radius_session", MODE_PRIVATE)
@@ -205,14 +203,14 @@ public class AdvFirebaseService extends FirebaseMessagingService {
         // Create (or update) the channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // ── Messages channel ──────────────────────────────────────────────
-            NotificationChannel msgCh = com.evrerex.app.services.NotificationHelper.createPushChannel();
+            NotificationChannel msgCh = NotificationHelper.createPushChannel();
             NotificationHelper.configurePushChannel(msgCh);
             NotificationHelper.applyCommonSettings(msgCh);
             msgCh.setVibrationPattern(new long[]{0,500,200,500});
             nm.createNotificationChannel(msgCh);
 
             // ── Renew channel ─────────────────────────────────────────────────
-            NotificationChannel renewCh = com.evrerex.app.services.NotificationHelper.createRenewChannel();
+            NotificationChannel renewCh = NotificationHelper.createRenewChannel();
             NotificationHelper.configureRenewChannel(renewCh);
             NotificationHelper.applyCommonSettings(renewCh);
             renewCh.setVibrationPattern(new long[]{0,300,150,300,150,300});
@@ -221,7 +219,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
             nm.createNotificationChannel(renewCh);
 
             // ── Payment channel ───────────────────────────────────────────────
-            NotificationChannel payCh = com.evrerex.app.services.NotificationHelper.createPaymentChannel();
+            NotificationChannel payCh = NotificationHelper.createPaymentChannel();
             NotificationHelper.configurePaymentChannel(payCh);
             NotificationHelper.applyCommonSettings(payCh);
             payCh.setVibrationPattern(new long[]{0,200,100,200});
@@ -252,7 +250,7 @@ public class AdvFirebaseService extends FirebaseMessagingService {
             (int)(System.currentTimeMillis() % 100000), intent, piFlags);
 
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            ? com.evrerex.app.services.NotificationHelper.createBuilder(this, channelId)
+            ? NotificationHelper.createBuilder(this, channelId)
             : new Notification.Builder(this);
 
         // Before Android O there are no channels, so sound, vibration and priority go on the

@@ -1,7 +1,5 @@
 package com.evrerex.app.views;
 
-import listeners.WaveUpdateListener;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;

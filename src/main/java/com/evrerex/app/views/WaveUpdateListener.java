@@ -1,8 +1,6 @@
-package listeners;
+package com.evrerex.app.views;
 
 import android.animation.ValueAnimator;
-
-import com.evrerex.app.views.AuroraWavesView;
 
 /** Routes a background view's animator frames to the view; kind 2 is the aurora waves view. */
 public final class WaveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
