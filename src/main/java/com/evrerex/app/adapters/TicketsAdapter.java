@@ -36,9 +36,9 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.VH> {
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup p, int t) {
-        View v = LayoutInflater.from(p.getContext())
-            .inflate(R.layout.item_ticket, p, false);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.item_ticket, parent, false);
         return new VH(v);
     }
 

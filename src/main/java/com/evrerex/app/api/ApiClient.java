@@ -8,6 +8,7 @@ import android.util.Log;
 import com.evrerex.app.AppResources;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class ApiClient {
         setup(host, port);
     }
 
-    public void setApiKey(String src) { this.apiKey = src; }
+    public void setApiKey(String key) { this.apiKey = key; }
     public String getApiKey() { return apiKey; }
 
     /** Alias for setApiKey */
@@ -234,17 +235,17 @@ public class ApiClient {
         client.newCall(rb.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String msg8 = e.getMessage() != null
+                String lowerMsg = e.getMessage() != null
                     ? e.getMessage().toLowerCase() : "";
                 Log.e("ADV_API", "FAIL [" + endpoint + "] " + e.getMessage());
                 String userMsg;
                 if (appContext == null) {
                     userMsg = "Connection error";
-                } else if (msg8.contains("unable to resolve") || msg8.contains("no address") || msg8.contains("dns")) {
+                } else if (lowerMsg.contains("unable to resolve") || lowerMsg.contains("no address") || lowerMsg.contains("dns")) {
                     userMsg = appContext.getString(AppResources.string.err_no_internet);
-                } else if (msg8.contains("timeout") || msg8.contains("timed out")) {
+                } else if (lowerMsg.contains("timeout") || lowerMsg.contains("timed out")) {
                     userMsg = appContext.getString(AppResources.string.err_timeout);
-                } else if (msg8.contains("refused") || msg8.contains("reset")) {
+                } else if (lowerMsg.contains("refused") || lowerMsg.contains("reset")) {
                     userMsg = appContext.getString(AppResources.string.err_server_unreachable);
                 } else {
                     userMsg = appContext.getString(AppResources.string.err_connection);
@@ -265,20 +266,20 @@ public class ApiClient {
                     Log.i("ADV_API", "\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500");
 
                     if (bodyStr.trim().isEmpty() || code >= 500) {
-                        String userMsg8 = (appContext != null && code == 500)
+                        String userMsg = (appContext != null && code == HttpURLConnection.HTTP_INTERNAL_ERROR)
                             ? appContext.getString(AppResources.string.err_server)
                             : (appContext == null ? "Server error" : appContext.getString(AppResources.string.err_unexpected));
-                        mainHandler.post(new CallbackTask(callback,  userMsg8, 1));
+                        mainHandler.post(new CallbackTask(callback,  userMsg, 1));
                         return;
                     }
 
                     if (bodyStr.trim().startsWith("<") || bodyStr.trim().startsWith("<!")) {
-                        String userMsg8dup = (appContext != null)
-                            ? (code == 401 || code == 403
+                        String userMsg = (appContext != null)
+                            ? (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN
                                 ? appContext.getString(AppResources.string.err_session_expired)
                                 : appContext.getString(AppResources.string.err_unexpected))
                             : "Session expired";
-                        mainHandler.post(new CallbackTask(callback,  userMsg8dup, 2));
+                        mainHandler.post(new CallbackTask(callback,  userMsg, 2));
                         return;
                     }
 

@@ -92,7 +92,7 @@ public class StatusNotificationService extends Service {
         refreshReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) { fetchAndUpdate(false); }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             NotificationHelper.registerServiceReceiver(this, refreshReceiver, new IntentFilter(ACTION_REFRESH));
         } else {
             registerReceiver(refreshReceiver, new IntentFilter(ACTION_REFRESH));
