@@ -57,20 +57,20 @@ public final class DialogRegisterBinding {
      */
     public static DialogRegisterBinding bind(View rootView) {
         int viewId = AppResources.id.et_reg_name;
-        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-        if (editText != null) {
+        EditText etRegName = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+        if (etRegName != null) {
             viewId = AppResources.id.et_reg_pass;
-            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-            if (editText2 != null) {
+            EditText etRegPass = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            if (etRegPass != null) {
                 viewId = AppResources.id.et_reg_phone;
-                EditText editText3 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-                if (editText3 != null) {
+                EditText etRegPhone = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                if (etRegPhone != null) {
                     viewId = AppResources.id.sp_reg_profile;
-                    Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, viewId);
-                    if (spinner != null) {
+                    Spinner spRegProfile = (Spinner) ViewBindings.findChildViewById(rootView, viewId);
+                    if (spRegProfile != null) {
                         // The three EditText arguments share one type and go by position, so
                         // swapping two still compiles but binds the wrong fields.
-                        return new DialogRegisterBinding((LinearLayout) rootView, editText, editText2, editText3, spinner);
+                        return new DialogRegisterBinding((LinearLayout) rootView, etRegName, etRegPass, etRegPhone, spRegProfile);
                     }
                 }
             }

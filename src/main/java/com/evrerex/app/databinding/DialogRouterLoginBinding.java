@@ -54,17 +54,17 @@ public final class DialogRouterLoginBinding {
      */
     public static DialogRouterLoginBinding bind(View rootView) {
         int viewId = AppResources.id.et_router_ip;
-        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-        if (editText != null) {
+        EditText etRouterIp = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+        if (etRouterIp != null) {
             viewId = AppResources.id.et_router_pass;
-            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-            if (editText2 != null) {
+            EditText etRouterPass = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            if (etRouterPass != null) {
                 viewId = AppResources.id.et_router_user;
-                EditText editText3 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-                if (editText3 != null) {
+                EditText etRouterUser = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                if (etRouterUser != null) {
                     // A root that is not a LinearLayout fails here with ClassCastException, and
                     // only after all three fields were found.
-                    return new DialogRouterLoginBinding((LinearLayout) rootView, editText, editText2, editText3);
+                    return new DialogRouterLoginBinding((LinearLayout) rootView, etRouterIp, etRouterPass, etRouterUser);
                 }
             }
         }

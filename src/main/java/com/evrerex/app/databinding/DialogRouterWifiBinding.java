@@ -52,14 +52,14 @@ public final class DialogRouterWifiBinding {
      */
     public static DialogRouterWifiBinding bind(View rootView) {
         int viewId = AppResources.id.et_wifi_pass;
-        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-        if (editText != null) {
+        EditText etWifiPass = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+        if (etWifiPass != null) {
             viewId = AppResources.id.et_wifi_ssid;
-            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-            if (editText2 != null) {
+            EditText etWifiSsid = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            if (etWifiSsid != null) {
                 // Both arguments are EditText and passed by position. Pass must stay first to
                 // match the constructor.
-                return new DialogRouterWifiBinding((LinearLayout) rootView, editText, editText2);
+                return new DialogRouterWifiBinding((LinearLayout) rootView, etWifiPass, etWifiSsid);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(viewId)));

@@ -52,12 +52,12 @@ public final class DialogTransferBinding {
         int viewId = AppResources.id.et_amount;
         // A view of another type under this id throws ClassCastException at the cast, not the
         // NullPointerException below.
-        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-        if (editText != null) {
+        EditText etAmount = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+        if (etAmount != null) {
             viewId = AppResources.id.et_user;
-            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-            if (editText2 != null) {
-                return new DialogTransferBinding((LinearLayout) rootView, editText, editText2);
+            EditText etUser = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            if (etUser != null) {
+                return new DialogTransferBinding((LinearLayout) rootView, etAmount, etUser);
             }
         }
         // viewId still holds the id that came back null, so the message names that single view.

@@ -59,20 +59,20 @@ public final class DialogUpdateBinding {
         int viewId = AppResources.id.progress_download;
         // Casting null passes, but a view of another type under this id throws ClassCastException
         // before the null check.
-        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, viewId);
-        if (progressBar != null) {
+        ProgressBar progressDownload = (ProgressBar) ViewBindings.findChildViewById(rootView, viewId);
+        if (progressDownload != null) {
             viewId = AppResources.id.tv_progress_text;
-            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-            if (textView != null) {
+            TextView tvProgressText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            if (tvProgressText != null) {
                 viewId = AppResources.id.tv_update_message;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                if (textView2 != null) {
+                TextView tvUpdateMessage = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                if (tvUpdateMessage != null) {
                     viewId = AppResources.id.tv_update_version;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                    if (textView3 != null) {
+                    TextView tvUpdateVersion = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                    if (tvUpdateVersion != null) {
                         // The three TextView arguments go by position: progress text, message,
                         // version. A swap compiles silently.
-                        return new DialogUpdateBinding((LinearLayout) rootView, progressBar, textView, textView2, textView3);
+                        return new DialogUpdateBinding((LinearLayout) rootView, progressDownload, tvProgressText, tvUpdateMessage, tvUpdateVersion);
                     }
                 }
             }

@@ -47,13 +47,13 @@ public final class DialogWalletBinding {
     public static DialogWalletBinding bind(View rootView) {
         // Shares the et_amount id with the transfer dialog. Each bind searches only its own root.
         int viewId = AppResources.id.et_amount;
-        EditText editText = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-        if (editText != null) {
+        EditText etAmount = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+        if (etAmount != null) {
             viewId = AppResources.id.et_code;
-            EditText editText2 = (EditText) ViewBindings.findChildViewById(rootView, viewId);
-            if (editText2 != null) {
+            EditText etCode = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            if (etCode != null) {
                 // Both arguments are EditText, so amount must stay first to land in etAmount.
-                return new DialogWalletBinding((LinearLayout) rootView, editText, editText2);
+                return new DialogWalletBinding((LinearLayout) rootView, etAmount, etCode);
             }
         }
         // The message names the id in viewId, which is the one that came back null.

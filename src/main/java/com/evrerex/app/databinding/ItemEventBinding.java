@@ -55,17 +55,17 @@ public final class ItemEventBinding {
      */
     public static ItemEventBinding bind(View rootView) {
         int viewId = AppResources.id.tv_date;
-        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-        if (textView != null) {
+        TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+        if (tvDate != null) {
             viewId = AppResources.id.tv_detail;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-            if (textView2 != null) {
+            TextView tvDetail = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            if (tvDetail != null) {
                 viewId = AppResources.id.tv_type;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                if (textView3 != null) {
+                TextView tvType = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                if (tvType != null) {
                     // All three arguments are TextView and passed by position, so their order must
                     // follow the constructor's.
-                    return new ItemEventBinding((LinearLayout) rootView, textView, textView2, textView3);
+                    return new ItemEventBinding((LinearLayout) rootView, tvDate, tvDetail, tvType);
                 }
             }
         }

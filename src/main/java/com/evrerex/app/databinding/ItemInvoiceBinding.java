@@ -70,38 +70,38 @@ public final class ItemInvoiceBinding {
      */
     public static ItemInvoiceBinding bind(View rootView) {
         int viewId = AppResources.id.btn_pay;
-        Button button = (Button) ViewBindings.findChildViewById(rootView, viewId);
-        if (button != null) {
+        Button btnPay = (Button) ViewBindings.findChildViewById(rootView, viewId);
+        if (btnPay != null) {
             viewId = AppResources.id.btn_print;
-            Button button2 = (Button) ViewBindings.findChildViewById(rootView, viewId);
-            if (button2 != null) {
+            Button btnPrint = (Button) ViewBindings.findChildViewById(rootView, viewId);
+            if (btnPrint != null) {
                 viewId = AppResources.id.status_bar;
                 // No cast here, unlike the buttons and text views, so this lookup cannot throw
                 // ClassCastException.
                 View statusBarView = ViewBindings.findChildViewById(rootView, viewId);
                 if (statusBarView != null) {
                     viewId = AppResources.id.tv_inv_amount;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                    if (textView != null) {
+                    TextView tvInvAmount = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                    if (tvInvAmount != null) {
                         viewId = AppResources.id.tv_inv_date;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                        if (textView2 != null) {
+                        TextView tvInvDate = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                        if (tvInvDate != null) {
                             viewId = AppResources.id.tv_inv_id;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                            if (textView3 != null) {
+                            TextView tvInvId = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                            if (tvInvId != null) {
                                 viewId = AppResources.id.tv_inv_notes;
-                                TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                                if (textView4 != null) {
+                                TextView tvInvNotes = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                if (tvInvNotes != null) {
                                     viewId = AppResources.id.tv_inv_profile;
-                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                                    if (textView5 != null) {
+                                    TextView tvInvProfile = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                    if (tvInvProfile != null) {
                                         viewId = AppResources.id.tv_inv_status;
-                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                                        if (textView6 != null) {
+                                        TextView tvInvStatus = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                        if (tvInvStatus != null) {
                                             // Six TextView arguments go by position: amount, date,
                                             // id, notes, profile, status. Swapping any two still
                                             // compiles and shows text in the wrong field.
-                                            return new ItemInvoiceBinding((LinearLayout) rootView, button, button2, statusBarView, textView, textView2, textView3, textView4, textView5, textView6);
+                                            return new ItemInvoiceBinding((LinearLayout) rootView, btnPay, btnPrint, statusBarView, tvInvAmount, tvInvDate, tvInvId, tvInvNotes, tvInvProfile, tvInvStatus);
                                         }
                                     }
                                 }

@@ -71,23 +71,23 @@ public final class ItemNotificationBinding {
         View dotUnreadView = ViewBindings.findChildViewById(rootView, viewId);
         if (dotUnreadView != null) {
             viewId = AppResources.id.tv_icon;
-            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-            if (textView != null) {
+            TextView tvIcon = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            if (tvIcon != null) {
                 viewId = AppResources.id.tv_message;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                if (textView2 != null) {
+                TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                if (tvMessage != null) {
                     viewId = AppResources.id.tv_time;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                    if (textView3 != null) {
+                    TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                    if (tvTime != null) {
                         viewId = AppResources.id.tv_title;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                        if (textView4 != null) {
+                        TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                        if (tvTitle != null) {
                             viewId = AppResources.id.v_strip;
                             View stripView = ViewBindings.findChildViewById(rootView, viewId);
                             if (stripView != null) {
                                 // The four TextView arguments go by position: icon, message, time,
                                 // title. A swap compiles silently.
-                                return new ItemNotificationBinding(linearLayout, linearLayout, dotUnreadView, textView, textView2, textView3, textView4, stripView);
+                                return new ItemNotificationBinding(linearLayout, linearLayout, dotUnreadView, tvIcon, tvMessage, tvTime, tvTitle, stripView);
                             }
                         }
                     }

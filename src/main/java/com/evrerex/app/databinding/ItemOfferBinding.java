@@ -65,30 +65,30 @@ public final class ItemOfferBinding {
         int viewId = AppResources.id.btn_offer_activate;
         // A non-Button view under this id throws ClassCastException at the cast, before the null
         // check can report it.
-        Button button = (Button) ViewBindings.findChildViewById(rootView, viewId);
-        if (button != null) {
+        Button btnOfferActivate = (Button) ViewBindings.findChildViewById(rootView, viewId);
+        if (btnOfferActivate != null) {
             viewId = AppResources.id.tv_offer_desc;
-            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-            if (textView != null) {
+            TextView tvOfferDesc = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            if (tvOfferDesc != null) {
                 viewId = AppResources.id.tv_offer_duration;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                if (textView2 != null) {
+                TextView tvOfferDuration = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                if (tvOfferDuration != null) {
                     viewId = AppResources.id.tv_offer_icon;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                    if (textView3 != null) {
+                    TextView tvOfferIcon = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                    if (tvOfferIcon != null) {
                         viewId = AppResources.id.tv_offer_name;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                        if (textView4 != null) {
+                        TextView tvOfferName = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                        if (tvOfferName != null) {
                             viewId = AppResources.id.tv_offer_quota;
-                            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                            if (textView5 != null) {
+                            TextView tvOfferQuota = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                            if (tvOfferQuota != null) {
                                 viewId = AppResources.id.tv_offer_speed;
-                                TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, viewId);
-                                if (textView6 != null) {
+                                TextView tvOfferSpeed = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                if (tvOfferSpeed != null) {
                                     // Six TextView arguments are matched by position: desc,
                                     // duration, icon, name, quota, speed. A swap compiles and
                                     // shows text in the wrong field.
-                                    return new ItemOfferBinding((LinearLayout) rootView, button, textView, textView2, textView3, textView4, textView5, textView6);
+                                    return new ItemOfferBinding((LinearLayout) rootView, btnOfferActivate, tvOfferDesc, tvOfferDuration, tvOfferIcon, tvOfferName, tvOfferQuota, tvOfferSpeed);
                                 }
                             }
                         }
