@@ -2183,7 +2183,7 @@ public class MainActivity extends BaseActivity {
         if (circularQuota != null) {
             // The style index and its prefs key are shared with onStyleDotClick. Index i of dotIds
             // is style i.
-            circularQuota.setStyle(prefs.getInt("gauge_style", 0));
+            circularQuota.setStyle(prefs.getInt("gauge_style", CircularQuotaView.STYLE_CLASSIC));
             circularQuota.setArabicNumerals(prefs.getBoolean("arabic_nums", false));
             if (session.isShowRemaining()) {
                 // toggleDisplayMode is relied on to start in the non-remaining mode, so a single
@@ -2210,7 +2210,7 @@ public class MainActivity extends BaseActivity {
                     dot.setOnClickListener(v -> onStyleDotClick(circularQuota, idx, prefs, dotIds, v));
                 }
             }
-            updateDotSelection(dotIds, prefs.getInt("gauge_style", 0));
+            updateDotSelection(dotIds, prefs.getInt("gauge_style", CircularQuotaView.STYLE_CLASSIC));
         }
 
         // Settings Buttons
