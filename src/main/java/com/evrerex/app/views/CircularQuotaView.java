@@ -466,7 +466,7 @@ public class CircularQuotaView extends android.view.View {
         float sw = w * 0.065f;
         float r  = Math.min(w, h) / 2f - sw - 4f;
 
-        bgPaint.setColor(0xFFFFFFFF);
+        bgPaint.setColor(Color.WHITE);
         canvas.drawCircle(cx, cy, r - sw * 0.3f, bgPaint);
 
         arcRect.set(cx - r, cy - r, cx + r, cy + r);

@@ -174,8 +174,8 @@ public class FloatingParticlesView extends View {
     private int applyAlpha(int color, int alpha) {
         // Clamp to 0–255, then replace the top byte. For example, 0xFF6366F1 with alpha 64 gives
         // 0x406366F1.
-        int c = Math.min(255, Math.max(0, alpha));
-        return (c << 24) | (color & 0x00FFFFFF);
+        int a = Math.min(255, Math.max(0, alpha));
+        return (a << 24) | (color & 0x00FFFFFF);
     }
 
     @Override
