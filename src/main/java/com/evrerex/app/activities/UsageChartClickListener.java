@@ -3,8 +3,8 @@ package com.evrerex.app.activities;
 import android.view.View;
 
 /**
- * One listener class serves four buttons. The selector picks the handler: 0, 1 and 2 as listed, and any
- * other value goes to onLast30Click.
+ * One listener class serves four buttons. The selector picks the handler: 0, 1 and 2 as listed,
+ * and any other value goes to onLast30Click.
  */
 public final class UsageChartClickListener implements View.OnClickListener {
     public final int selector;
