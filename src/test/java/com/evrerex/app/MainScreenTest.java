@@ -560,6 +560,17 @@ public class MainScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("ali", text(login, R.id.et_username));
         assertFalse(login.isFinishing());
+        // the key ended elsewhere: /unregister_fcm is refused, then /login and /logout find no server
+        MainActivity again = start("ali", "ali123");
+        call(null, new Session(again).getApiKey(), "logout", "");
+        again.findViewById(R.id.btn_logout).performClick();
+        synchronized (server) { // (the stand-in answers under this lock, so the refusal comes after the press)
+            press(dialogWith(again.getString(R.string.logout_confirm)), DialogInterface.BUTTON_POSITIVE);
+        }
+        Thread.sleep(1000);
+        server.stop();
+        assertTrue(runUntil(again::isFinishing));
+        assertEquals(1, loginsStartedAfterALateInvalidKey(again));
     }
 
     @Test

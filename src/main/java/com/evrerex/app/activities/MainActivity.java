@@ -2114,7 +2114,8 @@ public class MainActivity extends BaseActivity {
 
     private void postLogout() {
         // Both outcomes log out locally and open login, so the user is never left signed in after
-        // confirming logout.
+        // confirming logout. A dashboard that a failed relogin has already sent to login sends none.
+        if (isFinishing()) return;
         api.post("/logout", new HashMap<>(), new ApiClient.Callback() {
             @Override public void onSuccess(JSONObject r) {
                 Toast.makeText(MainActivity.this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
