@@ -345,10 +345,10 @@ public class ApiClient {
     /** Called on the MAIN thread when re-login fails. Ends each pending call with an error. */
     void endRelogin() {
         isRelogging = false;
-        List<Runnable> dropped = new ArrayList<>(pendingRetries);
+        List<Runnable> ended = new ArrayList<>(pendingRetries);
         pendingRetries.clear();
         String msg = appContext != null
             ? appContext.getString(AppResources.string.err_session_expired) : "Session expired";
-        for (Runnable r : dropped) ((RetryPostTask) r).callback.onError(msg);
+        for (Runnable r : ended) ((RetryPostTask) r).callback.onError(msg);
     }
 }
