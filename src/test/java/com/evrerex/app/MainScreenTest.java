@@ -571,6 +571,30 @@ public class MainScreenTest {
         server.stop();
         assertTrue(runUntil(again::isFinishing));
         assertEquals(1, loginsStartedAfterALateInvalidKey(again));
+        // no token stored, Remember Me off, the key ended elsewhere: /logout and the relogin are refused
+        server = SubscriberServer.start(0);
+        MainActivity bare = start("ali", "ali123");
+        assertTrue(runUntil(() -> !s.get("fcm_token_sent").isEmpty()));
+        s.set("fcm_token_sent", "");
+        bare.getSharedPreferences("adv_prefs", 0).edit().putString("fcm_token", "").commit();
+        s.setRememberMe(false, "", "");
+        call(null, s.getApiKey(), "logout", "");
+        bare.findViewById(R.id.btn_logout).performClick();
+        press(dialogWith(bare.getString(R.string.logout_confirm)), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(runUntil(bare::isFinishing));
+        assertEquals(1, loginsStartedAfterALateInvalidKey(bare));
+        // the app is left before /unregister_fcm answers: the session still ends and the key is refused
+        MainActivity left = start("ali", "ali123");
+        assertTrue(runUntil(() -> !s.get("fcm_token_sent").isEmpty()));
+        String leftKey = s.getApiKey();
+        left.findViewById(R.id.btn_logout).performClick();
+        synchronized (server) {
+            press(dialogWith(left.getString(R.string.logout_confirm)), DialogInterface.BUTTON_POSITIVE);
+            left.getOnBackPressedDispatcher().onBackPressed();
+            press(dialogWith(left.getString(R.string.exit_app_confirm)), DialogInterface.BUTTON_POSITIVE);
+        }
+        assertTrue(runUntil(() -> !s.isLoggedIn()));
+        assertTrue(call(null, leftKey, "details", "").getString("message").contains("Invalid Api key"));
     }
 
     @Test

@@ -2114,8 +2114,9 @@ public class MainActivity extends BaseActivity {
 
     private void postLogout() {
         // Both outcomes log out locally and open login, so the user is never left signed in after
-        // confirming logout. A dashboard that a failed relogin has already sent to login sends none.
-        if (isFinishing()) return;
+        // confirming logout. Once a failed relogin has logged the session out and opened login,
+        // neither sends nor opens anything more.
+        if (!session.isLoggedIn()) return;
         api.post("/logout", new HashMap<>(), new ApiClient.Callback() {
             @Override public void onSuccess(JSONObject r) {
                 Toast.makeText(MainActivity.this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
@@ -2123,6 +2124,7 @@ public class MainActivity extends BaseActivity {
                 goLogin();
             }
             @Override public void onError(String msg) {
+                if (!session.isLoggedIn()) return;
                 // Even if API fails, logout locally
                 Toast.makeText(MainActivity.this, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();
                 session.logout();
